@@ -1,0 +1,39 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import util.StringUtils;
+
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    private Context context;
+    private int spanCount, spacing = 0;
+
+    public GridSpacingDecoration(Context context, int spanCount) {
+        this.context = context;
+        this.spanCount = spanCount;
+        this.spacing = StringUtils.dpToPx(context, 8);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.f0(view);
+        int column = position % spanCount;
+        int row = position / spanCount;
+
+        int spacing = this.spacing;
+        outRect.left = spacing - column * spacing / spanCount;
+        outRect.right = (column + 1) * spacing / spanCount;
+        outRect.top = outRect.left + outRect.right;
+
+        if (row != parent.getAdapter().getItemCount() / spanCount - 1) {
+            outRect.bottom = 0;
+        } else {
+            outRect.bottom = outRect.left + outRect.right;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui.adapter;
+
+public interface PositionClickListener {
+    void onPositionSelected(int position);
+}

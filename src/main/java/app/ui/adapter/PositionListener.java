@@ -1,0 +1,5 @@
+package app.ui.adapter;
+
+public interface PositionListener {
+    void onPositionChanged(int position);
+}

@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+import com.alnolor.base.dao.BaseTypeface;
+
+public interface TypefaceListener {
+    void onTypefaceSelected(BaseTypeface.STYLE style);
+}

@@ -1,0 +1,50 @@
+package app.ui.adapter;
+
+import android.appwidget.AppWidgetProviderInfo;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.ralrefen.openlauncher.fragment.FragmentWidgetPreview;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class WidgetPreviewPagerAdapter extends androidx.fragment.app.v_2 {
+    private HashMap<Integer, Fragment> fragments = new HashMap<>();
+    private ArrayList<AppWidgetProviderInfo> widgets = new ArrayList<>();
+
+    public WidgetPreviewPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @NonNull
+    @Override
+    public Fragment t(int position) {
+        Fragment fragment;
+        if (fragments.containsKey(position)) {
+            fragment = fragments.get(position);
+        } else {
+            fragment = new FragmentWidgetPreview();
+            fragments.put(position, fragment);
+        }
+        ((FragmentWidgetPreview) fragment).setWidgetInfo(widgets.get(position));
+        return fragment;
+    }
+
+
+    @Override
+    public int getCount() {
+        return widgets.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return "" + position;
+    }
+
+    public ArrayList<AppWidgetProviderInfo> getWidgets() {
+        return widgets;
+    }
+}

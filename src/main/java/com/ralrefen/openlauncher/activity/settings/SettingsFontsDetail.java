@@ -1,0 +1,160 @@
+package com.ralrefen.openlauncher.activity.settings;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ralrefen.openlauncher.activity.Home;
+import com.alnolor.base.dao.BaseTypeface;
+import com.launcher.launcher2022.R;
+
+import base.BaseActivity;
+
+import common.BaseSettings;
+import common.StringUtils;
+
+import util.AppSettings;
+import app.settings.LauncherUtils;
+
+public class SettingsFontsDetail extends BaseActivity {
+
+    @BindView
+    LinearLayout llBack;
+    @BindView
+    TextView tvTitle;
+    @BindView
+    LinearLayout llSource;
+    @BindView
+    TextView tvSource0;
+    @BindView
+    TextView tvSource1;
+    @BindView
+    TextView tv0;
+    @BindView
+    TextView tv1;
+    @BindView
+    TextView tv2;
+    @BindView
+    TextView tv3;
+    @BindView
+    TextView tv4;
+    @BindView
+    TextView tv5;
+    @BindView
+    TextView tv6;
+    @BindView
+    TextView tvUse;
+
+    private BaseTypeface.STYLE style;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings_fonts_detail);
+        ButterKnife.bind(this);
+
+        try {
+            style = (BaseTypeface.STYLE) getIntent().getExtras().get("style");
+        } catch (Exception ignore) {
+        }
+        if (style == null) {
+            finish();
+            return;
+        }
+
+        populateViews();
+        setupListeners();
+    }
+
+    private void setupListeners() {
+        llBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        llSource.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (style == BaseTypeface.STYLE.San_Francisco_Pro)
+                    StringUtils.openUrl(SettingsFontsDetail.this, "http://203.0.113.10/license_font.html");
+                else
+                    StringUtils.openUrl(SettingsFontsDetail.this, "https://fonts.google.com/");
+            }
+        });
+        tvUse.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!BaseSettings.getInstance().getFontName().equals(style.name())) {
+                    BaseSettings.getInstance().setFontName(style.name());
+                    AppSettings.getInstance().setQueueRestart(true);
+                    tvUse.setBackgroundResource(R.drawable.bg_bt_using);
+                    tvUse.setText(getString(R.string.settings_fonts_detail_using));
+
+                    AlertDialog.Builder builder = LauncherUtils.createDialogBuilder(SettingsFontsDetail.this);
+                    builder.setMessage(R.string.settings_fonts_detail_change_done);
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    builder.setPositiveButton(R.string.settings_fonts_detail_change_apply, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            AppSettings.getInstance().setQueueRestart(true);
+                            Intent i;
+                            try {
+                                i = LauncherUtils.createHomeIntent(SettingsFontsDetail.this);
+                            } catch (Exception e) {
+                                i = new Intent(SettingsFontsDetail.this, Home.class);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            }
+                            startActivity(i);
+                            finish();
+                        }
+                    });
+                    builder.setCancelable(false);
+                    builder.create().show();
+                }
+            }
+        });
+    }
+
+    private void populateViews() {
+        tvTitle.setText(getString(R.string.settings_fonts_title) + " " + style.getRealName());
+        tvTitle.setTypeface(style.getRegular());
+        tvUse.setTypeface(style.getMedium());
+        if (BaseSettings.getInstance().getFontName().equals(style.name())) {
+            tvUse.setBackgroundResource(R.drawable.bg_bt_using);
+            tvUse.setText(getString(R.string.settings_fonts_detail_using));
+        } else {
+            tvUse.setBackgroundResource(R.drawable.bg_bt_ok);
+            tvUse.setText(getString(R.string.settings_fonts_detail_use));
+        }
+        tvSource0.setTypeface(style.getRegular());
+        tvSource1.setTypeface(style.getMedium());
+        if (style == BaseTypeface.STYLE.San_Francisco_Pro)
+            tvSource1.setText("Apple Inc >");
+        tv0.setText(style.getRealName());
+        tv0.setTypeface(style.getMedium());
+        tv1.setTypeface(style.getMedium());
+        tv2.setTypeface(style.getThin());
+        tv3.setTypeface(style.getRegular());
+        tv4.setTypeface(style.getItalic());
+        tv5.setTypeface(style.getMedium());
+        tv6.setTypeface(style.getBold());
+        populateExtras();
+    }
+
+    private void populateExtras() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralrefen.openlauncher.widget;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+
+import binding.ViewBinder;
+
+import com.alnolor.base.view.TextViewExt;
+import com.launcher.launcher2022.R;
+
+public class SettingsMoreAppsItem_ViewBinding implements Unbinder {
+    private SettingsMoreAppsItem target;
+
+    public SettingsMoreAppsItem_ViewBinding(SettingsMoreAppsItem target, View view) {
+        this.target = target;
+        target.rlAll = ViewBinder.findRequiredViewAsType(view, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
+        target.iv = ViewBinder.findRequiredViewAsType(view, R.id.view_more_apps_item_iv, "field 'iv'", ImageView.class);
+        target.tv = ViewBinder.findRequiredViewAsType(view, R.id.view_more_apps_item_tv, "field 'tv'", TextViewExt.class);
+        target.line0 = ViewBinder.findRequiredView(view, R.id.line0, "field 'line0'");
+        target.ivArrow = ViewBinder.findRequiredViewAsType(view, R.id.view_more_apps_item_ivArrow, "field 'ivArrow'", ImageView.class);
+    }
+
+
+}

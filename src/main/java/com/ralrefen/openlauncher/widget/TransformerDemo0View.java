@@ -1,0 +1,21 @@
+package com.ralrefen.openlauncher.widget;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.launcher.launcher2022.R;
+
+public class TransformerDemo0View extends RelativeLayout {
+
+    public TransformerDemo0View(Context context) {
+        super(context);
+
+        addDemoView();
+    }
+
+    private void addDemoView() {
+        View demoLayout = RelativeLayout.inflate(getContext(), R.layout.view_settings_transformer_demo0, null);
+        addView(demoLayout, new LayoutParams(-1, -1));
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralrefen.openlauncher.widget;
+
+public interface Unlockable {
+    void unLock();
+}
