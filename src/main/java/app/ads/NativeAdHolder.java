@@ -8,7 +8,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 
-import util.Logger;
+import app.util.Logger;
 
 public class NativeAdHolder {
     private static MaxAd nativeAd = null;

@@ -26,10 +26,10 @@ import app.core.AnimRes;
 import app.core.AppContext;
 import app.core.StringRes;
 
-import callback.PopupListener;
+import app.ads.PopupListener;
 
-import util.AppSettings;
-import util.Logger;
+import app.settings.AppSettings;
+import app.util.Logger;
 
 public class PopupAdManager {
     private InterstitialAd admobPopup;

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class AppCategoryDbHelper extends SQLiteOpenHelper {
   private final Context context;
@@ -166,7 +166,7 @@ public class AppCategoryDbHelper extends SQLiteOpenHelper {
     copyDatabaseFromAssets();
   }
 
-  public void saveAppCategory(App app) {
+  public void updateApp(App app) {
     try {
       String query =
           "SELECT * FROM "

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import logging.Logger;
+import app.util.Logger;
 
-import categories.AppCategory;
+import com.ralrefen.openlauncher.model.AppCategory;
 
 import app.settings.AppManager;
 
@@ -263,7 +263,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
         ArrayList arrayList = new ArrayList();
         arrayList.addAll(getEnabledControlCenterItems());
         ArrayList arrayList2 = new ArrayList();
-        arrayList2.addAll(getAllLocationWeather());
+        arrayList2.addAll(getLocationWeathers());
         getReadableDatabase();
         close();
         copyDatabaseFromAssets();
@@ -512,6 +512,36 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
     return count;
   }
 
+  public long getLastOpenTime(String packagename) {
+    long time = 0;
+    try {
+      if (this.database == null) {
+        return 0;
+      }
+      String query =
+          "select max(" + this.recentTimeColumn + ") from " + this.recentAppTable
+              + " WHERE " + this.recentPackageColumn
+              + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(packagename));
+      Cursor cursor = this.database.rawQuery(query, null);
+      if (cursor != null) {
+        if (cursor.moveToFirst()) {
+          time = cursor.getLong(0);
+        }
+        cursor.close();
+      }
+    } catch (Exception e) {
+      Logger.logException("getLastOpenTime", e);
+    }
+    return time;
+  }
+
+  public void clearData() {
+    // Put the bundled database back: default categories, control center and no locations or recent apps
+    close();
+    copyDatabaseFromAssets();
+    openDatabase();
+  }
+
   public ArrayList<App> getRecentAddApps() {
     ArrayList arrayList = new ArrayList();
     try {
@@ -548,7 +578,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
     return arrayList;
   }
 
-  public ArrayList<App> getSuggestedApps(long time, String launch) {
+  public ArrayList<App> getRecentApps(long time, String launch) {
     ArrayList arrayList = new ArrayList();
     Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(time);
@@ -657,7 +687,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
     return arrayList;
   }
 
-  public LocationWeather getLocationWeatherById(String id) {
+  public LocationWeather getLocation(String id) {
     LocationWeather locationWeather = null;
     try {
       Cursor cursor =
@@ -689,7 +719,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
     return locationWeather;
   }
 
-  public ArrayList<LocationWeather> getAllLocationWeather() {
+  public ArrayList<LocationWeather> getLocationWeathers() {
     ArrayList arrayList = new ArrayList();
     try {
       Cursor cursor =

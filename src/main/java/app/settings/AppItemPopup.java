@@ -29,7 +29,7 @@ import app.dialog.GroupDialogs;
 import app.ui.adapter.AppPopupAdapter;
 import app.ui.adapter.ItemMenuListener;
 import app.util.Logger;
-import app.util.ScreenInfo;
+import app.util.ScreenHelper;
 import app.util.StringUtils;
 
 import com.ralrefen.openlauncher.Application;
@@ -83,8 +83,8 @@ public class AppItemPopup {
 
     // Which third of the popup the anchor's center falls in when the popup would overflow the right edge
     private static int getHorizontalZone(int x, int anchorWidth, int popupWidth) {
-        if (x + popupWidth <= AppContext.getDisplay().getWidth()) return 0;
-        int startX = AppContext.getDisplay().getWidth() - popupWidth;
+        if (x + popupWidth <= AppContext.getDefaultDisplay().getWidth()) return 0;
+        int startX = AppContext.getDefaultDisplay().getWidth() - popupWidth;
         int oneZoneWidth = popupWidth / 3;
         int anchorCenterX = x + anchorWidth / 2;
         if (anchorCenterX <= startX + oneZoneWidth)
@@ -140,7 +140,7 @@ public class AppItemPopup {
         RecyclerView rcView = popupView.findViewById(R.id.popup_window_app_item_rcView);
         rcView.setLayoutManager(new LinearLayoutManager(context));
         FrameLayout.LayoutParams rcViewLp = (FrameLayout.LayoutParams) rcView.getLayoutParams();
-        rcViewLp.width = (int) (AppContext.getDisplay().getWidth() * 0.62f);
+        rcViewLp.width = (int) (AppContext.getDefaultDisplay().getWidth() * 0.62f);
         rcView.setLayoutParams(rcViewLp);
 
         if (IconPackManager.get().customIconPack()) {
@@ -150,7 +150,7 @@ public class AppItemPopup {
 
         ItemMenuListener itemListener = new ItemMenuListener() {
             @Override
-            public void onOpenPage() {
+            public void onChooseImage() {
                 popupWindow.dismiss();
                 if (Home.instance != null) {
                     Home.instance.openPage(item.intValue);
@@ -158,7 +158,7 @@ public class AppItemPopup {
             }
 
             @Override
-            public void onRemove() {
+            public void onEdit() {
                 if (item.getType() == Item.Type.APP || item.getType() == Item.Type.SHORTCUT) {
                     if (Home.instance != null)
                         Home.instance.openItem(item);
@@ -175,13 +175,13 @@ public class AppItemPopup {
             }
 
             @Override
-            public void onEditMode() {
+            public void onEditHomeScreen() {
                 if (isHome && Home.instance != null) Home.instance.closeMenu();
                 popupWindow.dismiss();
             }
 
             @Override
-            public void onAppInfo() {
+            public void onShowInfo() {
                 if (item.getType() == Item.Type.APP || item.getType() == Item.Type.SHORTCUT) {
                     if (!TextUtils.isEmpty(item.getPackageName())) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", item.getPackageName(), null));
@@ -276,7 +276,7 @@ public class AppItemPopup {
                                 context.startActivity(intent);
 
                                 if (Home.instance.groupPopup.getVisibility() == View.VISIBLE) {
-                                    Home.instance.groupPopup.close();
+                                    Home.instance.groupPopup.closePopup();
                                 }
 
                                 Home.instance.appLibrary.closePanel();
@@ -297,7 +297,7 @@ public class AppItemPopup {
 
                         ItemManager.getInstance().removeItem(item, false);
                         if (Home.instance.groupPopup.getVisibility() == View.VISIBLE) {
-                            Home.instance.groupPopup.close();
+                            Home.instance.groupPopup.closePopup();
                         }
                     } else if (item.getType() == Item.Type.WIDGET) {
 
@@ -387,7 +387,7 @@ public class AppItemPopup {
             }
 
             @Override
-            public void onShareApp() {
+            public void onShare() {
                 if (item.getType() == Item.Type.APP || item.getType() == Item.Type.SHORTCUT) {
                     if (!TextUtils.isEmpty(item.getPackageName())) {
                         String linkStore = "https://play.google.com/store/apps/details?id=" + item.getPackageName();
@@ -399,7 +399,7 @@ public class AppItemPopup {
             }
 
             @Override
-            public void onClose() {
+            public void onShortcutClick() {
                 popupWindow.dismiss();
             }
         };
@@ -526,7 +526,7 @@ public class AppItemPopup {
                 anchorView = anchor;
                 offsetX = 0;
 
-                if (location[1] + h <= AppContext.getDisplay().getHeight() - ScreenInfo.getInstance().getBottomInset()) {
+                if (location[1] + h <= AppContext.getDefaultDisplay().getHeight() - ScreenHelper.getInstance().getBottomInset()) {
                     offsetY = 0;
                 } else {
                     offsetY = -anchor.getHeight() - h;

@@ -18,13 +18,13 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
-import ra.Logger;
-import ra.ThreadUtils;
-import u2.OnAppsChangedListener;
+import app.util.Logger;
+import app.util.ThreadUtils;
+import app.settings.OnAppsChangedListener;
 
 public class AppManager {
     private Context context;
-    private List<App> allApps;
+    private ArrayList<App> allApps;
     private static AppManager instance;
     private PackageManager packageManager;
 
@@ -116,16 +116,16 @@ public class AppManager {
                     // Put the found default apps on the dock once
                     if (AppSettings.getInstance().isAddDefaultDockApps()) {
                         if (ad != null) {
-                            ItemManager.getInstance().saveItem(Item.newAppItemDock(ad), 0, DefaultAppList.ItemPosition.Dock, false);
+                            ItemManager.getInstance().saveItem(Item.newAppItemDock(ad), 0, DefaultAppList.LaunchLocation.Dock, false);
                         }
                         if (books != null) {
-                            ItemManager.getInstance().saveItem(Item.newAppItemDock(books), 0, DefaultAppList.ItemPosition.Dock, false);
+                            ItemManager.getInstance().saveItem(Item.newAppItemDock(books), 0, DefaultAppList.LaunchLocation.Dock, false);
                         }
                         if (message != null) {
-                            ItemManager.getInstance().saveItem(Item.newAppItemDock(message), 0, DefaultAppList.ItemPosition.Dock, false);
+                            ItemManager.getInstance().saveItem(Item.newAppItemDock(message), 0, DefaultAppList.LaunchLocation.Dock, false);
                         }
                         if (myFiles != null) {
-                            ItemManager.getInstance().saveItem(Item.newAppItemDock(myFiles), 0, DefaultAppList.ItemPosition.Dock, false);
+                            ItemManager.getInstance().saveItem(Item.newAppItemDock(myFiles), 0, DefaultAppList.LaunchLocation.Dock, false);
                         }
                         AppSettings.getInstance().setAddDefaultDockApps(false);
                     }
@@ -227,7 +227,7 @@ public class AppManager {
         return null;
     }
 
-    private List<App> showApps;
+    private ArrayList<App> showApps;
 
 
 
@@ -250,7 +250,7 @@ public class AppManager {
         loadAppsAsync();
     }
 
-    public synchronized List<App> getAllApps() {
+    public synchronized ArrayList<App> getAllApps() {
         return allApps;
     }
 
@@ -268,13 +268,13 @@ public class AppManager {
         });
     }
 
-    public synchronized List<App> getShowApps() {
+    public synchronized ArrayList<App> getShowApps() {
         try {
             if (showApps == null) {
                 showApps = new ArrayList<>();
                 // Iterate over all apps and filter those that should be displayed
                 for (App app : getAllApps()) {
-                    if (ItemManager.getInstance().getAppState(Item.toIntent(app)) != DefaultAppList.ItemState.Gone.ordinal()) {
+                    if (ItemManager.getInstance().getAppState(Item.toIntent(app)) != DefaultAppList.AppIconState.Gone.ordinal()) {
                         if (showApps != null) {
                             showApps.add(app);
                         }
@@ -295,7 +295,7 @@ public class AppManager {
 
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 try {
-                    Application.getInstance().database.updateAppStatus(packageName, "1");
+                    Application.getInstance().database.addRecentApp(packageName, "1");
                 } catch (Exception e) {
                     Logger.error("onAppUpdated(context,intent) 0", e);
                 }

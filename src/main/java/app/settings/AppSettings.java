@@ -266,12 +266,28 @@ public class AppSettings extends SettingsBase {
         return getBoolean(R.string.pref_key__applock_pin_4digit, false);
     }
 
+    public void setApplockPin4digit(boolean value) {
+        setAppLockPin4Digit(value);
+    }
+
+    public boolean isApplockPin4digit() {
+        return isAppLockPin4Digit();
+    }
+
     public void setLcPin4Digit(boolean value) {
         putBoolean(R.string.pref_key__lc_pin_4digit, value);
     }
 
     public boolean isLcPin4Digit() {
         return getBoolean(R.string.pref_key__lc_pin_4digit, false);
+    }
+
+    public void setLcPin4digit(boolean value) {
+        setLcPin4Digit(value);
+    }
+
+    public boolean isLcPin4digit() {
+        return isLcPin4Digit();
     }
 
     // 0 = light, 1 = dark, 2 = follow the system
@@ -371,6 +387,11 @@ public class AppSettings extends SettingsBase {
         putInt(R.string.pref_key_status_dialog_rate, getStatusDialogRate() + 1);
     }
 
+    // "later": the next rate dialog waits longer
+    public void postponeDialogRate() {
+        incrementStatusDialogRate();
+    }
+
     public void setStatusDialogRate(int value) {
         putInt(R.string.pref_key_status_dialog_rate, value);
     }
@@ -435,6 +456,14 @@ public class AppSettings extends SettingsBase {
         putBoolean(AppContext.get().getString(R.string.pref_key_tutorial_) + key, false);
     }
 
+    public boolean isShowTutorial(String key) {
+        return isTutorialPending(key);
+    }
+
+    public void clearTutorial(String key) {
+        setTutorialShown(key);
+    }
+
     public boolean isLsSystem() {
         return getBoolean(R.string.pref_key_ls_system, false);
     }
@@ -473,6 +502,14 @@ public class AppSettings extends SettingsBase {
 
     public void setFirstAddDock(boolean isFirst) {
         putBoolean(R.string.pref_key_is_first_add_dock, isFirst);
+    }
+
+    public boolean isAddDefaultDockApps() {
+        return isFirstAddDock();
+    }
+
+    public void setAddDefaultDockApps(boolean value) {
+        setFirstAddDock(value);
     }
 
     public boolean isFirstHelpSwipe() {
@@ -843,6 +880,10 @@ public class AppSettings extends SettingsBase {
         return Math.min(AppContext.get().getScreenWidth() / getDesktopColumns() / 2 * getPercentIconSize() / 100, computeCellHeight());
     }
 
+    public int getDesktopIconSize() {
+        return getCellWidth();
+    }
+
     public int getDefaultCellWidth() {
         return Math.min(AppContext.get().getScreenWidth() / defaultGridSize / 2 * getPercentIconSize() / 100, computeCellHeight());
     }
@@ -872,6 +913,10 @@ public class AppSettings extends SettingsBase {
 
     }
 
+    public int getDesktopMargin() {
+        return getDesktopSpacing();
+    }
+
 
     public float getHomeTextSize() {
         return (Application.getInstance().getResources().getDimension(R.dimen._44ssp) / 5 * (IconPackManager.get().themeConfig.home.text_size / 100f));
@@ -895,5 +940,9 @@ public class AppSettings extends SettingsBase {
 
     public void setShowBatteryPercent(boolean value) {
         putBoolean(R.string.pref_key__show_battery_percent, value);
+    }
+
+    public boolean isEnabledAlwaysAgain() {
+        return getBoolean(R.string.pref_key__show_battery_percent, true);
     }
 }

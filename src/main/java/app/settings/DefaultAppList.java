@@ -14,8 +14,8 @@ import android.provider.Telephony;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class DefaultAppList {
 

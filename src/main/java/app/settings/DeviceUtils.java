@@ -26,8 +26,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import util.Logger;
-import util.ThreadUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 public class DeviceUtils {
 

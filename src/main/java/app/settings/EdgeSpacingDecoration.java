@@ -19,9 +19,9 @@ public class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        if (parent.f0(view) == state.b() - 1) {
+        if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
             outRect.set(spacing, 0, spacing * 2, 0);
-        } else if (parent.f0(view) == 0) {
+        } else if (parent.getChildAdapterPosition(view) == 0) {
             outRect.set(spacing * 2, 0, spacing, 0);
         } else {
             outRect.set(spacing, 0, spacing, 0);

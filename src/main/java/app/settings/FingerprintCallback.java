@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.launcher.launcher2022.R;
 
-import common.Logger;
+import app.util.Logger;
 
 @TargetApi(Build.VERSION_CODES.M)
 public class FingerprintCallback extends FingerprintManager.AuthenticationCallback {

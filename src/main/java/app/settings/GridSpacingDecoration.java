@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -21,7 +21,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f0(view);
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
         int row = position / spanCount;
 

@@ -45,9 +45,9 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Logger;
-import common.StringUtils;
-import common.ThreadUtils;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ThreadUtils;
 
 public class LauncherUtils {
     public static Bitmap decodeBitmapFile(String path) {
@@ -62,11 +62,11 @@ public class LauncherUtils {
     }
 
 
-        public static void showNumberPickerDialog(Activity activity, String title, int minValue, int maxValue, final int curValue, SizeChangeListener listener) {
+        public static void showSizePickerDialog(Activity activity, String title, int minValue, int maxValue, final int curValue, SizeChangeListener listener) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final View view = activity.getLayoutInflater().inflate(R.layout.tool_dialog_number_picker, null);
-            builder.t(view);
-            builder.d(false);
+            builder.setView(view);
+            builder.setCancelable(false);
 
             TextViewExt tvTile = view.findViewById(R.id.tool_dialog_number_picker_tvTitle);
             tvTile.setText(title);
@@ -79,7 +79,7 @@ public class LauncherUtils {
 
             pickerDial.setValue(curValue);
 
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             view.findViewById(R.id.tool_dialog_number_picker_tvOk).setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class LauncherUtils {
 
             if (AppSettings.getInstance().isDarkMode()) {
                 View rlAll = view.findViewById(R.id.rlAll);
-                rlAll.setBackgroundColor(ContextCompat.c(activity, R.color.Dark_Background));
+                rlAll.setBackgroundColor(ContextCompat.getColor(activity, R.color.Dark_Background));
             }
         }
 
@@ -180,7 +180,7 @@ public class LauncherUtils {
         return drawable;
     }
 
-    public static void addLaunchableApps(Context context, ArrayList<ItemIconPack> itemIconPacks, Intent intent) {
+    public static void addIconPacks(Context context, ArrayList<ItemIconPack> itemIconPacks, Intent intent) {
         List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
         for (ResolveInfo resolveInfo : resolveInfos) {
 
@@ -279,7 +279,7 @@ public class LauncherUtils {
                 }
             }
 
-            app.database.onAppOpened(intent.getComponent().getPackageName());
+            app.database.addRecentAppWithDefaultStatus(intent.getComponent().getPackageName());
         } catch (Exception e) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -14,34 +14,34 @@ public class NotificationSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder.getItemViewType() == SbnExtNew.ITEM_TYPE.TITLE_OLD.ordinal()
                 || viewHolder.getItemViewType() == SbnExtNew.ITEM_TYPE.TITLE_GROUP.ordinal()
                 || viewHolder.getItemViewType() == -1) {
-            return ItemTouchHelper.Callback.t(0, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
-        return ItemTouchHelper.Callback.t(0, 32);
+        return ItemTouchHelper.Callback.makeMovementFlags(0, 32);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         if (adapter != null) {
-            adapter.onItemSwiped(viewHolder);
+            adapter.dismissItem(viewHolder);
         }
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 }

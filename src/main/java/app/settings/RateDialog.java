@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.launcher.launcher2022.R;
 
@@ -18,14 +18,14 @@ import java.io.IOException;
 
 import app.core.AppContext;
 
-import bc.c0_2;
-import bc.e0_2;
-import bc.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MultipartBody;
 
-import util.AppPreferences;
-import util.Logger;
-import util.StringUtils;
-import util.ThreadUtils;
+import app.prefs.SettingsBase;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ThreadUtils;
 
 public class RateDialog {
 
@@ -37,15 +37,15 @@ public class RateDialog {
     private static void showFeedbackDialog(Activity activity) {
         AlertDialog.Builder dialog = LauncherUtils.createDialogBuilder(activity);
         View feedbackView = activity.getLayoutInflater().inflate(R.layout.dialog_rate_feedback, null);
-        dialog.t(feedbackView);
-        j_2 editText = feedbackView.findViewById(R.id.dialog_rate_feedback_et);
-        dialog.k(activity.getString(R.string.dialog_rate_button_cancel), new DialogInterface.OnClickListener() {
+        dialog.setView(feedbackView);
+        AppCompatEditText editText = feedbackView.findViewById(R.id.dialog_rate_feedback_et);
+        dialog.setNegativeButton(activity.getString(R.string.dialog_rate_button_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        dialog.p(activity.getString(R.string.dialog_rate_button_submit), new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(activity.getString(R.string.dialog_rate_button_submit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!editText.getText().toString().isEmpty()) {
@@ -54,8 +54,8 @@ public class RateDialog {
                 }
             }
         });
-        dialog.d(false);
-        dialog.a().show();
+        dialog.setCancelable(false);
+        dialog.create().show();
     }
 
     public static void setDismissed(boolean dismiss) {
@@ -71,16 +71,16 @@ public class RateDialog {
             if (!forceToShow) {
                 int status = AppSettings.getInstance().getStatusDialogRate();
                 if (status == 0) {
-                    if (!dismissed && System.currentTimeMillis() - AppPreferences.getInstance().getRateDialogTime() < 60 * 60000)
+                    if (!dismissed && System.currentTimeMillis() - SettingsBase.getInstance().getRateDialogTime() < 60 * 60000)
                         return;
                 } else if (status == 1) {
-                    if (System.currentTimeMillis() - AppPreferences.getInstance().getRateDialogTime() < 4 * 60 * 60000)
+                    if (System.currentTimeMillis() - SettingsBase.getInstance().getRateDialogTime() < 4 * 60 * 60000)
                         return;
                 } else if (status == 2) {
-                    if (System.currentTimeMillis() - AppPreferences.getInstance().getRateDialogTime() < 12 * 60 * 60000)
+                    if (System.currentTimeMillis() - SettingsBase.getInstance().getRateDialogTime() < 12 * 60 * 60000)
                         return;
                 } else if (status == 3) {
-                    if (System.currentTimeMillis() - AppPreferences.getInstance().getRateDialogTime() < 24 * 60 * 60000)
+                    if (System.currentTimeMillis() - SettingsBase.getInstance().getRateDialogTime() < 24 * 60 * 60000)
                         return;
                 } else {
                     return;
@@ -88,17 +88,17 @@ public class RateDialog {
             }
             selectedStars = 0;
             if (!forceToShow) {
-                AppPreferences.getInstance().setRateDialogTime(System.currentTimeMillis());
+                SettingsBase.getInstance().setRateDialogTime(System.currentTimeMillis());
             }
             AlertDialog.Builder dialog = LauncherUtils.createDialogBuilder(activity);
             View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_rate, null);
-            dialog.t(dialogView);
+            dialog.setView(dialogView);
             ImageView star1 = dialogView.findViewById(R.id.dialog_rate_star1);
             ImageView star2 = dialogView.findViewById(R.id.dialog_rate_star2);
             ImageView star3 = dialogView.findViewById(R.id.dialog_rate_star3);
             ImageView star4 = dialogView.findViewById(R.id.dialog_rate_star4);
             ImageView star5 = dialogView.findViewById(R.id.dialog_rate_star5);
-            dialog.k(activity.getString(R.string.dialog_rate_button_never),
+            dialog.setNegativeButton(activity.getString(R.string.dialog_rate_button_never),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -107,7 +107,7 @@ public class RateDialog {
                             }
                         }
                     });
-            dialog.m(activity.getString(R.string.dialog_rate_button_later),
+            dialog.setNeutralButton(activity.getString(R.string.dialog_rate_button_later),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -116,7 +116,7 @@ public class RateDialog {
                             }
                         }
                     });
-            dialog.p(activity.getString(R.string.dialog_rate_button_submit),
+            dialog.setPositiveButton(activity.getString(R.string.dialog_rate_button_submit),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -130,8 +130,8 @@ public class RateDialog {
                             }
                         }
                     });
-            dialog.d(false);
-            dialog.a().show();
+            dialog.setCancelable(false);
+            dialog.create().show();
 
             LinearLayout starLayout = dialogView.findViewById(R.id.dialog_rate_ll_star);
             starLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -178,22 +178,22 @@ public class RateDialog {
         }
     }
 
-    private static void sendFeedback(j_2 editText, Activity context) {
+    private static void sendFeedback(AppCompatEditText editText, Activity context) {
         try {
-            z_2 body = new z_2.a_2()
-                    .d(z_2.k)
-                    .a("phone_name", Build.MANUFACTURER + " - " + Build.MODEL)
-                    .a("os_version", Build.VERSION.SDK_INT + "")
-                    .a("message", editText.getText().toString())
-                    .a("code", context.getString(R.string.code_app))
-                    .a("star", selectedStars + "")
-                    .c();
-            c0_2 rq = new c0_2.a_2()
-                    .h("http://feedback.example/android/apps/feedback.php")
-                    .e(body)
-                    .a();
-            e0_2 response = AppContext.getInstance().getHttpClient().w(rq).k();
-            if (response.s0()) Logger.info("result feedback: " + response.a().S());
+            MultipartBody body = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("phone_name", Build.MANUFACTURER + " - " + Build.MODEL)
+                    .addFormDataPart("os_version", Build.VERSION.SDK_INT + "")
+                    .addFormDataPart("message", editText.getText().toString())
+                    .addFormDataPart("code", context.getString(R.string.code_app))
+                    .addFormDataPart("star", selectedStars + "")
+                    .build();
+            Request rq = new Request.Builder()
+                    .url("http://feedback.example/android/apps/feedback.php")
+                    .post(body)
+                    .build();
+            Response response = AppContext.getInstance().getHttpClient().newCall(rq).execute();
+            if (response.isSuccessful()) Logger.info("result feedback: " + response.body().string());
         } catch (IOException ignored) {
 
         }

@@ -12,8 +12,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.Logger;
-import util.ThreadUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 public class TorchController {
 
@@ -42,7 +42,7 @@ public class TorchController {
                     camera = Camera.open();
                 if (camera == null) {
                     if (callback != null) {
-                        callback.onResult(false);
+                        callback.onTorchState(false);
                     }
                     return;
                 }
@@ -60,7 +60,7 @@ public class TorchController {
         }
 
         if (callback != null) {
-            callback.onResult(torchOn);
+            callback.onTorchState(torchOn);
         }
     }
 

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import resources.ResourceCache;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class ThemeResources {
 
@@ -17,7 +17,7 @@ public class ThemeResources {
         if (t.hasValue(at)) {
             int res = t.getResourceId(at, 0);
             if (res != 0) {
-                ColorStateList sl = ResourceCache.getColorStateList(ctx, res);
+                ColorStateList sl = AppCompatResources.getColorStateList(ctx, res);
                 if (sl != null) {
                    return sl;
                 }
@@ -33,7 +33,7 @@ public class ThemeResources {
         if (t.hasValue(at)) {
             int res = t.getResourceId(at, 0);
             if (res != 0) {
-                ColorStateList sl = ResourceCache.getColorStateList(ctx, res);
+                ColorStateList sl = AppCompatResources.getColorStateList(ctx, res);
                 if (sl != null) {
                     return sl;
                 }
@@ -65,7 +65,7 @@ public class ThemeResources {
         if (t.hasValue(at)) {
             int res = t.getResourceId(at, 0);
             if (res != 0) {
-                Drawable d = ResourceCache.getDrawable(ctx, res);
+                Drawable d = AppCompatResources.getDrawable(ctx, res);
                 if (d != null) {
                    return d;
                 }

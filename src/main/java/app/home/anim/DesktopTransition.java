@@ -19,7 +19,7 @@ import com.ralrefen.openlauncher.widget.SlideMenuNew;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import ra.Logger;
+import app.util.Logger;
 
 import app.settings.AppSettings;
 
@@ -354,7 +354,7 @@ public class DesktopTransition {
                                 }
                                 float deltaY = Math.max(0f, yDiff);
                                 float scaleRatio = Math.min(deltaY / controlCenterDragRange, 1f);
-                                OverlayService.overlayService.controlCenter.setDragProgress(scaleRatio, deltaY);
+                                OverlayService.overlayService.controlCenter.setDragOffset(scaleRatio, deltaY);
                                 if (Home.instance != null) {
                                     float scaleRatio3 = 1 - scaleRatio * 0.06f;
                                     try {
@@ -377,20 +377,20 @@ public class DesktopTransition {
                             // pixels per millisecond
                             float velocity = yDiff1 / touchDownTime;
                             if (velocity > 1) {
-                                OverlayService.overlayService.notificationCenter.finishSwipe(true);
+                                OverlayService.overlayService.notificationCenter.setExpanded(true);
                             } else if (OverlayService.overlayService.notificationCenter.getTranslationY() > -OverlayService.overlayService.notificationCenter.getHeight() * 1f / 2f && (maxTouchY - event.getY()) < OverlayService.overlayService.notificationCenter.getHeight() / 8f) {
-                                OverlayService.overlayService.notificationCenter.finishSwipe(true);
+                                OverlayService.overlayService.notificationCenter.setExpanded(true);
                             } else {
-                                OverlayService.overlayService.notificationCenter.finishSwipe(false);
+                                OverlayService.overlayService.notificationCenter.setExpanded(false);
                             }
                         }
                     } else {
                         if (OverlayService.overlayService != null) {
                             if (OverlayService.overlayService.controlCenter != null) {
                                 if (OverlayService.overlayService.controlCenter.getAlpha() >= 0.3f) {
-                                    OverlayService.overlayService.controlCenter.finishDrag(true);
+                                    OverlayService.overlayService.controlCenter.setPanelShown(true);
                                 } else {
-                                    OverlayService.overlayService.controlCenter.finishDrag(false);
+                                    OverlayService.overlayService.controlCenter.setPanelShown(false);
                                 }
                             }
                         }

@@ -20,7 +20,7 @@ import com.ralrefen.openlauncher.widget.FloatingViewHelpCC;
 import com.ralrefen.openlauncher.widget.FloatingViewHelpExt;
 import com.ralrefen.openlauncher.widget.FloatingViewNotification;
 
-import util.Logger;
+import app.util.Logger;
 
 public class OverlayManager {
 
@@ -185,7 +185,7 @@ public class OverlayManager {
             dialogView.setDialogText(txt1, txt2);
             dialogView.setDialogTextListener(new DialogTextListener() {
                 @Override
-                public void onConfirm() {
+                public void onYes() {
                     hideAll();
                     if (type == 1) {
                         Intent i = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS",
@@ -200,17 +200,17 @@ public class OverlayManager {
                         if (i.resolveActivity(context.getPackageManager()) != null) {
                             context.startActivity(i);
                         }
-                        getInstance(context).showExtHelpView(3);
+                        getInstance(context).showHelpExt(3);
                     }
                 }
                 @Override
-                public void onCancel() {
+                public void onNo() {
                     hideAll();
 
                 }
 
                 @Override
-                public void onOpenSettings() {
+                public void onDisable() {
                     hideAll();
                     if (type == 3) {
                         Intent intent = new Intent(context, SettingsActivity.class);
@@ -247,7 +247,7 @@ public class OverlayManager {
         } catch (Exception ignore) {
         }
     }
-    public void showHelpView() {
+    public void showHelp() {
         try {
             hideAll();
             helpView = new FloatingViewHelp(context);
@@ -277,7 +277,7 @@ public class OverlayManager {
         }
     }
 
-    public void showCCHelpView() {
+    public void showCcHelp() {
         try {
             hideAll();
             ccHelpView = new FloatingViewHelpCC(context);
@@ -307,7 +307,7 @@ public class OverlayManager {
         }
     }
 
-    public void showExtHelpView(int type) {
+    public void showHelpExt(int type) {
         Logger.log("drawHelpExt " + type);
         try {
             hideAll();
@@ -339,7 +339,7 @@ public class OverlayManager {
         }
     }
 
-    public void showRequestView() {
+    public void requestDefaultLauncher() {
         Logger.log("drawRequestDefault -----------------");
         try {
             hideAll();

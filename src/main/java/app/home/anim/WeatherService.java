@@ -21,13 +21,13 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import utils.StringUtils;
-import utils.Logger;
-import utils.ThreadUtils;
+import app.util.StringUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 import app.settings.AppSettings;
 
-import fa.e_2;
+import com.google.gson.Gson;
 
 public class WeatherService {
     public interface SearchCallback {
@@ -50,7 +50,7 @@ public class WeatherService {
                 String data = response.body().string();
                 JSONArray jsonArray = new JSONArray(data);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    locations.add(new e_2().i(jsonArray.getString(i), SearchLocation.class));
+                    locations.add(new Gson().fromJson(jsonArray.getString(i), SearchLocation.class));
                 }
                 if (callback != null) callback.onSuccess(locations);
             } else {
@@ -91,7 +91,7 @@ public class WeatherService {
     public static WeatherData.CurrentData readCurrentData(Context context, String id) {
         try {
             String currentData = StringUtils.readFile(new File(context.getFilesDir().getPath() + "/txt/currentData_"+id + ".txt"));
-            return new e_2().i(currentData, WeatherData.CurrentData.class);
+            return new Gson().fromJson(currentData, WeatherData.CurrentData.class);
         }catch (Exception e){
             Logger.e("getCurrentData", e);
         }
@@ -109,7 +109,7 @@ public class WeatherService {
     public static WeatherData.Forecast readForecastData(Context context, String id) {
         try {
             String forecastData = StringUtils.readFile(new File(context.getFilesDir().getPath() + "/txt/forecast_"+id + ".txt"));
-            return new e_2().i(forecastData, WeatherData.Forecast.class);
+            return new Gson().fromJson(forecastData, WeatherData.Forecast.class);
         } catch (Exception e) {
             Logger.e("get forecast", e);
         }
@@ -128,7 +128,7 @@ public class WeatherService {
     public static WeatherData.Air readAirData(Context context, String id) {
         try {
             String airData = StringUtils.readFile(new File(context.getFilesDir().getPath() + "/txt/air_"+id + ".txt"));
-            return new e_2().i(airData, WeatherData.Air.class);
+            return new Gson().fromJson(airData, WeatherData.Air.class);
         }catch (Exception e){
             Logger.e("getCurrentData", e);
         }
@@ -150,7 +150,7 @@ public class WeatherService {
                 JSONObject jsonObject = new JSONObject(apiData);
                 JSONArray jsonArray = jsonObject.getJSONArray("list");
                 if (jsonArray.length() > 0) {
-                    WeatherData.Air air = new e_2().i(jsonArray.getString(0), WeatherData.Air.class);
+                    WeatherData.Air air = new Gson().fromJson(jsonArray.getString(0), WeatherData.Air.class);
                     if (air != null){
                         saveAirData(context, air,locationWeather.getId());
                         if (callback != null) callback.onAirData(air);
@@ -189,12 +189,12 @@ public class WeatherService {
                 JSONObject jsonObject = new JSONObject(apiData);
                 int cod = jsonObject.getInt("cod");
                 if (cod == 200){
-                    WeatherData.CurrentData currentData = new e_2().i(apiData, WeatherData.CurrentData.class);
+                    WeatherData.CurrentData currentData = new Gson().fromJson(apiData, WeatherData.CurrentData.class);
                     if (currentData != null){
                         if (locationWeather.getId().equals("1")){
                             locationWeather.setName(currentData.getName());
                             locationWeather.setAddress(currentData.getName() + " " + currentData.getSys().getCountry());
-                            Application.getInstance().database.updateLocationWeather(locationWeather);
+                            Application.getInstance().database.addLocationWeather(locationWeather);
                         } else {
                             currentData.setName(locationWeather.getName());
                         }
@@ -255,7 +255,7 @@ public class WeatherService {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        WeatherData.Hourly hourly = new e_2().i(jsonArray.getString(i), WeatherData.Hourly.class);
+                        WeatherData.Hourly hourly = new Gson().fromJson(jsonArray.getString(i), WeatherData.Hourly.class);
                         forecast.getHourlies().add(hourly);
                     }
                 }
@@ -287,7 +287,7 @@ public class WeatherService {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        WeatherData.Daily daily = new e_2().i(jsonArray.getString(i), WeatherData.Daily.class);
+                        WeatherData.Daily daily = new Gson().fromJson(jsonArray.getString(i), WeatherData.Daily.class);
                         forecast.getDailies().add(daily);
                     }
                 }

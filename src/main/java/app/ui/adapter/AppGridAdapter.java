@@ -18,7 +18,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppGridViewHolder> {
     private ArrayList<App> apps;

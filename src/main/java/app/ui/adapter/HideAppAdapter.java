@@ -20,7 +20,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class HideAppAdapter extends RecyclerView.Adapter<HideAppAdapter.HideAppViewHolder> {
     private ArrayList<HideAppItem> items;

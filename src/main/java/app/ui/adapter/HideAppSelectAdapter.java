@@ -18,7 +18,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class HideAppSelectAdapter extends RecyclerView.Adapter<HideAppSelectAdapter.AppSelectViewHolder> {
     private ArrayList<AlSelectItem> items;

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.AppCategory;
+import com.ralrefen.openlauncher.model.AppCategory;
 
 public interface PagerPageListener {
     void onPageAttached(AppCategory category);

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ralrefen.openlauncher.fragment.SplashFragmentV3;
 
@@ -10,7 +10,7 @@ import app.settings.ResourceIds;
 
 import java.util.HashMap;
 
-public class SplashFragmentAdapter extends v_2 {
+public class SplashFragmentAdapter extends FragmentStatePagerAdapter {
 
     private HashMap<Integer, Fragment> mapFragment = new HashMap<>();
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-public class ThemeCategoryPagerAdapter extends androidx.fragment.app.v_2 {
+public class ThemeCategoryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     public ArrayList<ThemeCategory> categories = new ArrayList<>();
     private HashMap<Integer, FragmentThemeCategory> fragments = new HashMap<>();
@@ -24,7 +24,7 @@ public class ThemeCategoryPagerAdapter extends androidx.fragment.app.v_2 {
 
     @NonNull
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         FragmentThemeCategory fragment;
         if (fragments.containsKey(position)) {
             fragment = fragments.get(position);

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ralrefen.openlauncher.fragment.SelectThemeFragmentNew;
 import com.ralrefen.openlauncher.model.SelectThemeItem;
@@ -10,7 +10,7 @@ import com.ralrefen.openlauncher.model.SelectThemeItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ThemeFragmentAdapter extends v_2 {
+public class ThemeFragmentAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<SelectThemeItem> themes = new ArrayList<>();
     private HashMap<Integer, SelectThemeFragmentNew> mapFragment = new HashMap<>();

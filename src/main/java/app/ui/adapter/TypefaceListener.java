@@ -3,5 +3,5 @@ package app.ui.adapter;
 import com.alnolor.base.dao.BaseTypeface;
 
 public interface TypefaceListener {
-    void onTypefaceSelected(BaseTypeface.STYLE style);
+    void onStyleSelected(BaseTypeface.STYLE style);
 }

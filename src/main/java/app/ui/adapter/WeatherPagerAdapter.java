@@ -14,9 +14,9 @@ import com.launcher.launcher2022.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import weather.WeatherListener;
+import app.ui.adapter.WeatherListener;
 
-public class WeatherPagerAdapter extends androidx.fragment.app.v_2 {
+public class WeatherPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private WeatherActivity activity;
     private HashMap<Integer, Fragment> fragments = new HashMap<>();
     private ArrayList<LocationWeather> locations = new ArrayList<>();
@@ -36,7 +36,7 @@ public class WeatherPagerAdapter extends androidx.fragment.app.v_2 {
 
     @NonNull
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         if (fragments.containsKey(position)) {
             fragment = fragments.get(position);

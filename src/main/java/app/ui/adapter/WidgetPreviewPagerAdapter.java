@@ -11,7 +11,7 @@ import com.ralrefen.openlauncher.fragment.FragmentWidgetPreview;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class WidgetPreviewPagerAdapter extends androidx.fragment.app.v_2 {
+public class WidgetPreviewPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private HashMap<Integer, Fragment> fragments = new HashMap<>();
     private ArrayList<AppWidgetProviderInfo> widgets = new ArrayList<>();
 
@@ -21,7 +21,7 @@ public class WidgetPreviewPagerAdapter extends androidx.fragment.app.v_2 {
 
     @NonNull
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         if (fragments.containsKey(position)) {
             fragment = fragments.get(position);

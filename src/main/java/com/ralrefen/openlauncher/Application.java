@@ -34,9 +34,13 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.WeatherActivity;
 import com.ralrefen.openlauncher.model.Item;
@@ -56,6 +60,11 @@ import com.ralrefen.openlauncher.widgets.receiver.Weather21Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Weather22Provider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.alnolor.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 
@@ -72,17 +81,17 @@ import app.home.anim.DesktopTransition;
 import app.home.anim.WeatherService;
 import app.settings.ActionEvent;
 import app.settings.AppManager;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.settings.AppUpdateReceiver;
 import app.settings.DefaultAppList;
 import app.settings.DeviceUtils;
-import settings.LockScreenHelper;
+import app.settings.LockScreenHelper;
 import app.settings.RateDialog;
-import settings.SubscriberIndex;
-import util.BaseConfig;
-import util.Logger;
-import util.StringUtils;
-import util.ThreadUtils;
+import app.settings.SubscriberIndex;
+import app.prefs.SettingsBase;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ThreadUtils;
 
 public class Application extends AppContext {
     private static Application instance;
@@ -145,7 +154,7 @@ public class Application extends AppContext {
                                 gpsOn = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
                             } catch (Exception ignored) {
                             }
-                            Home.instance.getStatusBar().updateStatus(now, networkType, netType, level, gpsOn, blueOn, airModeOn);
+                            Home.instance.getStatusBar().postUpdateStatus(now, networkType, netType, level, gpsOn, blueOn, airModeOn);
                         }
                         String nowDate = DeviceUtils.getWeekdayName() + ", " + DeviceUtils.getDayOfMonth() + " " + DeviceUtils.getMonthName();
                         if (OverlayService.overlayService != null) {
@@ -161,7 +170,7 @@ public class Application extends AppContext {
                                     OverlayService.overlayService.notificationCenter.updateStatus(now, nowDate, networkType, level, netType, blueOn, airModeOn);
                                 }
                                 if (OverlayService.overlayService.controlCenter != null && OverlayService.overlayService.controlCenter.getVisibility() == View.VISIBLE) {
-                                    OverlayService.overlayService.controlCenter.updateNetwork(networkType, netType, level, airModeOn);
+                                    OverlayService.overlayService.controlCenter.postNetworkUpdate(networkType, netType, level, airModeOn);
                                 }
                             }
                         }
@@ -173,7 +182,7 @@ public class Application extends AppContext {
                     try {
                         headsetState = intent.getIntExtra("state", -1);
                         if (Home.instance != null) {
-                            Home.instance.getStatusBar().updateHeadset();
+                            Home.instance.getStatusBar().postUpdateHeadphone();
                         }
                     } catch (Exception e) {
                         Logger.logError("ACTION_HEADSET_PLUG", e);
@@ -193,15 +202,15 @@ public class Application extends AppContext {
                             OverlayService.overlayService.lockScreen.updateBattery();
                         }
                         if (OverlayService.overlayService.notificationCenter != null) {
-                            OverlayService.overlayService.notificationCenter.updateBattery();
+                            OverlayService.overlayService.notificationCenter.refreshBattery();
                         }
                         if (OverlayService.overlayService.controlCenter != null) {
-                            OverlayService.overlayService.controlCenter.updateBattery();
+                            OverlayService.overlayService.controlCenter.postBatteryUpdate();
                         }
                     }
                     if (Home.instance != null) {
                         if (Home.instance.getStatusBar() != null) {
-                            Home.instance.getStatusBar().updateBattery();
+                            Home.instance.getStatusBar().postUpdateBattery();
                         }
                     }
                     updateBatteryWidgets(null, false);
@@ -272,12 +281,12 @@ public class Application extends AppContext {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        c1.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public void logActivityTiming(Activity activity, String tag) {
         long timeCost = System.currentTimeMillis() - startTime;
-        Logger.logTiming(AppManager.getInstance(activity).getApps().size() + " " + tag + ": " + timeCost);
+        Logger.logTiming(AppManager.getInstance(activity).getAllApps().size() + " " + tag + ": " + timeCost);
     }
 
     public void registerPhoneStateListener() {
@@ -305,34 +314,34 @@ public class Application extends AppContext {
     }
 
     public void updatePurchases() {
-        if (BaseConfig.getInstance().isPremium()) {
+        if (SettingsBase.getInstance().isPremium()) {
             Logger.logDebug("updatePurchase");
             BillingClient googleBillingClient = BillingClient.newBuilder(this)
                     .setListener((billingResult, list) -> {
                         Logger.logDebug("onPurchasesUpdated --------");
-                    }).b().build();
-            googleBillingClient.startConnection(new k2.c_2() {
+                    }).enablePendingPurchases().build();
+            googleBillingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        googleBillingClient.queryPurchasesAsync("subs", new k2.d_2() {
+                        googleBillingClient.queryPurchasesAsync("subs", new PurchasesResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult, List<Purchase> list) {
+                            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                    BaseConfig.getInstance().setFlag("subs_premium_month", false);
-                                    BaseConfig.getInstance().setFlag("subs_premium_year", false);
+                                    SettingsBase.getInstance().setFlag("subs_premium_month", false);
+                                    SettingsBase.getInstance().setFlag("subs_premium_year", false);
                                     for (Purchase purchase : list) {
-                                        for (String s : purchase.d()) {
-                                            BaseConfig.getInstance().setFlag(s, true);
+                                        for (String s : purchase.getSkus()) {
+                                            SettingsBase.getInstance().setFlag(s, true);
                                         }
                                         if (!purchase.isAcknowledged()) {
-                                            k2.a_2 acknowledgePurchaseParams =
-                                                    k2.a_2.b()
-                                                            .b(purchase.getPurchaseToken())
-                                                            .a();
-                                            googleBillingClient.acknowledgePurchase(acknowledgePurchaseParams, new k2.b_2() {
+                                            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                                    AcknowledgePurchaseParams.newBuilder()
+                                                            .setPurchaseToken(purchase.getPurchaseToken())
+                                                            .build();
+                                            googleBillingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                                                 @Override
-                                                public void a(BillingResult billingResult) {
+                                                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                                 }
                                             });
                                         }
@@ -344,7 +353,7 @@ public class Application extends AppContext {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
             });
         }
@@ -393,7 +402,7 @@ public class Application extends AppContext {
 
     private static void moveWidgetToSlideMenu(View child, Item item) {
         Home.instance.slideMenuNew.getSmChild().removeView(child);
-        Home.instance.slideMenuNew.getSmChild().addItem(item, 0);
+        Home.instance.slideMenuNew.getSmChild().addItemToPage(item, 0);
     }
 
     private void updateBatteryWidget(AppWidgetManager appWidgetManager, int appWidgetId) {
@@ -618,10 +627,10 @@ public class Application extends AppContext {
                         if (customBitmap != null) {
                             requestBuilder = Glide.with(instance).asBitmap().load(customBitmap).override(minW, minH);
                         } else
-                            requestBuilder = Glide.with(instance).asBitmap().load(customUri == null ? photoUri : customUri).override(minW, minH).transform(new c3.f_2<>(new com.bumptech.glide.load.resource.bitmap.i_2(), new jb.c_2(instance.getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
-                        requestBuilder.into(new u3.c_2<Bitmap>() {
+                            requestBuilder = Glide.with(instance).asBitmap().load(customUri == null ? photoUri : customUri).override(minW, minH).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(instance.getResources().getDimensionPixelSize(R.dimen._16sdp), 0)));
+                        requestBuilder.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, v3.d_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 try {
                                     RemoteViews view2 = new RemoteViews(Application.instance.getPackageName(), R.layout.widget_view_photo);
                                     view2.setImageViewBitmap(R.id.widget_view_photo_iv, resource);
@@ -658,7 +667,7 @@ public class Application extends AppContext {
 
     private static void reloadPhotoWidgetInSlideMenu(View child, Item item) {
         Home.instance.slideMenuNew.getSmChild().removeView(child);
-        Home.instance.slideMenuNew.getSmChild().addItem(item, 0);
+        Home.instance.slideMenuNew.getSmChild().addItemToPage(item, 0);
     }
 
     private static void updateWidgetPhotos(ArrayList widgetIdsNeedUpdate) {
@@ -760,7 +769,7 @@ public class Application extends AppContext {
 
     private static void reloadWeather11WidgetInSlideMenu(View child, Item item) {
         Home.instance.slideMenuNew.getSmChild().removeView(child);
-        Home.instance.slideMenuNew.getSmChild().addItem(item, 0);
+        Home.instance.slideMenuNew.getSmChild().addItemToPage(item, 0);
     }
 
     private static void updateWidgetWeathers11(int[] appWidgetIds) {
@@ -771,7 +780,7 @@ public class Application extends AppContext {
                         WidgetContainer child_tmp = (WidgetContainer) child;
                         if (child_tmp.getTag() != null && child_tmp.getTag() instanceof Item) {
                             Item item = (Item) child_tmp.getTag();
-                            if (j7.b_2.b(appWidgetIds, item.intValue)) {
+                            if (kotlin.collections.ArraysKt.contains(appWidgetIds, item.intValue)) {
                                 page.post(() -> reloadWeather11WidgetOnPage(page, child_tmp, item));
                             }
                         }
@@ -787,7 +796,7 @@ public class Application extends AppContext {
                     WidgetContainer child_tmp = (WidgetContainer) child;
                     if (child_tmp.getTag() != null && child_tmp.getTag() instanceof Item) {
                         Item item = (Item) child_tmp.getTag();
-                        if (j7.b_2.b(appWidgetIds, item.intValue)) {
+                        if (kotlin.collections.ArraysKt.contains(appWidgetIds, item.intValue)) {
                             Home.instance.slideMenuNew.post(() -> reloadWeather11WidgetInSlideMenu(child_tmp, item));
                         }
                     }
@@ -920,7 +929,7 @@ public class Application extends AppContext {
 
     private static void reloadWeather21WidgetInSlideMenu(View child, Item item) {
         Home.instance.slideMenuNew.getSmChild().removeView(child);
-        Home.instance.slideMenuNew.getSmChild().addItem(item, 0);
+        Home.instance.slideMenuNew.getSmChild().addItemToPage(item, 0);
     }
 
     private static void updateWidgetWeathers21(int[] appWidgetIds) {
@@ -931,7 +940,7 @@ public class Application extends AppContext {
                         WidgetContainer child_tmp = (WidgetContainer) child;
                         if (child_tmp.getTag() != null && child_tmp.getTag() instanceof Item) {
                             Item item = (Item) child_tmp.getTag();
-                            if (j7.b_2.b(appWidgetIds, item.intValue)) {
+                            if (kotlin.collections.ArraysKt.contains(appWidgetIds, item.intValue)) {
                                 page.post(() -> reloadWeather21WidgetOnPage(page, child_tmp, item));
                             }
                         }
@@ -947,7 +956,7 @@ public class Application extends AppContext {
                     WidgetContainer child_tmp = (WidgetContainer) child;
                     if (child_tmp.getTag() != null && child_tmp.getTag() instanceof Item) {
                         Item item = (Item) child_tmp.getTag();
-                        if (j7.b_2.b(appWidgetIds, item.intValue)) {
+                        if (kotlin.collections.ArraysKt.contains(appWidgetIds, item.intValue)) {
                             Home.instance.slideMenuNew.post(() -> reloadWeather21WidgetInSlideMenu(child_tmp, item));
                         }
                     }
@@ -1140,7 +1149,7 @@ public class Application extends AppContext {
 
     private static void reloadWeather22WidgetInSlideMenu(View child, Item item) {
         Home.instance.slideMenuNew.getSmChild().removeView(child);
-        Home.instance.slideMenuNew.getSmChild().addItem(item, 0);
+        Home.instance.slideMenuNew.getSmChild().addItemToPage(item, 0);
     }
 
     private static void updateWidgetWeathers22(int[] appWidgetIds) {
@@ -1151,7 +1160,7 @@ public class Application extends AppContext {
                         WidgetContainer child_tmp = (WidgetContainer) child;
                         if (child_tmp.getTag() != null && child_tmp.getTag() instanceof Item) {
                             Item item = (Item) child_tmp.getTag();
-                            if (j7.b_2.b(appWidgetIds, item.intValue)) {
+                            if (kotlin.collections.ArraysKt.contains(appWidgetIds, item.intValue)) {
                                 page.post(() -> reloadWeather22WidgetOnPage(page, child_tmp, item));
                             }
                         }
@@ -1167,7 +1176,7 @@ public class Application extends AppContext {
                     WidgetContainer child_tmp = (WidgetContainer) child;
                     if (child_tmp.getTag() != null && child_tmp.getTag() instanceof Item) {
                         Item item = (Item) child_tmp.getTag();
-                        if (j7.b_2.b(appWidgetIds, item.intValue)) {
+                        if (kotlin.collections.ArraysKt.contains(appWidgetIds, item.intValue)) {
                             Home.instance.slideMenuNew.post(() -> reloadWeather22WidgetInSlideMenu(child_tmp, item));
                         }
                     }
@@ -1182,7 +1191,7 @@ public class Application extends AppContext {
     public void onStateChanged() {
         super.onStateChanged();
 
-        qc.c_2.d().m(new ActionEvent("action_visible_or_gone_ccext", false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("action_visible_or_gone_ccext", false));
     }
 
     @Override
@@ -1190,12 +1199,12 @@ public class Application extends AppContext {
         startTime = System.currentTimeMillis();
         super.onCreate();
         instance = this;
-        t4.c_2.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
 
         try {
-            qc.c_2.b()
-                    .a(new SubscriberIndex())
-                    .e();
+            org.greenrobot.eventbus.EventBus.builder()
+                    .addIndex(new SubscriberIndex())
+                    .installDefaultEventBus();
         } catch (Exception e) {
             Logger.logError("installDefaultEventBus", e);
         }
@@ -1313,7 +1322,7 @@ public class Application extends AppContext {
 
                 if (Home.instance != null) {
                     if (Home.instance.getStatusBar() != null) {
-                        Home.instance.getStatusBar().updateSignal();
+                        Home.instance.getStatusBar().postUpdateSignal();
                     }
                 }
                 if (OverlayService.overlayService != null) {
@@ -1321,10 +1330,10 @@ public class Application extends AppContext {
                         OverlayService.overlayService.lockScreen.updateSignal();
                     }
                     if (OverlayService.overlayService.controlCenter != null) {
-                        OverlayService.overlayService.controlCenter.updateSignal();
+                        OverlayService.overlayService.controlCenter.postSignalUpdate();
                     }
                     if (OverlayService.overlayService.notificationCenter != null) {
-                        OverlayService.overlayService.notificationCenter.updateSignal();
+                        OverlayService.overlayService.notificationCenter.refreshSignal();
                     }
                 }
             } catch (Exception e) {

@@ -27,15 +27,15 @@ import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.StringRes;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import util.AppSettings;
-import util.Logger;
+import app.settings.AppSettings;
+import app.util.Logger;
 
 public class UpgradePremiumActivity extends AppCompatActivity {
     private RelativeLayout overlayLayout;

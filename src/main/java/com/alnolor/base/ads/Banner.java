@@ -22,9 +22,9 @@ import app.core.IdRes;
 import app.core.LayoutRes;
 import app.core.ResourceIds;
 
-import util.AppSettings;
-import util.Logger;
-import util.StringUtils;
+import app.settings.AppSettings;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class Banner extends RelativeLayout {
     private RelativeLayout adContainer;

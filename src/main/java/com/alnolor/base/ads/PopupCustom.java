@@ -17,9 +17,9 @@ import app.core.AppContext;
 import app.core.IdRes;
 import app.core.LayoutRes;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class PopupCustom extends AppCompatActivity {
     private BaseConfig.more_apps moreApp = null;
@@ -52,7 +52,7 @@ public class PopupCustom extends AppCompatActivity {
             if (!moreApp.getPopup().equals("")) {
                 Glide.with(this)
                         .load(moreApp.getPopup())
-                        .apply(new ImageRequestOptions().applyDefaults())
+                        .apply(new RequestOptions())
                         .into(imgMoreApp);
             } else {
                 onBackPressed();

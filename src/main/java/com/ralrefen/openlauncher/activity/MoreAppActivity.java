@@ -16,19 +16,19 @@ import com.alnolor.base.dao.BaseConfig;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import t3.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import y4.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class MoreAppActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.dialog_more_ivIcon)
     ImageView ivThumbnail, ivIcon;
-    @BindView
+    @BindView(R.id.dialog_more_tvDownload)
     TextViewExt tvLabel, tvDes, tvInstall, tvTitle;
-    @BindView
+    @BindView(R.id.draweeThumbnail)
     SimpleDraweeView simpleDraweeView;
 
     private BaseConfig.more_apps moreApp;
@@ -76,17 +76,17 @@ public class MoreAppActivity extends AppCompatActivity {
         if (moreApp != null) {
             if (moreApp.isStatic()) {
                 simpleDraweeView.setVisibility(View.GONE);
-                Glide.v(this).k(moreApp.getThumbai())
-                        .b(new g_2().Z(R.drawable.place_holder_more_app_thumbnail))
-                        .A0(ivThumbnail);
+                Glide.with(this).load(moreApp.getThumbai())
+                        .apply(new RequestOptions().placeholder(R.drawable.place_holder_more_app_thumbnail))
+                        .into(ivThumbnail);
             } else {
                 ivThumbnail.setVisibility(View.GONE);
-                a_2 controller = t4.c_2.e().b(Uri.parse(moreApp.getThumbai())).z(true).a();
+                DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse(moreApp.getThumbai())).setAutoPlayAnimations(true).build();
                 simpleDraweeView.setController(controller);
             }
-            Glide.v(this).k(moreApp.getIcon())
-                    .b(new g_2().Z(R.drawable.ic_android_default))
-                    .A0(ivIcon);
+            Glide.with(this).load(moreApp.getIcon())
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_android_default))
+                    .into(ivIcon);
 
             tvLabel.setText(moreApp.getTitle());
             tvDes.setText(moreApp.getDescription());
@@ -102,13 +102,13 @@ public class MoreAppActivity extends AppCompatActivity {
         }
 
         if (igGame != null) {
-            Glide.v(this).k(igGame.getThumbai())
-                    .b(new g_2().Z(R.drawable.place_holder_more_app_thumbnail))
-                    .A0(ivThumbnail);
+            Glide.with(this).load(igGame.getThumbai())
+                    .apply(new RequestOptions().placeholder(R.drawable.place_holder_more_app_thumbnail))
+                    .into(ivThumbnail);
 
-            Glide.v(this).k(igGame.getIcon())
-                    .b(new g_2().Z(R.drawable.ic_android_default))
-                    .A0(ivIcon);
+            Glide.with(this).load(igGame.getIcon())
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_android_default))
+                    .into(ivIcon);
 
             tvLabel.setText(igGame.getTitle());
             tvDes.setText(igGame.getDescription());

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import c2.a_2;
+import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.alnolor.base.view.TextViewExt;
@@ -17,13 +17,13 @@ public class MoreAppActivity_ViewBinding implements Unbinder {
     public MoreAppActivity_ViewBinding(MoreAppActivity target, View source) {
         this.target = target;
 
-        target.ivThumbnail = a_2.c(source, R.id.dialog_more_app_ivThumbnail, "field 'ivThumbnail'", ImageView.class);
-        target.ivIcon = a_2.c(source, R.id.dialog_more_ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvLabel = a_2.c(source, R.id.dialog_more_tvLabel, "field 'tvLabel'", TextViewExt.class);
-        target.tvDes = a_2.c(source, R.id.dialog_more_tvDes, "field 'tvDes'", TextViewExt.class);
-        target.tvInstall = a_2.c(source, R.id.dialog_more_tvInstall, "field 'tvInstall'", TextViewExt.class);
-        target.tvTitle = a_2.c(source, R.id.dialog_more_tvDownload, "field 'tvTitle'", TextViewExt.class);
-        target.simpleDraweeView = a_2.c(source, R.id.draweeThumbnail, "field 'simpleDraweeView'", SimpleDraweeView.class);
+        target.ivThumbnail = Utils.findRequiredViewAsType(source, R.id.dialog_more_app_ivThumbnail, "field 'ivThumbnail'", ImageView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.dialog_more_ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.dialog_more_tvLabel, "field 'tvLabel'", TextViewExt.class);
+        target.tvDes = Utils.findRequiredViewAsType(source, R.id.dialog_more_tvDes, "field 'tvDes'", TextViewExt.class);
+        target.tvInstall = Utils.findRequiredViewAsType(source, R.id.dialog_more_tvInstall, "field 'tvInstall'", TextViewExt.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.dialog_more_tvDownload, "field 'tvTitle'", TextViewExt.class);
+        target.simpleDraweeView = Utils.findRequiredViewAsType(source, R.id.draweeThumbnail, "field 'simpleDraweeView'", SimpleDraweeView.class);
     }
 
     @Override

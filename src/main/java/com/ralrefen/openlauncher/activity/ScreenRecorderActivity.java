@@ -16,14 +16,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ralrefen.openlauncher.service.RecorderService;
 import com.launcher.launcher2022.R;
 
 import java.io.File;
 
-import util.Logger;
+import app.util.Logger;
 
 import app.home.anim.HomeState;
 import app.home.anim.RecorderCallback;
@@ -49,11 +49,11 @@ public class ScreenRecorderActivity extends AppCompatActivity {
                 HomeState.projectionIntent = data;
                 HomeState.checkRecorder(this, recordType, new RecorderCallback() {
                     @Override
-                    public void onCheckResult(boolean isOk) {
+                    public void onResult(boolean isOk) {
                         Logger.log("onCheck screen recorder " + isOk + " type " + recordType);
                         if (isOk) {
                             if (recordType == 0) {
-                                qc.c_2.d().m(new ActionEvent("action_hide_touch_button_delay", 4000));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("action_hide_touch_button_delay", 4000));
                                 HomeState.startTouchRecording(ScreenRecorderActivity.this);
                             } else {
                                 HomeState.startRecording(ScreenRecorderActivity.this, null);
@@ -89,31 +89,31 @@ public class ScreenRecorderActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (recordType == 0) {
-                if (a_2.a(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     return;
                 }
             } else {
-                if (a_2.a(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        a_2.a(this, RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.r(R.string.screen_recorder_dialog_permission_title);
-                    builder.h(R.string.screen_recorder_dialog_permission_msg);
-                    builder.j(R.string.disagree, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.screen_recorder_dialog_permission_title);
+                    builder.setMessage(R.string.screen_recorder_dialog_permission_msg);
+                    builder.setNegativeButton(R.string.disagree, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    builder.o(R.string.agree, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO},
                                     permissionRequestCode);
                         }
                     });
-                    builder.d(false);
-                    Dialog dialog = builder.a();
+                    builder.setCancelable(false);
+                    Dialog dialog = builder.create();
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -146,14 +146,14 @@ public class ScreenRecorderActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == permissionRequestCode) {
             if (recordType == 0) {
-                if (a_2.a(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(R.string.screen_shot_cap_fail), Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 }
             } else {
-                if (a_2.a(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        a_2.a(this, RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, getString(R.string.screen_shot_cap_fail), Toast.LENGTH_SHORT).show();
                     finish();
                     return;

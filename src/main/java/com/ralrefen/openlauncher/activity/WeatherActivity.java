@@ -43,17 +43,17 @@ import com.launcher.launcher2022.R;
 import app.home.anim.WeatherService;
 import app.settings.AppSettings;
 import app.ui.adapter.WeatherPagerAdapter;
-import imageload.ImageRequestOptions;
-import logging.Logger;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import app.util.Logger;
 
 public class WeatherActivity extends AppCompatActivity {
     private boolean errorDialogShown = false;
 
-    @BindView
+    @BindView(R.id.ivBg)
     public ImageView ivBg;
-    @BindView
+    @BindView(R.id.pagerIndicator)
     PagerIndicatorWeather pagerIndicator;
-    @BindView
+    @BindView(R.id.viewPager)
     public ViewPager viewPager;
   public int placeholderBg = R.drawable.weather_bg;
     private WeatherPagerAdapter pagerAdapter;
@@ -98,8 +98,8 @@ public class WeatherActivity extends AppCompatActivity {
     }
 
     private void loadWeatherData() {
-        Logger.d(("loadData weather detail new size location " + Application.getInstance().database.getLocations().size()));
-        if (Application.getInstance().database.getLocations().size() == 0) {
+        Logger.d(("loadData weather detail new size location " + Application.getInstance().database.getLocationWeathers().size()));
+        if (Application.getInstance().database.getLocationWeathers().size() == 0) {
             showLocationErrorDialog();
             return;
         }
@@ -141,7 +141,7 @@ public class WeatherActivity extends AppCompatActivity {
                     LocationWeather locationWeather = Application.getInstance().database.getLocation("1");
                     locationWeather.setLatitude(location.getLatitude() + "");
                     locationWeather.setLongitude(location.getLongitude() + "");
-                    Application.getInstance().database.saveLocation(locationWeather);
+                    Application.getInstance().database.addLocationWeather(locationWeather);
                     Logger.i("last location: " + location.getLatitude() + " " + location.getLongitude());
                 }
                 loadWeatherData();
@@ -168,7 +168,7 @@ public class WeatherActivity extends AppCompatActivity {
                   LocationWeather locationWeather = Application.getInstance().database.getLocation("1");
                   locationWeather.setLatitude(location.getLatitude() + "");
                   locationWeather.setLongitude(location.getLongitude() + "");
-                  Application.getInstance().database.saveLocation(locationWeather);
+                  Application.getInstance().database.addLocationWeather(locationWeather);
                   Logger.i("update location: " + location.getLatitude() + " " + location.getLongitude());
                   loadWeatherData();
                   gpsLocClient.removeLocationUpdates(this).addOnCompleteListener(WeatherActivity.this, new OnCompleteListener<Void>() {
@@ -238,7 +238,7 @@ public class WeatherActivity extends AppCompatActivity {
             if (isDestroyed()) return;
           Glide.with(this)
             .load(pagerAdapter.getBackgroundImage(i))
-            .J0(ImageRequestOptions.create())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .placeholder(placeholderBg)
             .into(ivBg);
           ivBg.post(() -> setPlaceholderBg(i));

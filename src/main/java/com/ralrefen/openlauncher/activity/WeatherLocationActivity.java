@@ -20,13 +20,13 @@ import com.launcher.launcher2022.R;
 
 import app.settings.LocationItemTouchCallback;
 import app.ui.adapter.LocationWeatherListener;
-import logging.Logger;
+import app.util.Logger;
 
 public class WeatherLocationActivity extends AppCompatActivity {
 
     private AdapterLocationWeather adapter;
 
-    @BindView
+    @BindView(R.id.activity_weather_location_rcView)
     RecyclerView rcView;
 
     private static int REQUEST_CODE_SEARCH = 122;
@@ -45,7 +45,7 @@ public class WeatherLocationActivity extends AppCompatActivity {
                 LocationWeather adding = new LocationWeather(place.getName() + "-" + place.getState() + "-" + place.getCountry(), place.getName(), place.getCoord_lat(), place.getCoord_lon(), place.getAddress());
                 adapter.getLocations().add(adding);
                 adapter.notifyDataSetChanged();
-                Application.getInstance().database.saveLocation(adding);
+                Application.getInstance().database.addLocationWeather(adding);
             } catch (Exception ee) {
                 Logger.e("AUTOCOMPLETE_REQUEST_CODE", ee);
             }
@@ -54,7 +54,7 @@ public class WeatherLocationActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Application.getInstance().database.updateLocations(adapter.getLocations());
+        Application.getInstance().database.replaceLocationWeather(adapter.getLocations());
         super.onBackPressed();
     }
 
@@ -81,14 +81,14 @@ public class WeatherLocationActivity extends AppCompatActivity {
 
             @Override
             public void onLocationChosen(LocationWeather locationWeather) {
-                Application.getInstance().database.deleteLocation(locationWeather);
+                Application.getInstance().database.deleteLocationWeather(locationWeather);
             }
         });
         rcView.setLayoutManager(new LinearLayoutManager(this));
         rcView.setHasFixedSize(true);
         rcView.setAdapter(adapter);
         adapter.getLocations().clear();
-        adapter.getLocations().addAll(Application.getInstance().database.getLocations());
+        adapter.getLocations().addAll(Application.getInstance().database.getLocationWeathers());
         adapter.notifyDataSetChanged();
     }
 

@@ -94,7 +94,7 @@ public class WeatherSearchLocation extends AppCompatActivity {
                     if (searchFor.isEmpty()) return false;
                     pb.setVisibility(View.VISIBLE);
                     tvNoData.setVisibility(View.GONE);
-                    WeatherService.searchLocations(searchFor, new WeatherService.SearchCallback() {
+                    WeatherService.searchLocation(searchFor, new WeatherService.SearchCallback() {
                         @Override
                         public void onSuccess(ArrayList<SearchLocation> data) {
                             runOnUiThread(() -> showResults(data));

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,12 +16,12 @@ public class AdapterLocationWeather$ViewHolder_ViewBinding implements Unbinder {
     public AdapterLocationWeather$ViewHolder_ViewBinding(AdapterLocationWeather.ViewHolder target, View source) {
         this.target = target;
 
-        target.tvName = ViewBinder.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextViewExt.class);
-        target.tvAddress = ViewBinder.findRequiredViewAsType(source, R.id.tvAddress, "field 'tvAddress'", TextViewExt.class);
-        target.tvStatus = ViewBinder.findRequiredViewAsType(source, R.id.tvStatus, "field 'tvStatus'", TextViewExt.class);
-        target.tvMaxMin = ViewBinder.findRequiredViewAsType(source, R.id.tvMaxMin, "field 'tvMaxMin'", TextViewExt.class);
-        target.tvTemp = ViewBinder.findRequiredViewAsType(source, R.id.tvTemp, "field 'tvTemp'", TextViewExt.class);
-        target.rlContent = ViewBinder.findRequiredViewAsType(source, R.id.rlContent, "field 'rlContent'", RelativeLayout.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextViewExt.class);
+        target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tvAddress, "field 'tvAddress'", TextViewExt.class);
+        target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tvStatus, "field 'tvStatus'", TextViewExt.class);
+        target.tvMaxMin = Utils.findRequiredViewAsType(source, R.id.tvMaxMin, "field 'tvMaxMin'", TextViewExt.class);
+        target.tvTemp = Utils.findRequiredViewAsType(source, R.id.tvTemp, "field 'tvTemp'", TextViewExt.class);
+        target.rlContent = Utils.findRequiredViewAsType(source, R.id.rlContent, "field 'rlContent'", RelativeLayout.class);
     }
 
     @Override

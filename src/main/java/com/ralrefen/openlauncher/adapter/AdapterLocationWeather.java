@@ -71,7 +71,7 @@ public class AdapterLocationWeather extends RecyclerView.Adapter<RecyclerView.Vi
             h.tvMaxMin.setText("");
             h.tvTemp.setText("");
             h.rlContent.setBackgroundResource(R.drawable.weather_bg_small);
-            WeatherService.fetchWeather(activity, locationWeather, new WeatherService.WeatherCallback() {
+            WeatherService.requestCurrentData(activity, locationWeather, new WeatherService.WeatherCallback() {
                 @Override
                 public void onCurrentData(WeatherData.CurrentData currentData) {
                     activity.runOnUiThread(() -> notifyChanged());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.launcher.launcher2022.R;
 
@@ -17,11 +17,11 @@ public class AdapterSettingsFonts$ViewHolder_ViewBinding implements Unbinder {
     public AdapterSettingsFonts$ViewHolder_ViewBinding(AdapterSettingsFonts.ViewHolder target, View source) {
         this.target = target;
 
-        target.rlAll = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_all, "field 'rlAll'", RelativeLayout.class);
-        target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_tvTitle, "field 'tvTitle'", TextView.class);
-        target.ivCheck = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_ivCheck, "field 'ivCheck'", ImageView.class);
-        target.tvDemo = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_tvDemo, "field 'tvDemo'", TextView.class);
-        target.ivFavorite = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_ivFavorite, "field 'ivFavorite'", ImageView.class);
+        target.rlAll = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_all, "field 'rlAll'", RelativeLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_tvTitle, "field 'tvTitle'", TextView.class);
+        target.ivCheck = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_ivCheck, "field 'ivCheck'", ImageView.class);
+        target.tvDemo = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_tvDemo, "field 'tvDemo'", TextView.class);
+        target.ivFavorite = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_item_ivFavorite, "field 'ivFavorite'", ImageView.class);
     }
 
     @Override

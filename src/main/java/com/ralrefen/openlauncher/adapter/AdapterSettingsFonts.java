@@ -19,11 +19,11 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import fonts.FontSettings;
+import app.prefs.SettingsBase;
 
 import app.ui.adapter.TypefaceListener;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 public class AdapterSettingsFonts extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -43,12 +43,12 @@ public class AdapterSettingsFonts extends RecyclerView.Adapter<RecyclerView.View
         h.tvTitle.setText(style.getRealName());
         h.tvTitle.setTypeface(style.getRegular());
         h.tvDemo.setTypeface(style.getRegular());
-        if (FontSettings.getInstance().isFavorite(style.name())) {
+        if (SettingsBase.getInstance().isFavorite(style.name())) {
             h.ivFavorite.setImageResource(R.drawable.settings_fonts_ic_heart_fill);
         } else {
             h.ivFavorite.setImageResource(R.drawable.settings_fonts_ic_heart_border);
         }
-        if (FontSettings.getInstance().getUsingFont().equals(style.name())) {
+        if (SettingsBase.getInstance().getUsingFont().equals(style.name())) {
             h.ivCheck.setVisibility(View.VISIBLE);
             h.rlAll.setBackgroundResource(R.drawable.settings_fonts_item_bg_using);
             h.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.green));
@@ -107,8 +107,8 @@ public class AdapterSettingsFonts extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     if (getAdapterPosition() >= 0 && styles.size() > getAdapterPosition()) {
-                        boolean isFav = !FontSettings.getInstance().isFavorite(styles.get(getAdapterPosition()).name());
-                        FontSettings.getInstance().setFavorite(styles.get(getAdapterPosition()).name(), isFav);
+                        boolean isFav = !SettingsBase.getInstance().isFavorite(styles.get(getAdapterPosition()).name());
+                        SettingsBase.getInstance().setFavorite(styles.get(getAdapterPosition()).name(), isFav);
                         notifyDataSetChanged();
                     }
                 }

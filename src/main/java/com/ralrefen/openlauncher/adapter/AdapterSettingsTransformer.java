@@ -16,7 +16,7 @@ import com.launcher.launcher2022.R;
 
 import app.ui.adapter.PageChangeListener;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.settings.DefaultAppList;
 
 public class AdapterSettingsTransformer extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -27,7 +27,7 @@ import java.util.Random;
 
 import app.ui.adapter.ControlCenterActionListener;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.settings.AppSettings;
 
@@ -167,7 +167,7 @@ public class ControlCenterSettingsAdapter extends RecyclerView.Adapter<RecyclerV
                         return;
                     }
                     if (actionListener != null) {
-                        actionListener.onItemAction(items.get(getAdapterPosition()));
+                        actionListener.onItemSelected(items.get(getAdapterPosition()));
                     }
                 }
             });

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,13 +16,13 @@ public class HomeContacts$ViewHolder_ViewBinding implements Unbinder {
   public HomeContacts$ViewHolder_ViewBinding(HomeContacts.ViewHolder target, View source) {
     this.target = target;
 
-    target.ivThumbnail = ViewBinder.findRequiredViewAsType(source, R.id.home_search_contacts_item_ivThumbnail, "field 'ivThumbnail'", ImageView.class);
-    target.tvThumbnail = ViewBinder.findRequiredViewAsType(source, R.id.home_search_contacts_item_tvThumbnail, "field 'tvThumbnail'", TextViewExt.class);
-    target.tvName = ViewBinder.findRequiredViewAsType(source, R.id.home_search_contacts_item_tvName, "field 'tvName'", TextViewExt.class);
-    target.tvPhoneNumber = ViewBinder.findRequiredViewAsType(source, R.id.home_search_contacts_item_tvNumber, "field 'tvPhoneNumber'", TextViewExt.class);
-    target.ivCall = ViewBinder.findRequiredViewAsType(source, R.id.home_search_contacts_item_ivCall, "field 'ivCall'", ImageView.class);
-    target.ivSms = ViewBinder.findRequiredViewAsType(source, R.id.home_search_contacts_item_ivSms, "field 'ivSms'", ImageView.class);
-    target.line = ViewBinder.findRequiredView(source, R.id.home_search_contacts_item_line, "field 'line'");
+    target.ivThumbnail = Utils.findRequiredViewAsType(source, R.id.home_search_contacts_item_ivThumbnail, "field 'ivThumbnail'", ImageView.class);
+    target.tvThumbnail = Utils.findRequiredViewAsType(source, R.id.home_search_contacts_item_tvThumbnail, "field 'tvThumbnail'", TextViewExt.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.home_search_contacts_item_tvName, "field 'tvName'", TextViewExt.class);
+    target.tvPhoneNumber = Utils.findRequiredViewAsType(source, R.id.home_search_contacts_item_tvNumber, "field 'tvPhoneNumber'", TextViewExt.class);
+    target.ivCall = Utils.findRequiredViewAsType(source, R.id.home_search_contacts_item_ivCall, "field 'ivCall'", ImageView.class);
+    target.ivSms = Utils.findRequiredViewAsType(source, R.id.home_search_contacts_item_ivSms, "field 'ivSms'", ImageView.class);
+    target.line = Utils.findRequiredView(source, R.id.home_search_contacts_item_line, "field 'line'");
   }
 
   @Override

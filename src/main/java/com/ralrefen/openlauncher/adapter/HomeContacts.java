@@ -25,11 +25,11 @@ import java.util.ArrayList;
 
 import app.ui.adapter.ContactActionListener;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.DrawableTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 public class HomeContacts extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -53,10 +53,10 @@ public class HomeContacts extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ContactItem contact = contacts.get(position);
         Glide.with(context)
                 .load(contact.getUriThumbnail())
-                .apply(new ImageRequestOptions().crop().placeholder(R.drawable.ic_person_white_48dp))
-                .into(new DrawableTarget<Drawable>() {
+                .apply(new RequestOptions().circleCrop().placeholder(R.drawable.ic_person_white_48dp))
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         holder.ivThumbnail.setImageDrawable(resource);
                         holder.tvThumbnail.setVisibility(View.GONE);
                     }

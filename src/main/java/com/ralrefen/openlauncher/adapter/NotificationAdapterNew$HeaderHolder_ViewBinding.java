@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.ralrefen.openlauncher.widget.NHeader;
 import com.launcher.launcher2022.R;
@@ -15,7 +15,7 @@ public class NotificationAdapterNew$HeaderHolder_ViewBinding implements Unbinder
   public NotificationAdapterNew$HeaderHolder_ViewBinding(NotificationAdapterNew.HeaderHolder target, View source) {
     this.target = target;
 
-    target.nHeader = ViewBinder.findRequiredViewAsType(source, R.id.nHeader, "field 'nHeader'", NHeader.class);
+    target.nHeader = Utils.findRequiredViewAsType(source, R.id.nHeader, "field 'nHeader'", NHeader.class);
   }
 
   @Override

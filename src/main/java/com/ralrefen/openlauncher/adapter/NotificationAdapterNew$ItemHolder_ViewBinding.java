@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.ralrefen.openlauncher.theme.ThemeBackground;
 import com.alnolor.base.view.TextViewExt;
@@ -18,18 +18,18 @@ public class NotificationAdapterNew$ItemHolder_ViewBinding implements Unbinder {
   public NotificationAdapterNew$ItemHolder_ViewBinding(NotificationAdapterNew.ItemHolder target, View source) {
     this.target = target;
 
-    target.rlAll = ViewBinder.findRequiredViewAsType(source, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
-    target.themeBg = ViewBinder.findRequiredViewAsType(source, R.id.themeBgItem, "field 'themeBg'", ThemeBackground.class);
-    target.themePaddingTopItem = ViewBinder.findRequiredView(source, R.id.themePaddingTopItem, "field 'themePaddingTopItem'");
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.notification_item_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.tvMsg = ViewBinder.findRequiredViewAsType(source, R.id.notification_item_tvMsg, "field 'tvMsg'", TextViewExt.class);
-    target.ivIcon = ViewBinder.findRequiredViewAsType(source, R.id.notification_item_ivIcon, "field 'ivIcon'", ImageView.class);
-    target.ivIconSmall = ViewBinder.findRequiredViewAsType(source, R.id.ivIconSmall, "field 'ivIconSmall'", ImageView.class);
-    target.tvTime = ViewBinder.findRequiredViewAsType(source, R.id.notification_item_tvTime, "field 'tvTime'", TextViewExt.class);
-    target.themeBgOptions = ViewBinder.findRequiredViewAsType(source, R.id.themeBgOptions, "field 'themeBgOptions'", ThemeBackground.class);
-    target.tvOptions = ViewBinder.findRequiredViewAsType(source, R.id.tvOptions, "field 'tvOptions'", TextViewExt.class);
-    target.themeBgClear = ViewBinder.findRequiredViewAsType(source, R.id.themeBgClear, "field 'themeBgClear'", ThemeBackground.class);
-    target.tvClear = ViewBinder.findRequiredViewAsType(source, R.id.tvClear, "field 'tvClear'", TextViewExt.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
+    target.themeBg = Utils.findRequiredViewAsType(source, R.id.themeBgItem, "field 'themeBg'", ThemeBackground.class);
+    target.themePaddingTopItem = Utils.findRequiredView(source, R.id.themePaddingTopItem, "field 'themePaddingTopItem'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.notification_item_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.notification_item_tvMsg, "field 'tvMsg'", TextViewExt.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.notification_item_ivIcon, "field 'ivIcon'", ImageView.class);
+    target.ivIconSmall = Utils.findRequiredViewAsType(source, R.id.ivIconSmall, "field 'ivIconSmall'", ImageView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.notification_item_tvTime, "field 'tvTime'", TextViewExt.class);
+    target.themeBgOptions = Utils.findRequiredViewAsType(source, R.id.themeBgOptions, "field 'themeBgOptions'", ThemeBackground.class);
+    target.tvOptions = Utils.findRequiredViewAsType(source, R.id.tvOptions, "field 'tvOptions'", TextViewExt.class);
+    target.themeBgClear = Utils.findRequiredViewAsType(source, R.id.themeBgClear, "field 'themeBgClear'", ThemeBackground.class);
+    target.tvClear = Utils.findRequiredViewAsType(source, R.id.tvClear, "field 'tvClear'", TextViewExt.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -18,11 +18,11 @@ public class NotificationAdapterNew$TitleGroupViewHolder_ViewBinding implements 
       NotificationAdapterNew.TitleGroupViewHolder target, View source) {
     this.target = target;
 
-    target.tvAppName = ViewBinder.findRequiredViewAsType(source, R.id.notification_group_title_tvAppName, "field 'tvAppName'", TextViewExt.class);
-    target.llShowLess = ViewBinder.findRequiredViewAsType(source, R.id.notification_group_title_showLess, "field 'llShowLess'", LinearLayout.class);
-    target.ivDelete = ViewBinder.findRequiredViewAsType(source, R.id.notification_group_title_ivDelete, "field 'ivDelete'", ImageView.class);
-    target.ivCollapse = ViewBinder.findRequiredViewAsType(source, R.id.notification_group_title_ivCollapse, "field 'ivCollapse'", ImageView.class);
-    target.tvCollapse = ViewBinder.findRequiredViewAsType(source, R.id.notification_group_title_tvCollapse, "field 'tvCollapse'", TextViewExt.class);
+    target.tvAppName = Utils.findRequiredViewAsType(source, R.id.notification_group_title_tvAppName, "field 'tvAppName'", TextViewExt.class);
+    target.llShowLess = Utils.findRequiredViewAsType(source, R.id.notification_group_title_showLess, "field 'llShowLess'", LinearLayout.class);
+    target.ivDelete = Utils.findRequiredViewAsType(source, R.id.notification_group_title_ivDelete, "field 'ivDelete'", ImageView.class);
+    target.ivCollapse = Utils.findRequiredViewAsType(source, R.id.notification_group_title_ivCollapse, "field 'ivCollapse'", ImageView.class);
+    target.tvCollapse = Utils.findRequiredViewAsType(source, R.id.notification_group_title_tvCollapse, "field 'tvCollapse'", TextViewExt.class);
   }
 
   @Override

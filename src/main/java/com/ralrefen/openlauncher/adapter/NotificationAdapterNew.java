@@ -37,11 +37,11 @@ import java.util.Comparator;
 
 import app.core.AppContext;
 
-import listener.NotificationActionListener;
+import app.ui.adapter.NotificationActionListener;
 
-import util.StringUtils;
-import util.Logger;
-import util.ThreadUtils;
+import app.util.StringUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 import app.settings.AppSettings;
 import app.settings.DeviceUtils;
@@ -140,14 +140,14 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
-    public void setUnlocked(boolean unlocked) {
+    public void setMediaControllerVisible(boolean unlocked) {
         if (header != null)
             header.post(() -> {
                 applyUnlocked(unlocked);
             });
     }
 
-    public void refreshMedia() {
+    public void updateMediaProgress() {
         if (header != null)
             header.post(() -> {
                 applyMedia();
@@ -294,7 +294,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
     class HeaderHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.nHeader)
         NHeader nHeader;
 
         public HeaderHolder(View view) {
@@ -307,15 +307,29 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     class ItemHolder extends RecyclerView.ViewHolder {
-        @BindView
-        TextViewExt tvTime, tvTitle, tvMsg, tvOptions, tvClear;
-        @BindView
-        ImageView ivIcon, ivIconSmall;
-        @BindView
+        @BindView(R.id.notification_item_tvTime)
+        TextViewExt tvTime;
+        @BindView(R.id.notification_item_tvTitle)
+        TextViewExt tvTitle;
+        @BindView(R.id.notification_item_tvMsg)
+        TextViewExt tvMsg;
+        @BindView(R.id.tvOptions)
+        TextViewExt tvOptions;
+        @BindView(R.id.tvClear)
+        TextViewExt tvClear;
+        @BindView(R.id.notification_item_ivIcon)
+        ImageView ivIcon;
+        @BindView(R.id.ivIconSmall)
+        ImageView ivIconSmall;
+        @BindView(R.id.rlAll)
         RelativeLayout rlAll;
-        @BindView
-        ThemeBackground themeBgClear, themeBgOptions, themeBg;
-        @BindView
+        @BindView(R.id.themeBgClear)
+        ThemeBackground themeBgClear;
+        @BindView(R.id.themeBgOptions)
+        ThemeBackground themeBgOptions;
+        @BindView(R.id.themeBgItem)
+        ThemeBackground themeBg;
+        @BindView(R.id.themePaddingTopItem)
         View themePaddingTopItem;
 
 
@@ -404,15 +418,29 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     class GroupHolder extends RecyclerView.ViewHolder {
-        @BindView
-        TextViewExt tvTime, tvTitle, tvMsg, tvClear, tvOptions;
-        @BindView
-        ImageView ivIcon, ivIconSmall;
-        @BindView
+        @BindView(R.id.notification_group_tvTime)
+        TextViewExt tvTime;
+        @BindView(R.id.notification_group_tvTitle)
+        TextViewExt tvTitle;
+        @BindView(R.id.notification_group_tvMsg)
+        TextViewExt tvMsg;
+        @BindView(R.id.tvClear)
+        TextViewExt tvClear;
+        @BindView(R.id.tvOptions)
+        TextViewExt tvOptions;
+        @BindView(R.id.notification_group_ivIcon)
+        ImageView ivIcon;
+        @BindView(R.id.ivIconSmall)
+        ImageView ivIconSmall;
+        @BindView(R.id.rlAll)
         RelativeLayout rlAll;
-        @BindView
-        ThemeBackground themeBgClear, themeBgOptions, themeBg;
-        @BindView
+        @BindView(R.id.themeBgClear)
+        ThemeBackground themeBgClear;
+        @BindView(R.id.themeBgOptions)
+        ThemeBackground themeBgOptions;
+        @BindView(R.id.themeBgGroup)
+        ThemeBackground themeBg;
+        @BindView(R.id.themePaddingTopGroup)
         View themePaddingTopGroup;
 
 
@@ -503,9 +531,9 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class TitleViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.notification_title_tvTitle)
         TextViewExt tvTitle;
-        @BindView
+        @BindView(R.id.notification_title_ivDelete)
         ImageView ivDelete;
 
         public TitleViewHolder(View view) {
@@ -569,12 +597,16 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     class TitleGroupViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.notification_group_title_showLess)
         LinearLayout llShowLess;
-        @BindView
-        TextViewExt tvAppName, tvCollapse;
-        @BindView
-        ImageView ivDelete, ivCollapse;
+        @BindView(R.id.notification_group_title_tvAppName)
+        TextViewExt tvAppName;
+        @BindView(R.id.notification_group_title_tvCollapse)
+        TextViewExt tvCollapse;
+        @BindView(R.id.notification_group_title_ivDelete)
+        ImageView ivDelete;
+        @BindView(R.id.notification_group_title_ivCollapse)
+        ImageView ivCollapse;
 
         public TitleGroupViewHolder(View view) {
             super(view);

@@ -3,7 +3,7 @@ package com.ralrefen.openlauncher.adapter;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,9 +16,9 @@ public class SlideMenuApplications$AppSearchViewHolder_ViewBinding implements Un
 
     public SlideMenuApplications$AppSearchViewHolder_ViewBinding(SlideMenuApplications.AppSearchViewHolder target, View source) {
         this.target = target;
-        target.rlIcon = ViewBinder.findRequiredViewAsType(source, R.id.home_search_applications_item_icon, "field 'rlIcon'", RelativeLayout.class);
-        target.appItemViewTiny = ViewBinder.findRequiredViewAsType(source, R.id.home_search_applications_item_ivIcon, "field 'appItemViewTiny'", AppItemViewTiny.class);
-        target.tvLabel = ViewBinder.findRequiredViewAsType(source, R.id.home_search_applications_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
+        target.rlIcon = Utils.findRequiredViewAsType(source, R.id.home_search_applications_item_icon, "field 'rlIcon'", RelativeLayout.class);
+        target.appItemViewTiny = Utils.findRequiredViewAsType(source, R.id.home_search_applications_item_ivIcon, "field 'appItemViewTiny'", AppItemViewTiny.class);
+        target.tvLabel = Utils.findRequiredViewAsType(source, R.id.home_search_applications_item_tvLabel, "field 'tvLabel'", TextViewExt.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import listener.SearchAppListener;
+import com.ralrefen.openlauncher.widget.ApplicationsListener;
 
 import app.settings.AppItemPopup;
 import app.settings.AppSettings;
@@ -32,7 +32,7 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
     public boolean expanded = false;
     private boolean highlightFirst;
     private Context context;
-    private SearchAppListener listener;
+    private ApplicationsListener listener;
     private ArrayList<App> apps = new ArrayList<>();
 
     public SlideMenuApplications(Context context) {
@@ -80,7 +80,7 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
         return new AppSearchViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.home_search_applications_item, parent, false));
     }
 
-    public void setListener(SearchAppListener listener) {
+    public void setListener(ApplicationsListener listener) {
         this.listener = listener;
         expanded = AppSettings.getInstance().isShowMoreSh();
     }
@@ -104,8 +104,8 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
                 public void onClick(View v) {
                     if (apps.size() > getBindingAdapterPosition() && getBindingAdapterPosition() >= 0) {
                         App app = apps.get(getBindingAdapterPosition());
-                        LauncherUtils.launchApp(context, app);
-                        Application.getInstance().database.insertAppLaunch(app.getPackageName(), "2");
+                        LauncherUtils.startApp(context, app);
+                        Application.getInstance().database.addRecentApp(app.getPackageName(), "2");
                         if (listener != null) listener.onAppOpened();
                     }
                 }

@@ -3,7 +3,7 @@ package com.ralrefen.openlauncher.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -15,8 +15,8 @@ public class ThemeItemAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public ThemeItemAdapter$ViewHolder_ViewBinding(ThemeItemAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.ivThumb = ViewBinder.findRequiredViewAsType(source, R.id.ivThumb, "field 'ivThumb'", ImageView.class);
-        target.tvName = ViewBinder.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextViewExt.class);
+        target.ivThumb = Utils.findRequiredViewAsType(source, R.id.ivThumb, "field 'ivThumb'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextViewExt.class);
     }
 
     @Override

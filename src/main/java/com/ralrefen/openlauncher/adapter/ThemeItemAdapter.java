@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.core.AppContext;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.adapter.ActionListener;
 
@@ -42,7 +42,7 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<ThemeItemAdapter.View
         Glide
                 .with(AppContext.getContext())
                 .load(item.getThumb())
-                .b(new ImageRequestOptions().placeholder(R.drawable.place_holder_more_app_thumbnail))
+                .apply(new RequestOptions().placeholder(R.drawable.place_holder_more_app_thumbnail))
                 .into(holder.ivThumb);
     }
 

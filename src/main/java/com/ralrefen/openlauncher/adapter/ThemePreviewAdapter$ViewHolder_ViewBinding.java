@@ -3,7 +3,7 @@ package com.ralrefen.openlauncher.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -14,7 +14,7 @@ public class ThemePreviewAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public ThemePreviewAdapter$ViewHolder_ViewBinding(ThemePreviewAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.ivPreview = ViewBinder.findRequiredViewAsType(source, R.id.ivPreview, "field 'ivPreview'", ImageView.class);
+        target.ivPreview = Utils.findRequiredViewAsType(source, R.id.ivPreview, "field 'ivPreview'", ImageView.class);
     }
 
     @Override

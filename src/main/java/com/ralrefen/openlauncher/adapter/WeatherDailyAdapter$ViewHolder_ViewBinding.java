@@ -3,7 +3,7 @@ package com.ralrefen.openlauncher.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -15,11 +15,11 @@ public class WeatherDailyAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public WeatherDailyAdapter$ViewHolder_ViewBinding(WeatherDailyAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.tvDate = ViewBinder.findRequiredViewAsType(source, R.id.activity_weather_daily_item_tvDate, "field 'tvDate'", TextViewExt.class);
-        target.ivIcon = ViewBinder.findRequiredViewAsType(source, R.id.activity_weather_daily_item_ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvStatus = ViewBinder.findRequiredViewAsType(source, R.id.activity_weather_daily_item_tvStatus, "field 'tvStatus'", TextViewExt.class);
-        target.tvTemp = ViewBinder.findRequiredViewAsType(source, R.id.activity_weather_daily_item_tvTemp, "field 'tvTemp'", TextViewExt.class);
-        target.tvPop = ViewBinder.findRequiredViewAsType(source, R.id.tvPop, "field 'tvPop'", TextViewExt.class);
+        target.tvDate = Utils.findRequiredViewAsType(source, R.id.activity_weather_daily_item_tvDate, "field 'tvDate'", TextViewExt.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.activity_weather_daily_item_ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvStatus = Utils.findRequiredViewAsType(source, R.id.activity_weather_daily_item_tvStatus, "field 'tvStatus'", TextViewExt.class);
+        target.tvTemp = Utils.findRequiredViewAsType(source, R.id.activity_weather_daily_item_tvTemp, "field 'tvTemp'", TextViewExt.class);
+        target.tvPop = Utils.findRequiredViewAsType(source, R.id.tvPop, "field 'tvPop'", TextViewExt.class);
     }
 
     @Override

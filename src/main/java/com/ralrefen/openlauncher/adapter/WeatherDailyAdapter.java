@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 
-import common.Logger;
+import app.util.Logger;
 
 public class WeatherDailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<WeatherData.Daily> days = new ArrayList<>();
@@ -45,7 +45,7 @@ public class WeatherDailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.tvDate.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()));
             Glide
                     .with(context)
-                    .j(day.getWeather().get(0).getIcon())
+                    .load(day.getWeather().get(0).getIcon())
                     .into(holder.ivIcon);
             holder.tvTemp.setText(day.getTemp().getMin() + "°" + " - " + day.getTemp().getMax() + "°");
             holder.tvStatus.setText(day.getWeather().get(0).getDescription().substring(0, 1).toUpperCase() + day.getWeather().get(0).getDescription().substring(1));

@@ -3,7 +3,7 @@ package com.ralrefen.openlauncher.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -15,10 +15,10 @@ public class WeatherHourlyAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public WeatherHourlyAdapter$ViewHolder_ViewBinding(WeatherHourlyAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.tvTime = ViewBinder.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextViewExt.class);
-        target.ivIcon = ViewBinder.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-        target.tvPop = ViewBinder.findRequiredViewAsType(source, R.id.tvPop, "field 'tvPop'", TextViewExt.class);
-        target.tvTemp = ViewBinder.findRequiredViewAsType(source, R.id.tvTemp, "field 'tvTemp'", TextViewExt.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextViewExt.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        target.tvPop = Utils.findRequiredViewAsType(source, R.id.tvPop, "field 'tvPop'", TextViewExt.class);
+        target.tvTemp = Utils.findRequiredViewAsType(source, R.id.tvTemp, "field 'tvTemp'", TextViewExt.class);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.launcher.launcher2022.R;
 import java.util.ArrayList;
 import java.util.SimpleTimeZone;
 
-import common.Logger;
-import common.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class WeatherHourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<WeatherData.Hourly> hours = new ArrayList<>();
@@ -46,7 +46,7 @@ public class WeatherHourlyAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             Glide
                     .with(context)
-                    .j(hour.getWeather().get(0).getIcon())
+                    .load(hour.getWeather().get(0).getIcon())
                     .into(holder.ivIcon);
             holder.tvTemp.setText(hour.getMain().getTemp() + "°");
             if (hour.getPop() == 0) {

@@ -54,7 +54,8 @@ public class WeatherSearchLocationAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView TextViewExt tvName, tvDes;
+        @BindView(R.id.item_search_location_tvName) TextViewExt tvName;
+        @BindView(R.id.item_search_location_tvDes) TextViewExt tvDes;
 
         private ViewHolder(View view) {
             super(view);

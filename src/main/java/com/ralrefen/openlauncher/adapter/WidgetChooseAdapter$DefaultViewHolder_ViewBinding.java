@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.launcher.launcher2022.R;
 
@@ -14,8 +14,19 @@ public class WidgetChooseAdapter$DefaultViewHolder_ViewBinding implements Unbind
 
     public WidgetChooseAdapter$DefaultViewHolder_ViewBinding(WidgetChooseAdapter.DefaultViewHolder viewHolder, View view) {
         this.target = viewHolder;
-        viewHolder.llWeather = ViewBinder.findRequiredViewAsType(view, R.id.llWeather, "field 'llWeather'", LinearLayout.class);
-        viewHolder.llBattery = ViewBinder.findRequiredViewAsType(view, R.id.llBattery, "field 'llBattery'", LinearLayout.class);
-        viewHolder.llPhoto = ViewBinder.findRequiredViewAsType(view, R.id.llPhoto, "field 'llPhoto'", LinearLayout.class);
+        viewHolder.llWeather = Utils.findRequiredViewAsType(view, R.id.llWeather, "field 'llWeather'", LinearLayout.class);
+        viewHolder.llBattery = Utils.findRequiredViewAsType(view, R.id.llBattery, "field 'llBattery'", LinearLayout.class);
+        viewHolder.llPhoto = Utils.findRequiredViewAsType(view, R.id.llPhoto, "field 'llPhoto'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        WidgetChooseAdapter.DefaultViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.llWeather = null;
+        target.llBattery = null;
+        target.llPhoto = null;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -15,8 +15,19 @@ public class WidgetChooseAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public WidgetChooseAdapter$ViewHolder_ViewBinding(WidgetChooseAdapter.ViewHolder viewHolder, View view) {
         this.target = viewHolder;
-        viewHolder.headerLine = ViewBinder.findRequiredView(view, R.id.item_widget_choose_header_line, "field 'headerLine'");
-        viewHolder.ivIcon = ViewBinder.findRequiredViewAsType(view, R.id.item_widget_choose_ivIcon, "field 'ivIcon'", ImageView.class);
-        viewHolder.tvLabel = ViewBinder.findRequiredViewAsType(view, R.id.item_widget_choose_tvLabel, "field 'tvLabel'", TextViewExt.class);
+        viewHolder.headerLine = Utils.findRequiredView(view, R.id.item_widget_choose_header_line, "field 'headerLine'");
+        viewHolder.ivIcon = Utils.findRequiredViewAsType(view, R.id.item_widget_choose_ivIcon, "field 'ivIcon'", ImageView.class);
+        viewHolder.tvLabel = Utils.findRequiredViewAsType(view, R.id.item_widget_choose_tvLabel, "field 'tvLabel'", TextViewExt.class);
+    }
+
+    @Override
+    public void unbind() {
+        WidgetChooseAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.headerLine = null;
+        target.ivIcon = null;
+        target.tvLabel = null;
     }
 }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.ui.adapter.WidgetChooseListener;
 
-import log.Logger;
+import app.util.Logger;
 
 public class WidgetChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -89,9 +89,9 @@ public class WidgetChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView View headerLine;
-        @BindView ImageView ivIcon;
-        @BindView TextViewExt tvLabel;
+        @BindView(R.id.item_widget_choose_header_line) View headerLine;
+        @BindView(R.id.item_widget_choose_ivIcon) ImageView ivIcon;
+        @BindView(R.id.item_widget_choose_tvLabel) TextViewExt tvLabel;
 
         public ViewHolder(View view) {
             super(view);
@@ -120,9 +120,9 @@ public class WidgetChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     class DefaultViewHolder extends RecyclerView.ViewHolder {
-        @BindView LinearLayout llWeather;
-        @BindView LinearLayout llBattery;
-        @BindView LinearLayout llPhoto;
+        @BindView(R.id.llWeather) LinearLayout llWeather;
+        @BindView(R.id.llBattery) LinearLayout llBattery;
+        @BindView(R.id.llPhoto) LinearLayout llPhoto;
 
         public DefaultViewHolder(View view) {
             super(view);

@@ -15,13 +15,13 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import data.CategoryItem;
+import com.ralrefen.openlauncher.model.AppCategory;
 
 import app.settings.AppSettings;
 
 public class ALCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    private ArrayList<CategoryItem> categories = new ArrayList<>();
+    private ArrayList<AppCategory> categories = new ArrayList<>();
     private CategoryFolder.CategoryFolderListener listener;
 
     public ALCategoryAdapter(Context context) {
@@ -31,7 +31,7 @@ public class ALCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder vh = (ViewHolder) holder;
-        CategoryItem category = categories.get(position);
+        AppCategory category = categories.get(position);
         {
             vh.tvName.setText(category.getName());
         }
@@ -51,7 +51,7 @@ public class ALCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_app_library_item_category, parent, false));
     }
 
-    public ArrayList<CategoryItem> getCategories() {
+    public ArrayList<AppCategory> getCategories() {
         return categories;
     }
 
@@ -64,8 +64,8 @@ public class ALCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView CategoryFolder categoryFolder;
-        @BindView TextViewExt tvName;
+        @BindView(R.id.categoryFolder) CategoryFolder categoryFolder;
+        @BindView(R.id.tvName) TextViewExt tvName;
 
         public ViewHolder(View view) {
             super(view);

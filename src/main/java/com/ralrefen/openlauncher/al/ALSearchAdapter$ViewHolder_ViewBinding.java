@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import viewbinding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,10 +16,23 @@ public class ALSearchAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public ALSearchAdapter$ViewHolder_ViewBinding(ALSearchAdapter.ViewHolder viewHolder, View view) {
         this.target = viewHolder;
-        viewHolder.rlApp = ViewBinder.findRequiredViewAsType(view, R.id.rlApp, "field 'rlApp'", RelativeLayout.class);
-        viewHolder.ivIcon = ViewBinder.findRequiredViewAsType(view, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-        viewHolder.tvHeader = ViewBinder.findRequiredViewAsType(view, R.id.tvHeader, "field 'tvHeader'", TextViewExt.class);
-        viewHolder.tvLabel = ViewBinder.findRequiredViewAsType(view, R.id.tvLabel, "field 'tvLabel'", TextViewExt.class);
-        viewHolder.line0 = ViewBinder.findRequiredView(view, R.id.line0, "field 'line0'");
+        viewHolder.rlApp = Utils.findRequiredViewAsType(view, R.id.rlApp, "field 'rlApp'", RelativeLayout.class);
+        viewHolder.ivIcon = Utils.findRequiredViewAsType(view, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+        viewHolder.tvHeader = Utils.findRequiredViewAsType(view, R.id.tvHeader, "field 'tvHeader'", TextViewExt.class);
+        viewHolder.tvLabel = Utils.findRequiredViewAsType(view, R.id.tvLabel, "field 'tvLabel'", TextViewExt.class);
+        viewHolder.line0 = Utils.findRequiredView(view, R.id.line0, "field 'line0'");
+    }
+
+    @Override
+    public void unbind() {
+        ALSearchAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rlApp = null;
+        target.ivIcon = null;
+        target.tvHeader = null;
+        target.tvLabel = null;
+        target.line0 = null;
     }
 }

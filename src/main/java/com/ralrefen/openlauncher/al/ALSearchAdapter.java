@@ -87,10 +87,11 @@ public class ALSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView TextViewExt tvHeader, tvLabel;
-        @BindView RelativeLayout rlApp;
-        @BindView ImageView ivIcon;
-        @BindView View line0;
+        @BindView(R.id.tvHeader) TextViewExt tvHeader;
+        @BindView(R.id.tvLabel) TextViewExt tvLabel;
+        @BindView(R.id.rlApp) RelativeLayout rlApp;
+        @BindView(R.id.ivIcon) ImageView ivIcon;
+        @BindView(R.id.line0) View line0;
 
         public ViewHolder(View view) {
             super(view);
@@ -100,7 +101,7 @@ public class ALSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     if (getBindingAdapterPosition() < 0 || apps.size() <= getBindingAdapterPosition())
                         return;
-                    LauncherUtils.launchApp(context, apps.get(getBindingAdapterPosition()), ivIcon);
+                    LauncherUtils.startAppWithView(context, apps.get(getBindingAdapterPosition()), ivIcon);
                     if (listener != null) {
                         listener.onItemAction();
                     }

@@ -46,11 +46,11 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import util.Logger;
-import util.StringUtils;
-import util.ThreadUtils;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ThreadUtils;
 
-import category.AppCategory;
+import com.ralrefen.openlauncher.model.AppCategory;
 
 import app.home.anim.DesktopTransition;
 
@@ -62,33 +62,33 @@ import app.settings.DefaultAppList;
 import app.settings.LauncherUtils;
 
 public class AppLibrary extends FrameLayout {
-    @BindView
+    @BindView(R.id.ccScroll)
     CellContainerScroll ccScroll;
-    @BindView
+    @BindView(R.id.fastScrollView)
     FastScrollView fastScrollView;
-    @BindView
+    @BindView(R.id.llMask)
     LinearLayout llMask;
-    @BindView
+    @BindView(R.id.rlSearch)
     RelativeLayout rlSearch;
-    @BindView
+    @BindView(R.id.rcView)
     RecyclerView rcView;
-    @BindView
+    @BindView(R.id.search_ivClose)
     ImageView searchIvClose;
-    @BindView
+    @BindView(R.id.bvHeader)
     BlurViewColor bvHeader;
-    @BindView
+    @BindView(R.id.rlHeader)
     RelativeLayout rlHeader;
-    @BindView
+    @BindView(R.id.llContent)
     LinearLayout llContent;
-    @BindView
+    @BindView(R.id.llPanel)
     LinearLayout llPanel;
-    @BindView
+    @BindView(R.id.flPanel)
     FrameLayout flPanel;
-    @BindView
+    @BindView(R.id.tvCategoryName)
     TextViewExt tvCategoryName;
-    @BindView
+    @BindView(R.id.tvCancel)
     TextViewExt tvCancel;
-    @BindView
+    @BindView(R.id.etSearch)
     EditTextExt etSearch;
     private GridLayoutManager gridLayoutManager;
     private ALCategoryAdapter categoryAdapter;
@@ -154,7 +154,7 @@ public class AppLibrary extends FrameLayout {
 
         });
 
-        rcView.l(new RecyclerView.OnScrollListener() {
+        rcView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -164,12 +164,12 @@ public class AppLibrary extends FrameLayout {
         });
 
         categoryAdapter = new ALCategoryAdapter(getContext());
-        categoryAdapter.setOnCategoryClickListener((v, category) -> openCategory(v, category));
+        categoryAdapter.setListener((v, category) -> openCategory(v, category));
         showCategoryList();
 
 
         searchAdapter = new ALSearchAdapter(getContext());
-        searchAdapter.setHideKeyboardListener(this::hideKeyboard);
+        searchAdapter.setListener(this::hideKeyboard);
         fastScrollView.setFastScrollViewListener(this::scrollToLetter);
 
         flPanel.setOnClickListener(this::onPanelClick);
@@ -196,7 +196,7 @@ public class AppLibrary extends FrameLayout {
                     LauncherUtils.hideKeyboard(getContext(), etSearch);
                     try {
                         App app = searchAdapter.getApps().get(0);
-                        LauncherUtils.openApp(getContext(), app);
+                        LauncherUtils.startApp(getContext(), app);
                     } catch (Exception ignored) {
                     }
                     return true;
@@ -224,7 +224,7 @@ public class AppLibrary extends FrameLayout {
 
         for (int i = 0; i < searchAdapter.getApps().size(); i++) {
             if (searchAdapter.getApps().get(i).getFirstChar().equals(letter)) {
-                rcView.getLayoutManager().y1(i);
+                rcView.getLayoutManager().scrollToPosition(i);
                 break;
             }
         }
@@ -432,7 +432,7 @@ public class AppLibrary extends FrameLayout {
         AppCategoryDbHelper db = new AppCategoryDbHelper(getContext());
 
         try {
-            db.createDatabase();
+            db.initializeDatabase();
             db.openDatabase();
         } catch (Exception e) {
             Logger.logException("creat, open db", e);
@@ -512,7 +512,7 @@ public class AppLibrary extends FrameLayout {
             categories.add(new AppCategory(id, hm.get(id)));
         }
 
-        ArrayList<String> packageNames = Application.getInstance().database.getSortedPackageNames();
+        ArrayList<String> packageNames = Application.getInstance().database.getMostUsedPackages();
         for (AppCategory ct : categories) {
             Collections.sort(ct.getApps(), new Comparator<App>() {
                 @Override
@@ -529,7 +529,7 @@ public class AppLibrary extends FrameLayout {
             });
         }
 
-        AppCategory allAdded = new AppCategory(100, Application.getInstance().database.getRecentlyAddedApps());
+        AppCategory allAdded = new AppCategory(100, Application.getInstance().database.getRecentAddApps());
         if (allAdded.getApps().size() > 0)
             categories.add(allAdded);
 
@@ -641,7 +641,7 @@ public class AppLibrary extends FrameLayout {
                 View cellView = null;
                 BitmapDrawable bitmap = null;
                 try {
-                    cellView = rcView.getLayoutManager().D(0);
+                    cellView = rcView.getLayoutManager().findViewByPosition(0);
                     cellView.setDrawingCacheEnabled(true);
                     bitmap = new BitmapDrawable(getContext().getResources(), cellView.getDrawingCache());
                 } catch (Exception ingored) {
@@ -664,7 +664,7 @@ public class AppLibrary extends FrameLayout {
                 }
 
                 View finalCellView = cellView;
-                Home.instance.tutorialView.show(bitmap, getContext().getString(R.string.help_tutorial_app_library), "tutorial_id_app_library", size, location, new OnActionListener() {
+                Home.instance.tutorialView.showTutorial(bitmap, getContext().getString(R.string.help_tutorial_app_library), "tutorial_id_app_library", size, location, new OnActionListener() {
                     @Override
                     public void onAction() {
                         if (finalCellView != null)
@@ -738,7 +738,7 @@ public class AppLibrary extends FrameLayout {
                 }
                 if (dy2 >= 36 && rcView.getLayoutManager() instanceof GridLayoutManager) {
                     if (gridLayoutManager != null) {
-                        if (gridLayoutManager.W1() == 0
+                        if (gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0
                                 && flPanel.getVisibility() != View.VISIBLE) {
                             return true;
                         }

@@ -13,10 +13,10 @@ import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.widget.BlurViewColor;
 
-import category.AppCategory;
+import com.ralrefen.openlauncher.model.AppCategory;
 
 import app.settings.AppItemPopup;
-import utils.AppSettings;
+import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 
 public class CategoryFolder extends BlurViewColor {
@@ -126,7 +126,7 @@ public class CategoryFolder extends BlurViewColor {
     private void openFirstApp(View v) {
         if (folder == null) return;
         if (folder.getApps().size() > 0) {
-            LauncherUtils.loadAppIcon(getContext(), folder.getApps().get(0), firstIcon);
+            LauncherUtils.startAppWithView(getContext(), folder.getApps().get(0), firstIcon);
         }
     }
 
@@ -149,7 +149,7 @@ public class CategoryFolder extends BlurViewColor {
     private void openSecondApp(View v) {
         if (folder == null) return;
         if (folder.getApps().size() > 1) {
-            LauncherUtils.loadAppIcon(getContext(), folder.getApps().get(1), secondIcon);
+            LauncherUtils.startAppWithView(getContext(), folder.getApps().get(1), secondIcon);
         }
     }
 
@@ -172,7 +172,7 @@ public class CategoryFolder extends BlurViewColor {
     private void openThirdApp(View v) {
         if (folder == null) return;
         if (folder.getApps().size() > 2) {
-            LauncherUtils.loadAppIcon(getContext(), folder.getApps().get(2), thirdIcon);
+            LauncherUtils.startAppWithView(getContext(), folder.getApps().get(2), thirdIcon);
         }
     }
 
@@ -196,7 +196,7 @@ public class CategoryFolder extends BlurViewColor {
         if (folder == null) return;
         if (folder.getApps().size() > 3) {
             if (folder.getApps().size() == 4) {
-                LauncherUtils.loadAppIcon(getContext(), folder.getApps().get(3), fourthIcon);
+                LauncherUtils.startAppWithView(getContext(), folder.getApps().get(3), fourthIcon);
             } else {
                 if (folderListener != null) {
                     folderListener.onFolderClicked(this, folder);

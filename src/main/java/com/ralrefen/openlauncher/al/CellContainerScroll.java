@@ -7,9 +7,9 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.widget.CellContainer;
 import com.launcher.launcher2022.R;
 
-import base.BaseConfig;
+import app.util.ScreenHelper;
 
-import utils.AppSettings;
+import app.settings.AppSettings;
 
 public class CellContainerScroll extends CellContainer {
     public CellContainerScroll(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public class CellContainerScroll extends CellContainer {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (getCellHeight() > 0 && rows > 0) {
             final int w = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-            int h = rows * getCellHeight() + BaseConfig.getInstance().getNavigationBarHeight() +getResources().getDimensionPixelSize(R.dimen._12sdp);
+            int h = rows * getCellHeight() + ScreenHelper.getInstance().getNavigationBarHeight() +getResources().getDimensionPixelSize(R.dimen._12sdp);
             setMeasuredDimension(w, h);
         }
     }

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 import app.ui.adapter.ActionListener;
 
-import base.StringUtils;
-import base.Logger;
+import app.util.StringUtils;
+import app.util.Logger;
 
 import app.settings.GridSpacingDecoration;
 
@@ -44,21 +44,21 @@ public class FragmentThemeCategory extends Fragment {
         args.putSerializable("themeCategory", category);
         args.putString("qValue", query);
         FragmentThemeCategory fragment = new FragmentThemeCategory();
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public void initView() {
         try {
-            themeAdapter = new ThemeItemAdapter(u());
+            themeAdapter = new ThemeItemAdapter(getContext());
             themeAdapter.setListener(categoryListener);
             themeAdapter.items.clear();
             themeAdapter.items.addAll(themeCategory.getList_themes());
 
-            rcView.setLayoutManager(new GridLayoutManager(u(), 2));
-            rcView.h(new GridSpacingDecoration(u(), 2));
+            rcView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+            rcView.addItemDecoration(new GridSpacingDecoration(getContext(), 2));
             rcView.setAdapter(themeAdapter);
-            rcView.l(new RecyclerView.OnScrollListener() {
+            rcView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                     super.onScrollStateChanged(recyclerView, state);
@@ -144,11 +144,11 @@ public class FragmentThemeCategory extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        themeCategory = (ThemeCategory) s().get("themeCategory");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        themeCategory = (ThemeCategory) getArguments().get("themeCategory");
 
-        query = s().getString("qValue");
+        query = getArguments().getString("qValue");
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FragmentThemeCategory extends Fragment {
             this.container = null;
         }
 
-        this.container = new FrameLayout(n());
+        this.container = new FrameLayout(getActivity());
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_theme_category, container, false);

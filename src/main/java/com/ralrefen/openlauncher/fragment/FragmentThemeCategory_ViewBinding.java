@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.launcher.launcher2022.R;
 
@@ -16,7 +16,7 @@ public class FragmentThemeCategory_ViewBinding implements Unbinder {
   public FragmentThemeCategory_ViewBinding(FragmentThemeCategory target, View source) {
     this.target = target;
 
-    target.rcView = ViewBinder.findRequiredViewAsType(source, R.id.rcView, "field 'rcView'", RecyclerView.class);
+    target.rcView = Utils.findRequiredViewAsType(source, R.id.rcView, "field 'rcView'", RecyclerView.class);
   }
 
   @Override

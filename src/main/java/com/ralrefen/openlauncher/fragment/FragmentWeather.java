@@ -25,9 +25,9 @@ import com.launcher.launcher2022.R;
 import app.home.anim.WeatherService;
 import app.settings.AppSettings;
 
-import logging.Logger;
+import app.util.Logger;
 
-import listener.WeatherListener;
+import app.ui.adapter.WeatherListener;
 
 public class FragmentWeather extends Fragment {
     private LocationWeather location;
@@ -38,26 +38,26 @@ public class FragmentWeather extends Fragment {
     private FrameLayout containerLayout;
     private View pageView;
     public WeatherData.CurrentData currentData;
-    @BindView TextViewExt tvLocation;
-    @BindView TextViewExt tvStatus;
-    @BindView TextViewExt tvMaxMin;
-    @BindView TextViewExt tvTemp;
-    @BindView TextViewExt tvFeelsLike;
-    @BindView TextViewExt tvWind;
-    @BindView TextViewExt tvHum;
-    @BindView TextViewExt tvPress;
-    @BindView TextViewExt tvVisibility;
-    @BindView TextViewExt tvRain;
-    @BindView TextViewExt tvAir;
-    @BindView TextViewExt tvAirMsg;
-    @BindView TextViewExt tvSunrise;
-    @BindView TextViewExt tvSunset;
+    @BindView(R.id.activity_weather_detail_tvLocation) TextViewExt tvLocation;
+    @BindView(R.id.activity_weather_detail_tvStatus) TextViewExt tvStatus;
+    @BindView(R.id.activity_weather_detail_tvMaxMin) TextViewExt tvMaxMin;
+    @BindView(R.id.activity_weather_detail_tvTemp) TextViewExt tvTemp;
+    @BindView(R.id.feelsLike_tvContent) TextViewExt tvFeelsLike;
+    @BindView(R.id.wind_tvContent) TextViewExt tvWind;
+    @BindView(R.id.hum_tvContent) TextViewExt tvHum;
+    @BindView(R.id.press_tvContent) TextViewExt tvPress;
+    @BindView(R.id.visibility_tvContent) TextViewExt tvVisibility;
+    @BindView(R.id.rain_tvContent) TextViewExt tvRain;
+    @BindView(R.id.air_tvContent) TextViewExt tvAir;
+    @BindView(R.id.air_tvMsg) TextViewExt tvAirMsg;
+    @BindView(R.id.sun_tvContent) TextViewExt tvSunrise;
+    @BindView(R.id.sun_tvSunset) TextViewExt tvSunset;
 
-    @BindView
+    @BindView(R.id.activity_weather_detail_rcHourly)
     RecyclerView rcHourly;
-    @BindView
+    @BindView(R.id.activity_weather_detail_rcDaily)
     RecyclerView rcDaily;
-    @BindView
+    @BindView(R.id.pb)
     ProgressBar pb;
     public static FragmentWeather newInstance(LocationWeather location) {
         Bundle bundle = new Bundle();
@@ -188,7 +188,7 @@ public class FragmentWeather extends Fragment {
             showCurrentWeather();
         }
         else {
-            WeatherService.fetchCurrentData(getContext(), location, new WeatherService.WeatherCallback() {
+            WeatherService.requestCurrentData(getContext(), location, new WeatherService.WeatherCallback() {
                 @Override
                 public void onCurrentData(WeatherData.CurrentData currentData) {
                     FragmentWeather.this.currentData = currentData;
@@ -216,7 +216,7 @@ public class FragmentWeather extends Fragment {
         if(forecast != null){
             showForecast(forecast);
         }else {
-            WeatherService.fetchForecastData(getContext(), location, new WeatherService.WeatherCallback() {
+            WeatherService.requestForecastData(getContext(), location, new WeatherService.WeatherCallback() {
                 @Override
                 public void onForecastData(WeatherData.Forecast forecast) {
                     if(getActivity() != null) {
@@ -243,7 +243,7 @@ public class FragmentWeather extends Fragment {
         }
         if(air != null) showAirQuality(air);
         else {
-            WeatherService.fetchAirData(getContext(), location, new WeatherService.WeatherCallback() {
+            WeatherService.requestAirData(getContext(), location, new WeatherService.WeatherCallback() {
                 @Override
                 public void onAirData(WeatherData.Air air) {
                     super.onAirData(air);

@@ -19,8 +19,8 @@ import com.launcher.launcher2022.R;
 public class FragmentWidgetPreview extends Fragment {
     private FrameLayout rootLayout;
     private View pageView;
-    @BindView ImageView ivPreview;
-    @BindView TextViewExt tvLabel;
+    @BindView(R.id.fragment_widget_preview_iv) ImageView ivPreview;
+    @BindView(R.id.fragment_widget_preview_tvLabel) TextViewExt tvLabel;
 
     private AppWidgetProviderInfo widgetInfo;
 

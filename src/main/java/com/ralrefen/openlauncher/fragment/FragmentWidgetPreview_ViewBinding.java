@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,7 +16,17 @@ public class FragmentWidgetPreview_ViewBinding implements Unbinder {
   public FragmentWidgetPreview_ViewBinding(FragmentWidgetPreview target, View source) {
     this.target = target;
 
-    target.ivPreview = ViewBinder.bindView(source, R.id.fragment_widget_preview_iv, "field 'ivPreview'", ImageView.class);
-    target.tvLabel = ViewBinder.bindView(source, R.id.fragment_widget_preview_tvLabel, "field 'tvLabel'", TextViewExt.class);
+    target.ivPreview = Utils.findRequiredViewAsType(source, R.id.fragment_widget_preview_iv, "field 'ivPreview'", ImageView.class);
+    target.tvLabel = Utils.findRequiredViewAsType(source, R.id.fragment_widget_preview_tvLabel, "field 'tvLabel'", TextViewExt.class);
+  }
+
+  @Override
+  public void unbind() {
+    FragmentWidgetPreview target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivPreview = null;
+    target.tvLabel = null;
   }
 }

@@ -18,15 +18,15 @@ import com.launcher.launcher2022.R;
 
 import app.settings.AppSettings;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class SelectThemeFragmentNew extends Fragment {
     private FrameLayout rootLayout;
     private View pageView;
 
-    @BindView ImageView ivPreview;
-    @BindView TextView tvStyle;
-    @BindView ImageView ivCb;
+    @BindView(R.id.activity_select_theme_item_ivPreview) ImageView ivPreview;
+    @BindView(R.id.activity_select_theme_item_tvStyle) TextView tvStyle;
+    @BindView(R.id.activity_select_theme_item_ivCb) ImageView ivCb;
 
     private SelectThemeItem item;
     private boolean fullscreen = AppSettings.getInstance().isDesktopFullscreen();

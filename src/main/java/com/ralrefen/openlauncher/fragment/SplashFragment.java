@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.launcher.launcher2022.R;
 
 public class SplashFragment extends Fragment {
-    @BindView ImageView ivPreview;
+    @BindView(R.id.activity_splash_item_ivPreview) ImageView ivPreview;
     private FrameLayout rootLayout;
     private View pageView;
     private int drawableId = -1;
@@ -45,7 +45,7 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

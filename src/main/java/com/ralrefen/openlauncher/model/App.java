@@ -16,14 +16,14 @@ import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.launcher.launcher2022.R;
 
-import base.StringUtils;
-import base.Logger;
+import app.util.StringUtils;
+import app.util.Logger;
 
 import app.settings.ItemManager;
 import app.settings.DefaultAppList;
 import app.settings.LauncherUtils;
 
-import drawable.IconDrawable;
+import app.theme.IconDrawable;
 
 public class App {
     private Context context;
@@ -71,7 +71,7 @@ public class App {
     }
 
     public synchronized Drawable getIcon() {
-        Drawable drawable = LauncherUtils.getCustomIcon(this.context, getPackageName() + "_" + getClassName());
+        Drawable drawable = LauncherUtils.loadCachedIcon(this.context, getPackageName() + "_" + getClassName());
         if (drawable != null) {
 
             if (IconPackManager.get().customIconPack()) {
@@ -154,7 +154,7 @@ public class App {
         labelSearch = "";
         firstChar = "";
         try {
-            Home.instance.appLibrary.refresh(true);
+            Home.instance.appLibrary.refreshApps(true);
         } catch (Exception ignored) {
         }
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.core.AppContext;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.settings.AppManager;
 

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import util.Logger;
-import util.ThreadUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 public class NotificationServiceCustom extends NotificationListenerService {
     public static NotificationServiceCustom myService;

@@ -46,9 +46,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.Logger;
-import util.StringUtils;
-import util.TouchSettings;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.prefs.SettingsBase;
 
 import app.core.AppContext;
 import app.home.anim.DesktopTransition;
@@ -56,7 +56,7 @@ import app.home.anim.OverlayManager;
 
 import app.settings.ActionEvent;
 import app.settings.AppManager;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.settings.DefaultAppList;
 import app.settings.LauncherUtils;
 
@@ -218,7 +218,7 @@ public class OverlayService extends Service {
         try {
             removeTouch();
 
-            if (TouchSettings.getInstance().isTouchEnabled()) {
+            if (SettingsBase.getInstance().isTouchEnabled()) {
                 touchButton = new FloatingTouchButton(this);
 
                 touchPanel = new TouchPanel(this);
@@ -499,14 +499,14 @@ public class OverlayService extends Service {
         removeCenter();
         removeHomeBar();
 
-        OverlayManager.getInstance(this).removeAllExt();
+        OverlayManager.getInstance(this).hideAll();
     }
 
     private void removeCenter() {
         try {
             if (controlCenter != null) {
                 controlCenter.setVisibility(View.GONE);
-                controlCenter.removeFromWindow();
+                controlCenter.detachFromWindow();
                 controlCenter = null;
             }
 
@@ -719,36 +719,36 @@ public class OverlayService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ActionEvent event) {
-        String action = event.getAction();
+        String action = event.getName();
         switch (action) {
             case "action_visible_or_gone_ccext":
                 if (centerExt != null) {
-                    if (event.isShown())
+                    if (event.isEnabled())
                         centerExt.setVisibility(View.VISIBLE);
                     else
                         centerExt.setVisibility(View.GONE);
                 }
 
                 if (ccExt != null) {
-                    if (event.isShown())
+                    if (event.isEnabled())
                         ccExt.setVisibility(View.VISIBLE);
                     else ccExt.setVisibility(View.GONE);
                 }
                 break;
             case "action_show_touch_panel":
                 if (touchPanel != null) {
-                    if (event.getDelay() == 0) {
-                        touchPanel.showPanel(event.isShown());
+                    if (event.getPosition() == 0) {
+                        touchPanel.showPanel(event.isEnabled());
                     } else {
                         touchPanel.postDelayed(() -> {
-                            if (touchPanel != null) touchPanel.showPanel(event.isShown());
-                        }, event.getDelay());
+                            if (touchPanel != null) touchPanel.showPanel(event.isEnabled());
+                        }, event.getPosition());
                     }
                 }
                 break;
             case "action_hide_touch_panel":
                 if (touchPanel != null) {
-                    touchPanel.hidePanel(true, event.getDelay());
+                    touchPanel.hidePanel(true, event.getPosition());
                 }
                 break;
             case "action_touch_panel_remove_runnable_gone":
@@ -778,7 +778,7 @@ public class OverlayService extends Service {
                     touchButton.removeCallbacks(runnableShowTouchButton);
                     touchButton.fadeOut();
 
-                    touchButton.postDelayed(runnableShowTouchButton, event.getDelay());
+                    touchButton.postDelayed(runnableShowTouchButton, event.getPosition());
                 }
                 break;
             case "action_change_darkmode":
@@ -838,7 +838,7 @@ public class OverlayService extends Service {
                 stopForeground(true);
                 stopSelf();
             } else if (intent.getAction().equals(ACION_REMOVE_ALL_EXT)) {
-                OverlayManager.getInstance(this).removeAllExt();
+                OverlayManager.getInstance(this).hideAll();
 
                 if (Home.instance != null) {
                     Home.instance.onOverlayRemoved();
@@ -956,7 +956,7 @@ public class OverlayService extends Service {
 
             ActivityCompat.requestPermissions(Home.instance, new String[]{Manifest.permission.CAMERA}, 1255);
         } else {
-            final Intent intent = new Intent(MediaStore.ACTION_STILL_IMAGE_CAMERA);
+            final Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
             if (intent.resolveActivity(getPackageManager()) != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

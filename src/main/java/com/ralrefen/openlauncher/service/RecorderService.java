@@ -26,11 +26,11 @@ public class RecorderService extends Service {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingFlag);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.app_name))
-                .n(R.mipmap.ic_app_launcher)
-                .i(getString(R.string.screen_recorder_service_title))
-                .m(0)
-                .g(pendingIntent)
-                .e(true);
+                .setSmallIcon(R.mipmap.ic_app_launcher)
+                .setContentTitle(getString(R.string.screen_recorder_service_title))
+                .setPriority(0)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -39,7 +39,7 @@ public class RecorderService extends Service {
             manager.createNotificationChannel(notificationChannel);
         }
 
-        startForeground(ID_NOTIFICATION, builder.b());
+        startForeground(ID_NOTIFICATION, builder.build());
         super.onCreate();
     }
 

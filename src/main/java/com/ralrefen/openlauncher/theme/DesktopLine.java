@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.settings.AppSettings;
 
-import util.Logger;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class DesktopLine extends ConstraintLayout {
     public DesktopLine(Context context) {
@@ -63,7 +63,7 @@ public class DesktopLine extends ConstraintLayout {
         for (int i = 0; i < rows - 1; i++) {
             View lineView = tempView[i];
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.n(this);
+            constraintSet.clone(this);
             constraintSet.connect(lineView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             constraintSet.connect(lineView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
             if (i == 0) {
@@ -85,7 +85,7 @@ public class DesktopLine extends ConstraintLayout {
             constraintSet.connect(ivLine.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             constraintSet.connect(ivLine.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
             constraintSet.connect(ivLine.getId(), ConstraintSet.BOTTOM, lineView.getId(), ConstraintSet.BOTTOM);
-            constraintSet.i(this);
+            constraintSet.applyTo(this);
         }
     }
 }

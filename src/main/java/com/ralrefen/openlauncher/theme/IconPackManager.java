@@ -18,7 +18,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import compat.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
@@ -36,12 +36,12 @@ import com.launcher.launcher2022.R;
 
 import app.core.AppContext;
 import app.settings.AppManager;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.settings.DefaultAppList;
 import app.settings.ItemManager;
 import app.settings.LauncherUtils;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,12 +53,12 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import base.BaseSettings;
-import base.Logger;
-import base.StringUtils;
+import app.prefs.SettingsBase;
+import app.util.Logger;
+import app.util.StringUtils;
 
-import icons.IconDrawable;
-import icons.ShortcutDrawable;
+import app.theme.IconDrawable;
+import app.theme.ShortcutDrawable;
 
 public class IconPackManager {
   private static IconPackManager instance;
@@ -154,7 +154,7 @@ public class IconPackManager {
       int id = iconPackResources.getIdentifier("theme", "raw", AppSettings.getInstance().getIconPack());
       if (id != 0) {
         final InputStream appFilterInputstream = iconPackResources.openRawResource(id);
-        themeConfig = new JsonParser().fromJson(new InputStreamReader(appFilterInputstream, "UTF-8"), ThemeConfig.class);
+        themeConfig = new Gson().fromJson(new InputStreamReader(appFilterInputstream, "UTF-8"), ThemeConfig.class);
       }
     } catch (Exception e) {
       Logger.exception("parse json theme", e);
@@ -197,7 +197,7 @@ public class IconPackManager {
 
               StringUtils.copyToFile(iconPackResources.openRawResource(id), AppContext.getContext().getFilesDir().getPath() + "/fonts/regular.tff");
 
-              BaseSettings.getInstance().setFontStyle(BaseTypeface.STYLE.Custom.name());
+              SettingsBase.getInstance().setFontStyle(BaseTypeface.STYLE.Custom.name());
             }
           } catch (Exception e) {
             Logger.error("copy font: " + e.getMessage());
@@ -239,7 +239,7 @@ public class IconPackManager {
             Logger.error("copy font italic: " + e.getMessage());
           }
         } else {
-          BaseSettings.getInstance().setFontStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
+          SettingsBase.getInstance().setFontStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
         }
       }
 
@@ -378,7 +378,7 @@ public class IconPackManager {
       try {
         int resId = iconPackResources.getIdentifier(drawable, "drawable", AppSettings.getInstance().getIconPack());
         if (resId != 0) {
-          return DrawableLoader.getDrawable(get().iconPackResources, resId, null);
+          return ResourcesCompat.getDrawable(get().iconPackResources, resId, null);
         } else {
           return null;
         }
@@ -462,16 +462,16 @@ public class IconPackManager {
     if (icon != null) {
       int id = iconPackResources.getIdentifier(icon, "drawable", AppSettings.getInstance().getIconPack());
       if (id != 0) {
-        return DrawableLoader.getDrawable(get().iconPackResources, id, null);
+        return ResourcesCompat.getDrawable(get().iconPackResources, id, null);
       }
     }
 
     Drawable bitmapIcon = null;
     if (app.info == null) {
       if (app.getClassName().equals(WeatherActivity.class.getName())) {
-        bitmapIcon = DrawableLoader.getDrawable(AppContext.getContext().getResources(), R.drawable.ic_ios_weather, null);
+        bitmapIcon = ResourcesCompat.getDrawable(AppContext.getContext().getResources(), R.drawable.ic_ios_weather, null);
       } else if (app.getClassName().equals(ThemeActivity.class.getName())) {
-        bitmapIcon = DrawableLoader.getDrawable(AppContext.getContext().getResources(), R.drawable.ic_ios_theme, null);
+        bitmapIcon = ResourcesCompat.getDrawable(AppContext.getContext().getResources(), R.drawable.ic_ios_theme, null);
       }
     } else {
       bitmapIcon = app.info.loadIcon(AppContext.getContext().getPackageManager());
@@ -578,9 +578,9 @@ public class IconPackManager {
   }
 
   public Drawable getShortcutIcon(Item realItem) {
-    Drawable iconDrawable = LauncherUtils.loadShortcutIcon(AppContext.getContext(), Integer.toString(realItem.getId()));
+    Drawable iconDrawable = LauncherUtils.loadCachedIcon(AppContext.getContext(), Integer.toString(realItem.getId()));
 
-    Drawable packageIcon = getIcon(AppManager.getInstance(AppContext.getContext()).findApp(realItem.getPackageName()));
+    Drawable packageIcon = getIcon(AppManager.getInstance(AppContext.getContext()).findAppByPackage(realItem.getPackageName()));
     if (iconDrawable != null) {
       return new ShortcutDrawable(getIcon(iconDrawable, getBack(realItem)), packageIcon);
     } else if (packageIcon != null) {

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import compat.ResourceDrawables;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.launcher.launcher2022.R;
 
@@ -507,7 +507,7 @@ public class ThemeConfig {
                 if (result != null)
                     return result;
             }
-            return ResourceDrawables.getDrawable(AppContext.get().getResources(), ic, null);
+            return ResourcesCompat.getDrawable(AppContext.get().getResources(), ic, null);
         }
 
         public int getIcon_color() {
@@ -629,7 +629,7 @@ public class ThemeConfig {
                 if (result != null)
                     return result;
             }
-            return ResourceDrawables.getDrawable(AppContext.get().getResources(), ic, null);
+            return ResourcesCompat.getDrawable(AppContext.get().getResources(), ic, null);
         }
 
         public Drawable getIc1(int ic) {
@@ -648,7 +648,7 @@ public class ThemeConfig {
             if (result != null)
                 return result;
 
-            return ResourceDrawables.getDrawable(AppContext.get().getResources(), ic, null);
+            return ResourcesCompat.getDrawable(AppContext.get().getResources(), ic, null);
         }
 
 
@@ -694,7 +694,7 @@ public class ThemeConfig {
                 if (result != null)
                     return result;
             }
-            return ResourceDrawables.getDrawable(AppContext.get().getResources(), x, null);
+            return ResourcesCompat.getDrawable(AppContext.get().getResources(), x, null);
         }
 
         public int getTitle_icon_color() {
@@ -867,7 +867,7 @@ public class ThemeConfig {
                 if (result != null)
                     return result;
             }
-            return ResourceDrawables.getDrawable(AppContext.get().getResources(), ic, null);
+            return ResourcesCompat.getDrawable(AppContext.get().getResources(), ic, null);
         }
 
         public int getIcon_color() {
@@ -984,7 +984,7 @@ public class ThemeConfig {
                 if (result != null)
                     return result;
             }
-            return ResourceDrawables.getDrawable(AppContext.get().getResources(), ic, null);
+            return ResourcesCompat.getDrawable(AppContext.get().getResources(), ic, null);
         }
 
         public int getIcon_color() {

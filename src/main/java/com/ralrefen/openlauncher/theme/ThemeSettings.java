@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import app.core.AppContext;
 
-import util.Logger;
+import app.util.Logger;
 
 public class ThemeSettings {
     private static ThemeSettings instance = null;

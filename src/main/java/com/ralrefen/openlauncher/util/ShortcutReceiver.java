@@ -14,7 +14,7 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.Item;
 import com.launcher.launcher2022.R;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.settings.LauncherUtils;
 

@@ -3,11 +3,11 @@ package com.ralrefen.openlauncher.util;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     @Override
-    public boolean M1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 

@@ -15,8 +15,8 @@ import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 import com.alnolor.base.dao.BaseTypeface;
 
-import util.Logger;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import app.settings.AppItemPopup;
 import app.settings.AppSettings;
@@ -107,7 +107,7 @@ public class AppIconView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float width = iconSize;
         float cellHeight = Application.getInstance().cellHeight;
-        float height = cellHeight == 0 ? iconSize + (showLabel ? AppSettings.getInstance().getHomeTextSize() : 0) + LauncherUtils.convertDpToPixel(140, getContext()) : cellHeight;
+        float height = cellHeight == 0 ? iconSize + (showLabel ? AppSettings.getInstance().getHomeTextSize() : 0) + LauncherUtils.dpToPx(140, getContext()) : cellHeight;
         setMeasuredDimension((int) Math.ceil(width), (int) Math.ceil((int) height));
     }
 
@@ -133,7 +133,7 @@ public class AppIconView extends View {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LauncherUtils.openApp(Builder.this.view.getContext(), app, Builder.this.view);
+                    LauncherUtils.startAppWithView(Builder.this.view.getContext(), app, Builder.this.view);
                 }
             });
             return this;
@@ -178,7 +178,7 @@ public class AppIconView extends View {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LauncherUtils.openApp(getContext(), app, AppIconView.this);
+                LauncherUtils.startAppWithView(getContext(), app, AppIconView.this);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import compat.ResourcesHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.model.App;
@@ -15,7 +15,7 @@ import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.launcher.launcher2022.R;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
@@ -69,12 +69,12 @@ public class AppItemViewTiny extends View {
                 Item item = (Item) itemView.getTag();
                 if (item.getPackageName().equals(DefaultAppList.packageNames.get(6))) {
                     if (Application.getInstance().isCustomIconEnabled()) {
-                        icon = ResourcesHelper.getDrawable(getResources(), R.drawable.ic_ios_calendar, null);
-                    } else icon = ResourcesHelper.getDrawable(getResources(), R.drawable.ic_android_calendar, null);
+                        icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_ios_calendar, null);
+                    } else icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_android_calendar, null);
                 } else if (item.getPackageName().equals(DefaultAppList.packageNames.get(8))) {
                     if (Application.getInstance().isCustomIconEnabled()) {
-                        icon = ResourcesHelper.getDrawable(getResources(), R.drawable.ic_ios_clock_kim, null);
-                    } else icon = ResourcesHelper.getDrawable(getResources(), R.drawable.ic_android_clock_kim, null);
+                        icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_ios_clock_kim, null);
+                    } else icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_android_clock_kim, null);
                 }
             }
         } catch (Exception e) {

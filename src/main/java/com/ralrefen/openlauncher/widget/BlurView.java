@@ -21,10 +21,10 @@ import app.core.AppContext;
 import app.core.ResourceIds;
 import app.settings.AppSettings;
 
-import graphics.RoundedDrawable;
-import graphics.RoundedDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class BlurView extends View {
     private Paint paint;
@@ -158,7 +158,7 @@ public class BlurView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (blurBitmap != null && !blurBitmap.isRecycled()) {
-            RoundedDrawable blurDrawable = RoundedDrawableFactory.create(getResources(), blurBitmap);
+            RoundedBitmapDrawable blurDrawable = RoundedBitmapDrawableFactory.create(getResources(), blurBitmap);
             blurDrawable.setCornerRadius(cornerRadius);
             blurDrawable.setBounds(0, 0, getWidth(), getHeight());
             blurDrawable.draw(canvas);

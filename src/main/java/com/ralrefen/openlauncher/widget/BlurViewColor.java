@@ -62,7 +62,7 @@ public class BlurViewColor extends FrameLayout {
         super.onDraw(canvas);
         if (getTag() != null
                 && getTag().equals(getResources().getString(R.string.blurview_tag_indicator))
-                && !Home.instance.indicatorVisible && !Home.instance.desktopIndicator.showing
+                && !Home.instance.indicatorVisible && !Home.instance.desktopIndicator.pressed
         ) return;
 
         rect.right = getWidth();

@@ -18,10 +18,10 @@ import com.launcher.launcher2022.R;
 import app.core.ResourceIds;
 import app.settings.AppSettings;
 
-import graphics.RoundedDrawable;
-import graphics.RoundedDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import logging.Logger;
+import app.util.Logger;
 
 public class BlurViewNotification extends View {
     public Paint paint;
@@ -133,7 +133,7 @@ public class BlurViewNotification extends View {
         super.onDraw(canvas);
 
         if (blurBitmap != null && !blurBitmap.isRecycled()) {
-            RoundedDrawable blurDrawable = RoundedDrawableFactory.create(getResources(), blurBitmap);
+            RoundedBitmapDrawable blurDrawable = RoundedBitmapDrawableFactory.create(getResources(), blurBitmap);
             blurDrawable.setCornerRadius(cornerRadius);
             blurDrawable.setBounds(0, 0, getWidth(), getHeight());
             blurDrawable.draw(canvas);

@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import com.launcher.launcher2022.R;
 
-import graphics.RoundedDrawable;
-import graphics.RoundedDrawableFactory;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 public class BlurViewNotificationGroup extends BlurViewNotification {
     private int tailHeight;
@@ -34,7 +34,7 @@ public class BlurViewNotificationGroup extends BlurViewNotification {
     @Override
     protected void onDraw(Canvas canvas) {
         if (blurBitmap != null && !blurBitmap.isRecycled()) {
-            RoundedDrawable blurDrawable = RoundedDrawableFactory.create(getResources(), blurBitmap);
+            RoundedBitmapDrawable blurDrawable = RoundedBitmapDrawableFactory.create(getResources(), blurBitmap);
             blurDrawable.setCornerRadius(cornerRadius);
             blurDrawable.setBounds(doubleTailMargin, 0, getWidth() - doubleTailMargin, getHeight());
             blurDrawable.draw(canvas);
@@ -44,7 +44,7 @@ public class BlurViewNotificationGroup extends BlurViewNotification {
             RectF mBlurOverlayRectInside1 = new RectF(doubleTailMargin, 0, getWidth() - doubleTailMargin, getHeight());
             canvas.drawRoundRect(mBlurOverlayRectInside1, cornerRadius, cornerRadius, paint);
 
-            blurDrawable = RoundedDrawableFactory.create(getResources(), blurBitmap);
+            blurDrawable = RoundedBitmapDrawableFactory.create(getResources(), blurBitmap);
             blurDrawable.setCornerRadius(cornerRadius);
             blurDrawable.setBounds(tailMargin, 0, getWidth() - tailMargin, getHeight() - tailHeight);
             blurDrawable.draw(canvas);
@@ -54,7 +54,7 @@ public class BlurViewNotificationGroup extends BlurViewNotification {
             RectF mBlurOverlayRectInside = new RectF(tailMargin, 0, getWidth() - tailMargin, getHeight() - tailHeight);
             canvas.drawRoundRect(mBlurOverlayRectInside, cornerRadius, cornerRadius, paint);
 
-            blurDrawable = RoundedDrawableFactory.create(getResources(), blurBitmap);
+            blurDrawable = RoundedBitmapDrawableFactory.create(getResources(), blurBitmap);
             blurDrawable.setCornerRadius(cornerRadius);
             blurDrawable.setBounds(0, 0, getWidth(), getHeight() - doubleTailHeight);
             blurDrawable.draw(canvas);

@@ -21,15 +21,15 @@ import com.launcher.launcher2022.R;
 import app.core.AppContext;
 import app.home.anim.DesktopTransition;
 
-import util.Logger;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class CCExt extends FrameLayout {
-    @BindView
+    @BindView(R.id.view_ccext_line0)
     View line0;
-    @BindView
+    @BindView(R.id.view_ccext_line1)
     View line1;
-    @BindView
+    @BindView(R.id.ivMove)
     ImageView ivMove;
     private float touchStartX;
     private int startLayoutY;

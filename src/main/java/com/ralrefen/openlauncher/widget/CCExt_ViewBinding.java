@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.launcher.launcher2022.R;
 
@@ -15,9 +15,19 @@ public class CCExt_ViewBinding implements Unbinder {
     public CCExt_ViewBinding(CCExt target, View view) {
         this.target = target;
 
-        target.line0 = ViewBinder.findView(view, R.id.view_ccext_line0, "field 'line0'");
-        target.line1 = ViewBinder.findView(view, R.id.view_ccext_line1, "field 'line1'");
-        target.ivMove = ViewBinder.findViewAsType(view, R.id.ivMove, "field 'ivMove'", ImageView.class);
+        target.line0 = Utils.findRequiredView(view, R.id.view_ccext_line0, "field 'line0'");
+        target.line1 = Utils.findRequiredView(view, R.id.view_ccext_line1, "field 'line1'");
+        target.ivMove = Utils.findRequiredViewAsType(view, R.id.ivMove, "field 'ivMove'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        CCExt target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.line0 = null;
+        target.line1 = null;
+        target.ivMove = null;
+    }
 }

@@ -22,9 +22,9 @@ import com.alnolor.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 
 import app.attr.ThemeAttrIds;
-import listener.OnStartListener;
+import com.ralrefen.openlauncher.widget.OnStartListener;
 
-import util.Logger;
+import app.util.Logger;
 
 public class CCItemDb extends RelativeLayout {
     public CircleIndicatorLayout recorderView;

@@ -75,9 +75,9 @@ import com.launcher.launcher2022.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.Logger;
-import utils.ThreadUtils;
-import utils.StringUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
+import app.util.StringUtils;
 
 import app.home.anim.DesktopTransition;
 import app.home.anim.HomeState;
@@ -91,101 +91,101 @@ import app.settings.DeviceUtils;
 import app.settings.TorchController;
 import app.settings.TorchStateCallback;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class ControlCenter extends RelativeLayout {
 
     private long lastRecorderClickTime = 0;
 
-    @BindView
+    @BindView(R.id.clAll)
     ConstraintLayout clAll;
-    @BindView
+    @BindView(R.id.llContent)
     LinearLayout llContent;
-    @BindView
+    @BindView(R.id.llMp)
     LinearLayout llMp;
-    @BindView
+    @BindView(R.id.llScreenMirroring)
     LinearLayout llScreenMirroring;
-    @BindView
+    @BindView(R.id.rlHeader)
     RelativeLayout rlHeader;
-    @BindView
+    @BindView(R.id.themeBgNetwork)
     ThemeBackground themeBgNetwork;
-    @BindView
+    @BindView(R.id.themeBgMp)
     ThemeBackground themeBgMp;
-    @BindView
+    @BindView(R.id.themeBgScreenMirroring)
     ThemeBackground themeBgScreenMirroring;
-    @BindView
+    @BindView(R.id.themeBgBrightness)
     ThemeBackground themeBgBrightness;
-    @BindView
+    @BindView(R.id.themeBgBrightnessSelected)
     ThemeBackground themeBgBrightnessSelected;
-    @BindView
+    @BindView(R.id.themeBgVolume)
     ThemeBackground themeBgVolume;
-    @BindView
+    @BindView(R.id.themeBgVolumeSelected)
     ThemeBackground themeBgVolumeSelected;
-    @BindView
+    @BindView(R.id.cvVolume)
     CardView cvVolume;
-    @BindView
+    @BindView(R.id.cvBrightness)
     CardView cvBrightness;
-    @BindView
+    @BindView(R.id.ivTopNetwork)
     ImageView ivTopNetwork;
-    @BindView
+    @BindView(R.id.ivTopMp)
     ImageView ivTopMp;
 
-    @BindView
+    @BindView(R.id.ivAirplane)
     ImageTheme ivAirplane;
-    @BindView
+    @BindView(R.id.ivMobileData)
     ImageTheme ivMobileData;
-    @BindView
+    @BindView(R.id.ivWifi)
     ImageTheme ivWifi;
-    @BindView
+    @BindView(R.id.ivBlueTooth)
     ImageTheme ivBlueTooth;
-    @BindView
+    @BindView(R.id.ivMpCast)
     ImageView ivMpCast;
-    @BindView
+    @BindView(R.id.ivScreenMirroring)
     ImageView ivScreenMirroring;
-    @BindView
+    @BindView(R.id.tvScreenMirroring)
     TextViewExt tvScreenMirroring;
-    @BindView
+    @BindView(R.id.view_cc_mp_tvTitle)
     TextViewExt mpTvTitle;
-    @BindView
+    @BindView(R.id.view_cc_mp_tvArtist)
     TextViewExt mpTvArtist;
-    @BindView
+    @BindView(R.id.view_cc_mp_ivPlayPause)
     ImageView mpIvPlayPause;
-    @BindView
+    @BindView(R.id.view_cc_mp_ivPrev)
     ImageView mpIvPrev;
-    @BindView
+    @BindView(R.id.view_cc_mp_ivNext)
     ImageView mpIvNext;
-    @BindView
+    @BindView(R.id.view_cc_ivBrightness)
     ImageView ivBrightnessChange;
-    @BindView
+    @BindView(R.id.view_cc_ivVolume)
     ImageView ivVolumeChange;
-    @BindView
+    @BindView(R.id.ccRotation)
     CCItemDb ccRotation;
-    @BindView
+    @BindView(R.id.ccMute)
     CCItemDb ccMute;
 
-    @BindView
+    @BindView(R.id.view_cc_iv0)
     CCItemDb dbIv0;
-    @BindView
+    @BindView(R.id.view_cc_iv1)
     CCItemDb dbIv1;
-    @BindView
+    @BindView(R.id.view_cc_iv2)
     CCItemDb dbIv2;
-    @BindView
+    @BindView(R.id.view_cc_iv3)
     CCItemDb dbIv3;
-    @BindView
+    @BindView(R.id.view_cc_iv4)
     CCItemDb dbIv4;
-    @BindView
+    @BindView(R.id.view_cc_iv5)
     CCItemDb dbIv5;
-    @BindView
+    @BindView(R.id.view_cc_iv6)
     CCItemDb dbIv6;
-    @BindView
+    @BindView(R.id.view_cc_iv7)
     CCItemDb dbIv7;
-    @BindView
+    @BindView(R.id.view_cc_iv8)
     CCItemDb dbIv8;
-    @BindView
+    @BindView(R.id.view_cc_iv9)
     CCItemDb dbIv9;
-    @BindView
+    @BindView(R.id.view_cc_iv10)
     CCItemDb dbIv10;
-    @BindView
+    @BindView(R.id.view_cc_iv11)
     CCItemDb dbIv11;
 
     private CCItemDb ccFlash;
@@ -208,23 +208,23 @@ public class ControlCenter extends RelativeLayout {
     private CCItemDb ccCast;
     private CCItemDb ccDarkMode;
 
-    @BindView
+    @BindView(R.id.view_control_center_status_bar_tvNetwork)
     TextViewExt statusBar_tvNetwork;
-    @BindView
+    @BindView(R.id.view_control_center_status_bar_ivSignal)
     ImageView statusBar_ivSignal;
-    @BindView
+    @BindView(R.id.view_control_center_status_bar_ivWifi)
     ImageView statusBar_ivWifi;
-    @BindView
+    @BindView(R.id.view_control_center_status_bar_ivAirPlane)
     ImageView statusBar_ivAirPlane;
-    @BindView
+    @BindView(R.id.view_control_center_status_bar_ivBattery)
     ImageView statusBar_ivBattery;
-    @BindView
+    @BindView(R.id.view_control_center_status_bar_tvBattery)
     TextViewExt statusBar_tvBattery;
-    @BindView
+    @BindView(R.id.view_control_center_status_bar_tvMobileData)
     TextViewExt statusBar_tvMobileData;
 
 
-    @BindView
+    @BindView(R.id.view_cc_tvToast)
     TextViewExt tvToast;
 
     private int sliderHeight;
@@ -400,7 +400,7 @@ public class ControlCenter extends RelativeLayout {
 
     private void initItemViews() {
         try {
-            ArrayList<ControlCenterItem> itemList = Application.getInstance().database.getControlCenterItems();
+            ArrayList<ControlCenterItem> itemList = Application.getInstance().database.getEnabledControlCenterItems();
             if (itemList.size() > 0) {
                 setupItem(dbIv0, itemList.get(0).getId());
             } else {
@@ -1915,7 +1915,7 @@ public class ControlCenter extends RelativeLayout {
 
     private void onDarkModeClick(View v) {
         AppSettings.getInstance().setDarkModeFlag(!AppSettings.getInstance().isDarkMode());
-        EventDispatcher.getDefault().post(new ActionEvent("action_change_darkmode"));
+        EventBus.getDefault().post(new ActionEvent("action_change_darkmode"));
         if (AppSettings.getInstance().isDarkMode()) {
             ccDarkMode.setImageResource(R.drawable.control_center_ic_dark);
             ccDarkMode.setBackgroundResource(R.drawable.control_center_bg_bt_1x1_enable);
@@ -2004,7 +2004,7 @@ public class ControlCenter extends RelativeLayout {
             } else {
                 statusBar_tvBattery.setVisibility(GONE);
             }
-            DeviceUtils.updateBatteryIcon(Application.getInstance().batteryLevel, Application.getInstance().batteryCharging, statusBar_ivBattery);
+            DeviceUtils.setBatteryIcon(Application.getInstance().batteryLevel, Application.getInstance().batteryCharging, statusBar_ivBattery);
         } catch (Exception ignore) {
         }
     }

@@ -6,22 +6,24 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.launcher.launcher2022.R;
+
 public class DesktopOptionView extends RelativeLayout {
-    @BindView
+    @BindView(R.id.view_desktop_option_view_delete)
     LinearLayout llDelete;
-    @BindView
+    @BindView(R.id.view_desktop_option_view_lock)
     LinearLayout llLock;
-    @BindView
+    @BindView(R.id.view_desktop_option_view_home)
     LinearLayout llHome;
-    @BindView
+    @BindView(R.id.view_desktop_option_view_widget)
     LinearLayout llWidget;
-    @BindView
+    @BindView(R.id.view_desktop_option_view_wallpaper)
     LinearLayout llWallpaper;
-    @BindView
+    @BindView(R.id.view_desktop_option_view_settings)
     LinearLayout llSettings;
-    @BindView
+    @BindView(R.id.view_desktop_option_view_ivHome)
     ImageView ivHome;
-    @BindView
+    @BindView(R.id.view_desktop_option_view_ivLock)
     ImageView ivLock;
     private DesktopOptionViewListener listener;
 

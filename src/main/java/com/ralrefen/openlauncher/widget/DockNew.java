@@ -26,11 +26,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.Logger;
-import common.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
-import listeners.ItemDropTarget;
-import listeners.SwipeListener;
+import com.ralrefen.openlauncher.widget.ItemDropTarget;
+import com.ralrefen.openlauncher.widget.SwipeListener;
 
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
@@ -39,7 +39,7 @@ import app.settings.DragPayload;
 import app.settings.ItemManager;
 import app.settings.LauncherUtils;
 
-import icons.IconFactory;
+import app.theme.IconFactory;
 
 public class DockNew extends ViewPager implements View.OnDragListener, ItemDropTarget {
     private List<DesktopPage> pages = new ArrayList<>();
@@ -68,7 +68,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (swipeListener != null) {
-                    swipeListener.snapToPage(0, false);
+                    swipeListener.onSwipe(0, false);
                 }
                 Application.getInstance().initialized = false;
                 break;
@@ -284,7 +284,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
     }
 
     @Override
-    public boolean addItemToWorkspace(Item item, int pageIndex, int pageChildIndex) {
+    public boolean tryAddItem(Item item, int pageIndex, int pageChildIndex) {
         item.setX(pageIndex);
         item.setY(pageChildIndex);
         View simpleItemView = IconFactory.createIconView(getContext(), item, AppSettings.get().isFeatureDisabled(), this, AppSettings.get().getDockIconSize());
@@ -421,7 +421,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
                 dragPage = getCurrentItem();
                 try {
                     DragPayload payload = (DragPayload) ev.getLocalState();
-                    if (payload.launchType == DragPayload.LaunchType.WIDGET) {
+                    if (payload.type == DragPayload.LaunchType.WIDGET) {
                         return false;
                     }
                 } catch (Exception ignored) {
@@ -735,7 +735,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
     }
 
     @Override
-    public void removeFromCurrentPage(View view) {
+    public void onViewDetached(View view) {
         getCurrentPage().removeView(view);
     }
 

@@ -16,10 +16,12 @@ import app.settings.DeviceUtils;
 
 public class FLoatingViewRequestDefault extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.floating_view_request_default_ivClose)
     ImageView ivClose;
-    @BindView
-    TextViewExt tvOk, tvTitle;
+    @BindView(R.id.floating_view_request_default_tvOk)
+    TextViewExt tvOk;
+    @BindView(R.id.floating_view_request_default_tvTitle)
+    TextViewExt tvTitle;
 
     public FLoatingViewRequestDefault(Context context) {
         super(context);

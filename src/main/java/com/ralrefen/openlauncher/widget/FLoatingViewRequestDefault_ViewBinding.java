@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,9 +16,9 @@ public class FLoatingViewRequestDefault_ViewBinding implements Unbinder {
   public FLoatingViewRequestDefault_ViewBinding(FLoatingViewRequestDefault target, View source) {
     this.target = target;
 
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_request_default_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.tvOk = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_request_default_tvOk, "field 'tvOk'", TextViewExt.class);
-    target.ivClose = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_request_default_ivClose, "field 'ivClose'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.floating_view_request_default_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.tvOk = Utils.findRequiredViewAsType(source, R.id.floating_view_request_default_tvOk, "field 'tvOk'", TextViewExt.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.floating_view_request_default_ivClose, "field 'ivClose'", ImageView.class);
   }
 
   @Override

@@ -15,11 +15,11 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.animation.OvershootInterpolator;
 
-import androidx.core.view.y_2;
+import androidx.core.view.ViewCompat;
 
 import com.launcher.launcher2022.R;
 
-import util.Logger;
+import app.util.Logger;
 
 import app.settings.ActionEvent;
 import app.settings.AppSettings;
@@ -39,14 +39,14 @@ public class FloatingTouchButton extends androidx.appcompat.widget.AppCompatImag
     private final int doubleClickInterval = 200;
     private long lastClickTime = 0;
 
-    private Runnable singleClickRunnable = () -> qc.c_2.d().m(new ActionEvent("action_single_click_touch_button"));
+    private Runnable singleClickRunnable = () -> org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("action_single_click_touch_button"));
 
     private boolean longPressTriggered = false;
 
     private Runnable longPressRunnable = () -> {
         // Khi long press xảy ra
         longPressTriggered = true;
-        qc.c_2.d().m(new ActionEvent("action_long_press_touch_button"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("action_long_press_touch_button"));
     };
 
     public FloatingTouchButton(Context context) {
@@ -103,7 +103,7 @@ public class FloatingTouchButton extends androidx.appcompat.widget.AppCompatImag
     private ValueAnimator.AnimatorUpdateListener onSnapUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
-            if (!y_2.U(FloatingTouchButton.this)) return;
+            if (!ViewCompat.isAttachedToWindow(FloatingTouchButton.this)) return;
             windowParams.x = (int) animation.getAnimatedValue();
             if (windowManager == null) return;
             windowManager.updateViewLayout(FloatingTouchButton.this, windowParams);
@@ -187,12 +187,12 @@ public class FloatingTouchButton extends androidx.appcompat.widget.AppCompatImag
                         int deltaY = (int) Math.abs(ev.getRawY() - touchDownRawY);
                         if (deltaX < 36 && deltaY < 36) {
                             if (AppSettings.getInstance().getTouchCustomAction(1) == 0) {
-                                qc.c_2.d().m(new ActionEvent("action_single_click_touch_button"));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("action_single_click_touch_button"));
                             } else {
                                 long t = System.currentTimeMillis();
                                 if ((t - lastClickTime) < doubleClickInterval) {
                                     // Double click
-                                    qc.c_2.d().m(new ActionEvent("action_double_click_touch_button"));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("action_double_click_touch_button"));
                                 } else {
                                     // Có thể là single click, nhưng ta cần xem có double click không
                                     postDelayed(singleClickRunnable, doubleClickInterval);

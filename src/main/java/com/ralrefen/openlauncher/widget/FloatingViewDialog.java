@@ -12,10 +12,18 @@ import com.launcher.launcher2022.R;
 
 public class FloatingViewDialog extends RelativeLayout {
 
-    @BindView
-    TextViewExt tvDisable, tvTitle, tvMsg, tvYes, tvNo;
+    @BindView(R.id.floating_view_dialog_text_tvDisable)
+    TextViewExt tvDisable;
+    @BindView(R.id.floating_view_dialog_text_tvTitle)
+    TextViewExt tvTitle;
+    @BindView(R.id.floating_view_dialog_text_tvMsg)
+    TextViewExt tvMsg;
+    @BindView(R.id.floating_view_dialog_text_tvAgree)
+    TextViewExt tvYes;
+    @BindView(R.id.floating_view_dialog_text_tvDisagree)
+    TextViewExt tvNo;
     private int dialogType;
-    private DialogListener dialogListener;
+    private DialogTextListener dialogListener;
 
     public FloatingViewDialog(Context context, int dialogType) {
         super(context);
@@ -67,7 +75,7 @@ public class FloatingViewDialog extends RelativeLayout {
         tvMsg.setText(msg);
     }
 
-    public void setDialogTextListener(DialogListener dialogListener) {
+    public void setDialogTextListener(DialogTextListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 }

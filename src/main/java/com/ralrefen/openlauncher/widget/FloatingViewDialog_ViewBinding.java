@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -15,11 +15,11 @@ public class FloatingViewDialog_ViewBinding implements Unbinder {
   public FloatingViewDialog_ViewBinding(FloatingViewDialog target, View source) {
     this.target = target;
 
-    target.tvDisable = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvDisable, "field 'tvDisable'", TextViewExt.class);
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.tvMsg = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvMsg, "field 'tvMsg'", TextViewExt.class);
-    target.tvYes = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvAgree, "field 'tvYes'", TextViewExt.class);
-    target.tvNo = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvDisagree, "field 'tvNo'", TextViewExt.class);
+    target.tvDisable = Utils.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvDisable, "field 'tvDisable'", TextViewExt.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvMsg, "field 'tvMsg'", TextViewExt.class);
+    target.tvYes = Utils.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvAgree, "field 'tvYes'", TextViewExt.class);
+    target.tvNo = Utils.findRequiredViewAsType(source, R.id.floating_view_dialog_text_tvDisagree, "field 'tvNo'", TextViewExt.class);
   }
 
   @Override

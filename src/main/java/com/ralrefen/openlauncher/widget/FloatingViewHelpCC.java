@@ -14,11 +14,11 @@ import com.launcher.launcher2022.R;
 
 public class FloatingViewHelpCC extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.view_cc_bg)
     View viewBg;
-    @BindView
+    @BindView(R.id.view_cc_bg_icon0)
     View viewBgIcon0;
-    @BindView
+    @BindView(R.id.view_cc_bg_icon1)
     View viewBgIcon1;
 
     public FloatingViewHelpCC(Context context) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.launcher.launcher2022.R;
 
@@ -14,9 +14,9 @@ public class FloatingViewHelpCC_ViewBinding implements Unbinder {
   public FloatingViewHelpCC_ViewBinding(FloatingViewHelpCC target, View source) {
     this.target = target;
 
-    target.viewBg = ViewBinder.findRequiredView(source, R.id.view_cc_bg, "field 'viewBg'");
-    target.viewBgIcon0 = ViewBinder.findRequiredView(source, R.id.view_cc_bg_icon0, "field 'viewBgIcon0'");
-    target.viewBgIcon1 = ViewBinder.findRequiredView(source, R.id.view_cc_bg_icon1, "field 'viewBgIcon1'");
+    target.viewBg = Utils.findRequiredView(source, R.id.view_cc_bg, "field 'viewBg'");
+    target.viewBgIcon0 = Utils.findRequiredView(source, R.id.view_cc_bg_icon0, "field 'viewBgIcon0'");
+    target.viewBgIcon1 = Utils.findRequiredView(source, R.id.view_cc_bg_icon1, "field 'viewBgIcon1'");
   }
 
   @Override

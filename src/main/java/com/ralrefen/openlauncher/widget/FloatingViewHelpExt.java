@@ -13,8 +13,12 @@ import com.launcher.launcher2022.R;
 
 public class FloatingViewHelpExt extends RelativeLayout {
 
-    @BindView
-    TextViewExt tvStep1, tvStep2, tvStep3;
+    @BindView(R.id.floating_view_help_ext_tv1)
+    TextViewExt tvStep1;
+    @BindView(R.id.floating_view_help_ext_tv2)
+    TextViewExt tvStep2;
+    @BindView(R.id.floating_view_help_ext_tv3)
+    TextViewExt tvStep3;
 
     public FloatingViewHelpExt(Context context) {
         super(context);

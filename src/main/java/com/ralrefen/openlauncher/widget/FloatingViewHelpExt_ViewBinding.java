@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -15,9 +15,9 @@ public class FloatingViewHelpExt_ViewBinding implements Unbinder {
   public FloatingViewHelpExt_ViewBinding(FloatingViewHelpExt target, View source) {
     this.target = target;
 
-    target.tvStep1 = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_help_ext_tv1, "field 'tvStep1'", TextViewExt.class);
-    target.tvStep2 = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_help_ext_tv2, "field 'tvStep2'", TextViewExt.class);
-    target.tvStep3 = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_help_ext_tv3, "field 'tvStep3'", TextViewExt.class);
+    target.tvStep1 = Utils.findRequiredViewAsType(source, R.id.floating_view_help_ext_tv1, "field 'tvStep1'", TextViewExt.class);
+    target.tvStep2 = Utils.findRequiredViewAsType(source, R.id.floating_view_help_ext_tv2, "field 'tvStep2'", TextViewExt.class);
+    target.tvStep3 = Utils.findRequiredViewAsType(source, R.id.floating_view_help_ext_tv3, "field 'tvStep3'", TextViewExt.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -15,9 +15,9 @@ public class FloatingViewHelp_ViewBinding implements Unbinder {
   public FloatingViewHelp_ViewBinding(FloatingViewHelp target, View source) {
     this.target = target;
 
-    target.tvStep1 = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_help_tvStep1, "field 'tvStep1'", TextViewExt.class);
-    target.tvStep1Ext = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_help_tvStep1_ext, "field 'tvStep1Ext'", TextViewExt.class);
-    target.tvStep2 = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_help_tvStep2, "field 'tvStep2'", TextViewExt.class);
+    target.tvStep1 = Utils.findRequiredViewAsType(source, R.id.floating_view_help_tvStep1, "field 'tvStep1'", TextViewExt.class);
+    target.tvStep1Ext = Utils.findRequiredViewAsType(source, R.id.floating_view_help_tvStep1_ext, "field 'tvStep1Ext'", TextViewExt.class);
+    target.tvStep2 = Utils.findRequiredViewAsType(source, R.id.floating_view_help_tvStep2, "field 'tvStep2'", TextViewExt.class);
   }
 
   @Override

@@ -13,15 +13,17 @@ import com.ralrefen.openlauncher.service.OverlayService;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import util.Logger;
+import app.util.Logger;
 import app.settings.AppSettings;
 
 public class FloatingViewNotification extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.floating_view_notification_iv)
     ImageView iv;
-    @BindView
-    TextViewExt tvTitle, tvMsg;
+    @BindView(R.id.floating_view_notification_tvTitle)
+    TextViewExt tvTitle;
+    @BindView(R.id.floating_view_notification_tvMsg)
+    TextViewExt tvMsg;
     public static Intent pendingIntent;
 
     public FloatingViewNotification(Context context) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,9 +16,9 @@ public class FloatingViewNotification_ViewBinding implements Unbinder {
   public FloatingViewNotification_ViewBinding(FloatingViewNotification target, View source) {
     this.target = target;
 
-    target.iv = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_notification_iv, "field 'iv'", ImageView.class);
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_notification_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.tvMsg = ViewBinder.findRequiredViewAsType(source, R.id.floating_view_notification_tvMsg, "field 'tvMsg'", TextViewExt.class);
+    target.iv = Utils.findRequiredViewAsType(source, R.id.floating_view_notification_iv, "field 'iv'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.floating_view_notification_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.floating_view_notification_tvMsg, "field 'tvMsg'", TextViewExt.class);
   }
 
   @Override

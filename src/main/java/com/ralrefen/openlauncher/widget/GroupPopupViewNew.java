@@ -33,18 +33,18 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import baseutil.BaseSettings;
-import baseutil.Logger;
-import baseutil.ThreadUtils;
+import app.util.ScreenHelper;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
-import icons.FolderIconDrawable;
-import icons.IconFactory;
+import app.theme.FolderIconDrawable;
+import app.theme.IconFactory;
 
-import listeners.ItemDropTarget;
+import com.ralrefen.openlauncher.widget.ItemDropTarget;
 
 import app.settings.AppItemPopup;
 import app.settings.AppManager;
-import util.AppSettings;
+import app.settings.AppSettings;
 import app.settings.DefaultAppList;
 import app.settings.DragDataReader;
 import app.settings.DragPayload;
@@ -195,10 +195,10 @@ public class GroupPopupViewNew extends FrameLayout implements View.OnDragListene
                 if (item.getType() == Item.Type.APP) {
                     App app = AppManager.getInstance(getContext()).findAppByItem(item);
                     if (app != null) {
-                        LauncherUtils.launchApp(itemView.getContext(), app);
+                        LauncherUtils.startApp(itemView.getContext(), app);
                     }
                 } else if (item.getType() == Item.Type.SHORTCUT) {
-                    LauncherUtils.launchShortcut(getContext(), item);
+                    LauncherUtils.startItem(getContext(), item);
                 }
                 closePopup();
             }
@@ -211,8 +211,8 @@ public class GroupPopupViewNew extends FrameLayout implements View.OnDragListene
                     longPressRunnable.run();
                     return true;
                 }
-                baseutil.StringUtils.hapticFeedback(getContext());
-                AppItemPopup.show((Activity) getContext(), itemView, item, new AppItemPopup.PopupCallback() {
+                app.util.StringUtils.vibrate(getContext(), 24);
+                AppItemPopup.showItemPopup((Activity) getContext(), itemView, item, new AppItemPopup.PopupCallback() {
                     @Override
                     public void onRemovedFromHome(Item item) {
                         super.onRemovedFromHome(item);
@@ -522,7 +522,7 @@ public class GroupPopupViewNew extends FrameLayout implements View.OnDragListene
     @Override
     public boolean onDrag(View v, DragEvent event) {
         float touchX = event.getX() - pagerLayout.getX() - pager.getX();
-        float touchY = event.getY() - pagerLayout.getY() - pager.getY() + getResources().getDimensionPixelSize(R.dimen.cl_desktop_margin_top) + BaseSettings.getInstance().getTopInset();
+        float touchY = event.getY() - pagerLayout.getY() - pager.getY() + getResources().getDimensionPixelSize(R.dimen.cl_desktop_margin_top) + ScreenHelper.getInstance().getStatusBarHeight();
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
                 dragPage = pager.getCurrentItem();
@@ -794,7 +794,7 @@ public class GroupPopupViewNew extends FrameLayout implements View.OnDragListene
 
         @Override
         public void run() {
-            AppItemPopup.dismiss();
+            AppItemPopup.dismissPopup();
             if (!Home.launcher.editMode) {
                 Home.launcher.enterEditMode();
                 Home.launcher.updateEditModePage(getCurrentPage());

@@ -23,7 +23,7 @@ import com.launcher.launcher2022.R;
 
 import app.settings.AppSettings;
 import app.settings.LauncherUtils;
-import util.StringUtils;
+import app.util.StringUtils;
 
 public class HomeBarNew extends RelativeLayout implements View.OnTouchListener {
     private boolean dragging = false;
@@ -39,25 +39,25 @@ public class HomeBarNew extends RelativeLayout implements View.OnTouchListener {
         initLayout();
     }
 
-    @BindView
+    @BindView(R.id.view_home_bar_all)
     LinearLayout llAll;
-    @BindView
+    @BindView(R.id.view_home_bar_rl0)
     RelativeLayout rl0;
-    @BindView
+    @BindView(R.id.view_home_bar_rl0_ivContent)
     View ivContent0;
-    @BindView
+    @BindView(R.id.view_home_bar_rl0_ivShadow)
     View ivShadow0;
-    @BindView
+    @BindView(R.id.view_home_bar_rl1)
     RelativeLayout rl1;
-    @BindView
+    @BindView(R.id.view_home_bar_rl1_ivContent)
     View ivContent1;
-    @BindView
+    @BindView(R.id.view_home_bar_rl1_ivShadow)
     View ivShadow1;
-    @BindView
+    @BindView(R.id.view_home_bar_rl2)
     RelativeLayout rl2;
-    @BindView
+    @BindView(R.id.view_home_bar_rl2_ivContent)
     View ivContent2;
-    @BindView
+    @BindView(R.id.view_home_bar_rl2_ivShadow)
     View ivShadow2;
 
     private void initLayout() {
@@ -209,7 +209,7 @@ public class HomeBarNew extends RelativeLayout implements View.OnTouchListener {
                                         }
                                 );
                         } else if (touchedContent.getId() == ivContent1.getId()) {
-                            LauncherUtils.openHome(getContext());
+                            LauncherUtils.goHome(getContext());
                         } else {
                             if (AccessibilityServiceExt.instance != null) {
                                 if (AppSettings.getInstance().getStyleHomeBar() == 0)

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import compat.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
@@ -40,18 +40,18 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.DrawableTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 
-import util.Logger;
-import util.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class NHeader extends RelativeLayout {
     @BindView(R.id.cl_all)
@@ -240,10 +240,10 @@ public class NHeader extends RelativeLayout {
                         } else {
                             Glide.with(getContext())
                                     .load(bitmap)
-                                    .apply(ImageRequestOptions.bitmapTransform(new RoundedCorners(StringUtils.dpToPx(getContext(), 12))))
-                                    .into(new DrawableTarget<Drawable>() {
+                                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(StringUtils.dpToPx(getContext(), 12))))
+                                    .into(new CustomTarget<Drawable>() {
                                         @Override
-                                        public void onResourceReady(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
+                                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                             ivThumbnail.setImageDrawable(resource);
                                         }
 
@@ -338,7 +338,7 @@ public class NHeader extends RelativeLayout {
                     if (OverlayService.overlayService != null && OverlayService.overlayService.notificationCenter != null) {
                         OverlayService.overlayService.notificationCenter.setExpanded(false);
                     }
-                    LauncherUtils.launchApp(getContext(), AppManager.getInstance(getContext()).findAppByPackage(NotificationServiceCustom.myService.getMediaController().getPackageName()));
+                    LauncherUtils.startApp(getContext(), AppManager.getInstance(getContext()).findAppByPackage(NotificationServiceCustom.myService.getMediaController().getPackageName()));
                 } catch (Exception e) {
                     Logger.logException("cl mp", e);
                 }

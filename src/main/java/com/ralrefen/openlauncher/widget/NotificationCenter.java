@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,16 +47,16 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import animators.NotificationItemAnimator;
+import app.settings.NotificationItemAnimator;
 
-import listeners.NotificationItemListener;
+import app.ui.adapter.NotificationActionListener;
 
-import utils.Logger;
-import utils.ThreadUtils;
-import utils.StringUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
+import app.util.StringUtils;
 
 import app.settings.TorchStateCallback;
-import helpers.NotificationItemDecoration;
+import app.settings.NotificationItemDecoration;
 import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 import app.settings.DeviceUtils;
@@ -359,7 +359,7 @@ public class NotificationCenter extends RelativeLayout {
         }
 
         //Adapter và RecycleView
-        adapter = new NotificationAdapterNew(getContext(), new NotificationItemListener() {
+        adapter = new NotificationAdapterNew(getContext(), new NotificationActionListener() {
             @Override
             public void onNotificationClick(StatusBarNotification sbn) {
                 try {
@@ -374,7 +374,7 @@ public class NotificationCenter extends RelativeLayout {
             }
 
             @Override
-            public void onNotificationSettingsClick(StatusBarNotification sbn) {
+            public void onNotificationOptions(StatusBarNotification sbn) {
                 final Intent intent = new Intent();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
@@ -399,11 +399,11 @@ public class NotificationCenter extends RelativeLayout {
         rcView.setHasFixedSize(false);
         rcView.setAdapter(adapter);
         rcView.setItemAnimator(new NotificationItemAnimator());
-        rcView.getItemAnimator().w(NotificationAdapterNew.refreshDelay);
-        rcView.getItemAnimator().A(NotificationAdapterNew.refreshDelay);
-        rcView.getItemAnimator().z(NotificationAdapterNew.refreshDelay);
-        rcView.getItemAnimator().x(NotificationAdapterNew.refreshDelay);
-        rcView.l(new RecyclerView.OnScrollListener() {
+        rcView.getItemAnimator().setAddDuration(NotificationAdapterNew.refreshDelay);
+        rcView.getItemAnimator().setRemoveDuration(NotificationAdapterNew.refreshDelay);
+        rcView.getItemAnimator().setMoveDuration(NotificationAdapterNew.refreshDelay);
+        rcView.getItemAnimator().setChangeDuration(NotificationAdapterNew.refreshDelay);
+        rcView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -428,9 +428,9 @@ public class NotificationCenter extends RelativeLayout {
         NotificationSwipeCallback callback = new NotificationSwipeCallback(this.adapter);
         new ItemTouchHelper(callback).attachToRecyclerView(this.rcView);
         if (IconPackManager.get().customIconPack()) {
-            rcView.h(new NotificationItemDecoration(IconPackManager.get().themeConfig.notification.item_margin_top, IconPackManager.get().themeConfig.notification.item_margin_bottom));
+            rcView.addItemDecoration(new NotificationItemDecoration(IconPackManager.get().themeConfig.notification.item_margin_top, IconPackManager.get().themeConfig.notification.item_margin_bottom));
         } else {
-            rcView.h(new NotificationItemDecoration(getContext()));
+            rcView.addItemDecoration(new NotificationItemDecoration(getContext()));
         }
 
         setupPlaceholder();
@@ -537,7 +537,7 @@ public class NotificationCenter extends RelativeLayout {
                                     StringUtils.vibrate(getContext(), 60);
                                     animator.setListener(null).scaleX(1f).scaleY(1f).setDuration(120).start();
                                     if (Build.VERSION.SDK_INT >= 23
-                                            && a_2.a(getContext(), Manifest.permission.CAMERA)
+                                            && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                                             != PackageManager.PERMISSION_GRANTED) {
                                         Home home = Home.instance;
                                         if (home == null) {

@@ -151,7 +151,7 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
                 if (selectedPage >= count) selectedPage = count - 1;
                 if (viewPager.getCurrentItem() != selectedPage) {
                     viewPager.setCurrentItem(selectedPage, true);
-                    utils.StringUtils.vibrate(getContext(), 10);
+                    app.util.StringUtils.vibrate(getContext(), 10);
                 }
                 return true;
         }
@@ -160,11 +160,11 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
 
     public void setViewPager(ViewPager viewPager) {
         if (viewPager == null && this.viewPager != null) {
-            this.viewPager.P(this);
+            this.viewPager.removeOnPageChangeListener(this);
             this.viewPager = null;
         } else {
             this.viewPager = viewPager;
-            if (viewPager != null) viewPager.e(this);
+            if (viewPager != null) viewPager.addOnPageChangeListener(this);
         }
         post(this::refresh);
     }
@@ -175,6 +175,6 @@ public final class PagerIndicator extends View implements ViewPager.OnPageChange
         invalidate();
     }
 
-    @Override public void d(int state) {}
-    @Override public void e(int position) {}
+    @Override public void onPageScrollStateChanged(int state) {}
+    @Override public void onPageSelected(int position) {}
 }

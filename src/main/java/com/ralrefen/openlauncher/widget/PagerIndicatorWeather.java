@@ -101,11 +101,11 @@ public final class PagerIndicatorWeather extends View implements ViewPager.OnPag
 
     public void setViewPager(ViewPager viewPager) {
         if (viewPager == null && this.viewPager != null) {
-            this.viewPager.P(this);
+            this.viewPager.removeOnPageChangeListener(this);
             this.viewPager = null;
         } else {
             this.viewPager = viewPager;
-            if (viewPager != null) viewPager.e(this);
+            if (viewPager != null) viewPager.addOnPageChangeListener(this);
         }
         post(this::refresh);
     }
@@ -116,6 +116,6 @@ public final class PagerIndicatorWeather extends View implements ViewPager.OnPag
         invalidate();
     }
 
-    @Override public void d(int state) {}
-    @Override public void e(int position) {}
+    @Override public void onPageScrollStateChanged(int state) {}
+    @Override public void onPageSelected(int position) {}
 }

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.launcher.launcher2022.R;
 
-import util.Logger;
+import app.util.Logger;
 
 public class PermissionHelpView extends RelativeLayout {
 

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.RelativeLayout;
 
-import config.AppSettings;
-import utils.DeviceInfo;
+import app.settings.AppSettings;
+import app.util.ScreenHelper;
 
 public class RLExt extends RelativeLayout {
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
-        DeviceInfo.getInstance().setNavigationBarHeight(insets.getSystemWindowInsetBottom());
+        ScreenHelper.getInstance().setNavigationBarHeight(insets.getSystemWindowInsetBottom());
         if (!AppSettings.getInstance().isDesktopFullscreen() && insets.getSystemWindowInsetBottom() > 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 if (getChildAt(i).getTag() != null) {

@@ -24,12 +24,12 @@ import com.ralrefen.openlauncher.widgets.receiver.Weather22Provider;
 import java.util.ArrayList;
 import java.util.List;
 
-import factory.IconFactory;
+import app.theme.IconFactory;
 
-import listener.ItemDropTarget;
-import listener.SwipeListener;
+import com.ralrefen.openlauncher.widget.ItemDropTarget;
+import com.ralrefen.openlauncher.widget.SwipeListener;
 
-import log.Logger;
+import app.util.Logger;
 
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
@@ -599,7 +599,7 @@ public class SMChild extends DesktopPage implements View.OnDragListener, ItemDro
     }
 
     @Override
-    public boolean addItemAt(Item item, int x, int y) {
+    public boolean tryAddItem(Item item, int x, int y) {
         item.setX(x);
         item.setY(y);
         View view = IconFactory.getItemView(getContext(), item, AppSettings.getInstance().isDesktopShowLabel()
@@ -742,7 +742,7 @@ public class SMChild extends DesktopPage implements View.OnDragListener, ItemDro
         onLayoutChanged();
         if (addItemToPoint(item, (int) dragEvent.getX(), (int) dragEvent.getY())) {
             Home.instance.desktop.clearLastItem();
-            Home.instance.dockNew.clearLastItem();
+            Home.instance.dockNew.clearDraggedView();
             Home.instance.slideMenuNew.getSmChild().clearLastItem();
             item.setPage(0);
             item.setItemPosition(DefaultAppList.LaunchLocation.SlideMenu);
@@ -815,7 +815,7 @@ public class SMChild extends DesktopPage implements View.OnDragListener, ItemDro
     }
 
     @Override
-    public void removeCell(View view) {
+    public void onViewDetached(View view) {
         removeView(view);
     }
 

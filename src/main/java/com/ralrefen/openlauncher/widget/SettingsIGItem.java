@@ -15,14 +15,14 @@ import com.alnolor.base.dao.BaseConfig;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class SettingsIGItem extends RelativeLayout {
-    @BindView
+    @BindView(R.id.rlAll)
     RelativeLayout rlAll;
-    @BindView
+    @BindView(R.id.view_more_apps_item_iv)
     ImageView iv;
-    @BindView
+    @BindView(R.id.view_more_apps_item_tv)
     TextViewExt tv;
 
     public SettingsIGItem(Context context) {
@@ -33,7 +33,7 @@ public class SettingsIGItem extends RelativeLayout {
     private void inflateItemView() {
         View v = RelativeLayout.inflate(getContext(), R.layout.view_ig_item, null);
         addView(v, new LayoutParams(-1, -2));
-        ButterKnife.b(this, v);
+        ButterKnife.bind(this, v);
     }
 
 
@@ -41,7 +41,7 @@ public class SettingsIGItem extends RelativeLayout {
         if (item != null && iv != null && tv != null) {
             try {
                 Glide.with(getContext()).load(item.getIcon())
-                        .apply(new ImageRequestOptions().placeholder(R.drawable.ic_android_default))
+                        .apply(new RequestOptions().placeholder(R.drawable.ic_android_default))
                         .into(iv);
             } catch (Exception ignored) {
             }

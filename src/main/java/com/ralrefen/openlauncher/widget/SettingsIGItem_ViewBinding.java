@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,10 +16,19 @@ public class SettingsIGItem_ViewBinding implements Unbinder {
 
     public SettingsIGItem_ViewBinding(SettingsIGItem target, View view) {
         this.target = target;
-        target.rlAll = ViewBinder.findRequiredViewAsType(view, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
-        target.iv = ViewBinder.findRequiredViewAsType(view, R.id.view_more_apps_item_iv, "field 'iv'", ImageView.class);
-        target.tv = ViewBinder.findRequiredViewAsType(view, R.id.view_more_apps_item_tv, "field 'tv'", TextViewExt.class);
+        target.rlAll = Utils.findRequiredViewAsType(view, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
+        target.iv = Utils.findRequiredViewAsType(view, R.id.view_more_apps_item_iv, "field 'iv'", ImageView.class);
+        target.tv = Utils.findRequiredViewAsType(view, R.id.view_more_apps_item_tv, "field 'tv'", TextViewExt.class);
     }
 
+    @Override
+    public void unbind() {
+        SettingsIGItem target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.rlAll = null;
+        target.iv = null;
+        target.tv = null;
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,12 +16,23 @@ public class SettingsMoreAppsItem_ViewBinding implements Unbinder {
 
     public SettingsMoreAppsItem_ViewBinding(SettingsMoreAppsItem target, View view) {
         this.target = target;
-        target.rlAll = ViewBinder.findRequiredViewAsType(view, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
-        target.iv = ViewBinder.findRequiredViewAsType(view, R.id.view_more_apps_item_iv, "field 'iv'", ImageView.class);
-        target.tv = ViewBinder.findRequiredViewAsType(view, R.id.view_more_apps_item_tv, "field 'tv'", TextViewExt.class);
-        target.line0 = ViewBinder.findRequiredView(view, R.id.line0, "field 'line0'");
-        target.ivArrow = ViewBinder.findRequiredViewAsType(view, R.id.view_more_apps_item_ivArrow, "field 'ivArrow'", ImageView.class);
+        target.rlAll = Utils.findRequiredViewAsType(view, R.id.rlAll, "field 'rlAll'", RelativeLayout.class);
+        target.iv = Utils.findRequiredViewAsType(view, R.id.view_more_apps_item_iv, "field 'iv'", ImageView.class);
+        target.tv = Utils.findRequiredViewAsType(view, R.id.view_more_apps_item_tv, "field 'tv'", TextViewExt.class);
+        target.line0 = Utils.findRequiredView(view, R.id.line0, "field 'line0'");
+        target.ivArrow = Utils.findRequiredViewAsType(view, R.id.view_more_apps_item_ivArrow, "field 'ivArrow'", ImageView.class);
     }
 
+    @Override
+    public void unbind() {
+        SettingsMoreAppsItem target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.rlAll = null;
+        target.iv = null;
+        target.tv = null;
+        target.line0 = null;
+        target.ivArrow = null;
+    }
 }

@@ -19,20 +19,20 @@ import com.alnolor.base.dao.BaseConfig;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class SettingsMoreToolsItem extends RelativeLayout {
-    @BindView
+    @BindView(R.id.rlAll)
     RelativeLayout rlAll;
-    @BindView
+    @BindView(R.id.view_more_apps_item_iv)
     ImageView iv;
-    @BindView
+    @BindView(R.id.view_more_apps_item_tv)
     TextViewExt tv;
-    @BindView
+    @BindView(R.id.view_more_apps_item_tvDes)
     TextViewExt tvDes;
-    @BindView
+    @BindView(R.id.line0)
     public View line0;
-    @BindView
+    @BindView(R.id.view_more_apps_item_ivArrow)
     ImageView ivArrow;
 
     public SettingsMoreToolsItem(Context context) {
@@ -43,7 +43,7 @@ public class SettingsMoreToolsItem extends RelativeLayout {
     private void inflateItemView() {
         View v = RelativeLayout.inflate(getContext(), R.layout.view_more_tools_item, null);
         addView(v, new LayoutParams(-1, -2));
-        ButterKnife.b(this, v);
+        ButterKnife.bind(this, v);
     }
 
     public void updateColors() {
@@ -62,7 +62,7 @@ public class SettingsMoreToolsItem extends RelativeLayout {
         if (item != null && iv != null && tv != null) {
             try {
                 Glide.with(getContext()).load(item.getIcon())
-                        .apply(new ImageRequestOptions().placeholder(R.drawable.ic_android_default))
+                        .apply(new RequestOptions().placeholder(R.drawable.ic_android_default))
                         .into(iv);
             } catch (Exception ignored) {
             }

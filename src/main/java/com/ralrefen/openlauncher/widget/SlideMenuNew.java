@@ -60,9 +60,9 @@ import java.util.Comparator;
 import com.ralrefen.openlauncher.widget.ApplicationsListener;
 import app.ui.adapter.ContactActionListener;
 
-import utils.Logger;
-import utils.StringUtils;
-import utils.ThreadUtils;
+import app.util.Logger;
+import app.util.StringUtils;
+import app.util.ThreadUtils;
 
 import app.home.anim.DesktopTransition;
 
@@ -425,8 +425,8 @@ public class SlideMenuNew extends RelativeLayout {
             public void onClick(View view) {
                 LauncherUtils.hideKeyboard(getContext(), etSearch);
                 try {
-                    LauncherUtils.launchApp(getContext(), applicationsAdapter.getApps().get(0));
-                    Application.getInstance().database.insertAppOpen(applicationsAdapter.getApps().get(0).getPackageName(), "2");
+                    LauncherUtils.startApp(getContext(), applicationsAdapter.getApps().get(0));
+                    Application.getInstance().database.addRecentApp(applicationsAdapter.getApps().get(0).getPackageName(), "2");
                 } catch (Exception e){}
             }
         });
@@ -438,8 +438,8 @@ public class SlideMenuNew extends RelativeLayout {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     LauncherUtils.hideKeyboard(getContext(), etSearch);
                     try {
-                        LauncherUtils.launchApp(getContext(), applicationsAdapter.getApps().get(0));
-                        Application.getInstance().database.insertAppOpen(applicationsAdapter.getApps().get(0).getPackageName(), "2");
+                        LauncherUtils.startApp(getContext(), applicationsAdapter.getApps().get(0));
+                        Application.getInstance().database.addRecentApp(applicationsAdapter.getApps().get(0).getPackageName(), "2");
                     } catch (Exception e){}
                     handled = true;
                 }
@@ -661,7 +661,7 @@ public class SlideMenuNew extends RelativeLayout {
         applicationsAdapter = new SlideMenuApplications(getContext());
         applicationsAdapter.setListener(new ApplicationsListener() {
             @Override
-            public void onSearchAction() {
+            public void onAppOpened() {
                 LauncherUtils.hideKeyboard(getContext(), etSearch);
             }
         });
@@ -710,7 +710,7 @@ public class SlideMenuNew extends RelativeLayout {
         contactsAdapter = new HomeContacts(getContext());
         contactsAdapter.setListener(new ContactActionListener() {
             @Override
-            public void onActionClick() {
+            public void onContactClicked() {
                 LauncherUtils.hideKeyboard(getContext(), etSearch);
                 if (Home.instance != null) {
                     Home.instance.dismissPopups();

@@ -25,36 +25,36 @@ import com.launcher.launcher2022.R;
 
 import app.home.anim.DesktopTransition;
 import app.home.anim.HomeState;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.settings.DeviceUtils;
-import settings.RecordListener;
+import com.ralrefen.openlauncher.widget.OnStartListener;
 
-import base.BaseConfig;
-import base.Logger;
-import base.StringUtils;
+import app.util.ScreenHelper;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class StatusBar extends RelativeLayout {
-    @BindView
+    @BindView(R.id.view_status_bar_ivLocation)
     ImageView ivLocation;
-    @BindView
+    @BindView(R.id.view_status_bar_ivBluetooth)
     ImageView ivBluetooth;
-    @BindView
+    @BindView(R.id.view_status_bar_ivAirPlane)
     ImageView ivAirPlane;
-    @BindView
+    @BindView(R.id.view_status_bar_ivHeadphone)
     ImageView ivHeadphone;
-    @BindView
+    @BindView(R.id.view_status_bar_recorder)
     StatusBarRecorder recorder;
-    @BindView
+    @BindView(R.id.view_status_bar_tvTime)
     TextViewExt tvTime;
-    @BindView
+    @BindView(R.id.view_status_bar_all)
     RelativeLayout rlAll;
-    @BindView
+    @BindView(R.id.view_status_bar_ivWifi)
     ImageView ivWifi;
-    @BindView
+    @BindView(R.id.view_status_bar_ivSignal)
     ImageView ivSignal;
-    @BindView
+    @BindView(R.id.view_status_bar_tvMobileData)
     TextViewExt tvMobileData;
-    @BindView
+    @BindView(R.id.view_status_bar_ivBattery)
     ImageView ivBattery;
     private boolean touchingRecorder = false;
 
@@ -169,7 +169,7 @@ public class StatusBar extends RelativeLayout {
     }
 
     // region public method
-    public void startRecording(RecordListener recordListener) {
+    public void startRecording(OnStartListener recordListener) {
         recorder.startRecording(tvTime, recordListener);
     }
 
@@ -363,11 +363,11 @@ public class StatusBar extends RelativeLayout {
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         int sdk = Build.VERSION.SDK_INT;
-        if (BaseConfig.getInstance().getStatusBarHeight() < insets.getStableInsetTop()) {
-            BaseConfig.getInstance().setStatusBarHeight(insets.getStableInsetTop());
+        if (ScreenHelper.getInstance().getStatusBarHeight() < insets.getStableInsetTop()) {
+            ScreenHelper.getInstance().setStatusBarHeight(insets.getStableInsetTop());
         }
-        if (BaseConfig.getInstance().getStatusBarHeight() < insets.getSystemWindowInsetTop()) {
-            BaseConfig.getInstance().setStatusBarHeight(insets.getSystemWindowInsetTop());
+        if (ScreenHelper.getInstance().getStatusBarHeight() < insets.getSystemWindowInsetTop()) {
+            ScreenHelper.getInstance().setStatusBarHeight(insets.getSystemWindowInsetTop());
         }
 
         if (sdk >= 28 && insets.getDisplayCutout() != null) {
@@ -385,14 +385,14 @@ public class StatusBar extends RelativeLayout {
                     ivBattery.setLayoutParams(lpBattery);
                 }
                 if (rs.top == 0)
-                    if (BaseConfig.getInstance().getStatusBarHeight() < rs.bottom)
-                        BaseConfig.getInstance().setStatusBarHeight(rs.bottom);
+                    if (ScreenHelper.getInstance().getStatusBarHeight() < rs.bottom)
+                        ScreenHelper.getInstance().setStatusBarHeight(rs.bottom);
             }
         }
 
-        if (BaseConfig.getInstance().getStatusBarHeight() > 0 && getLayoutParams() != null) {
+        if (ScreenHelper.getInstance().getStatusBarHeight() > 0 && getLayoutParams() != null) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
-            lp.height = BaseConfig.getInstance().getStatusBarHeight();
+            lp.height = ScreenHelper.getInstance().getStatusBarHeight();
             setLayoutParams(lp);
         }
 

@@ -12,17 +12,17 @@ import android.view.animation.AnimationUtils;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import settings.AppSettings;
-import settings.RecordListener;
+import app.settings.AppSettings;
+import com.ralrefen.openlauncher.widget.OnStartListener;
 
-import base.Logger;
-import base.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class StatusBarRecorder extends View {
     public boolean recording = false;
     public boolean counting = false;
     private Paint paint;
-    private RecordListener listener;
+    private OnStartListener listener;
     private TextViewExt timeText;
     private int countdown;
     private final int duration = 400;
@@ -76,7 +76,7 @@ public class StatusBarRecorder extends View {
         paint.setStrokeWidth(getContext().getResources().getDimension(R.dimen._1sdp));
     }
 
-    public void startRecording(TextViewExt textViewExt, RecordListener listener) {
+    public void startRecording(TextViewExt textViewExt, OnStartListener listener) {
         timeText = textViewExt;
         this.listener = listener;
         invalidate();

@@ -35,7 +35,7 @@ import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.theme.ThemeBackground;
 import com.launcher.launcher2022.R;
 
-import logging.Logger;
+import app.util.Logger;
 
 import app.home.anim.HomeState;
 import app.home.anim.RecorderCallback;
@@ -45,7 +45,7 @@ import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 import app.settings.ActionEvent;
 
-import qc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class TouchPanel extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener {
     @BindView(R.id.cl_content)
@@ -523,7 +523,7 @@ public class TouchPanel extends RelativeLayout implements View.OnClickListener, 
             public void onClick(View v) {
                 if (OverlayService.overlayService != null && OverlayService.overlayService.notificationCenter != null) {
                     OverlayService.overlayService.notificationCenter.setVisibility(VISIBLE);
-                    OverlayService.overlayService.notificationCenter.show(true);
+                    OverlayService.overlayService.notificationCenter.setExpanded(true);
                 } else {
                     if (AccessibilityServiceExt.instance != null) {
                         AccessibilityServiceExt.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
@@ -536,14 +536,14 @@ public class TouchPanel extends RelativeLayout implements View.OnClickListener, 
                     }
                 }
                 hidePanel(false, 0);
-                c_2.d().m(new ActionEvent("action_touch_panel_remove_runnable_gone"));
+                EventBus.getDefault().post(new ActionEvent("action_touch_panel_remove_runnable_gone"));
             }
         });
         childDevice.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDevicesPanel();
-                c_2.d().m(new ActionEvent("action_touch_panel_remove_runnable_gone"));
+                EventBus.getDefault().post(new ActionEvent("action_touch_panel_remove_runnable_gone"));
             }
         });
         childControlCenter.setOnClickListener(new OnClickListener() {
@@ -554,14 +554,14 @@ public class TouchPanel extends RelativeLayout implements View.OnClickListener, 
                     OverlayService.overlayService.controlCenter.setPanelShown(true);
                 }
                 hidePanel(false, 0);
-                c_2.d().m(new ActionEvent("action_touch_panel_remove_runnable_gone"));
+                EventBus.getDefault().post(new ActionEvent("action_touch_panel_remove_runnable_gone"));
             }
         });
         childHome.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 hidePanel(true, 2);
-                c_2.d().m(new ActionEvent("action_touch_panel_remove_runnable_gone"));
+                EventBus.getDefault().post(new ActionEvent("action_touch_panel_remove_runnable_gone"));
             }
         });
         childRecent.setOnClickListener(new OnClickListener() {
@@ -577,14 +577,14 @@ public class TouchPanel extends RelativeLayout implements View.OnClickListener, 
                             });
                 }
                 hidePanel(false, 0);
-                c_2.d().m(new ActionEvent("action_touch_panel_remove_runnable_gone"));
+                EventBus.getDefault().post(new ActionEvent("action_touch_panel_remove_runnable_gone"));
             }
         });
         childFavorite.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 showAppsPanel();
-                c_2.d().m(new ActionEvent("action_touch_panel_remove_runnable_gone"));
+                EventBus.getDefault().post(new ActionEvent("action_touch_panel_remove_runnable_gone"));
             }
         });
 
@@ -638,7 +638,7 @@ public class TouchPanel extends RelativeLayout implements View.OnClickListener, 
                     @Override
                     public void onResult(boolean isOk) {
                         if (isOk) {
-                            c_2.d().m(new ActionEvent("action_hide_touch_button_delay", 4000));
+                            EventBus.getDefault().post(new ActionEvent("action_hide_touch_button_delay", 4000));
                             HomeState.takeScreenshot(getContext());
                         } else {
                             Intent intent = new Intent(getContext(), ScreenRecorderActivity.class);
@@ -777,7 +777,7 @@ public class TouchPanel extends RelativeLayout implements View.OnClickListener, 
                     @Override
                     public void onAnimationStart(Animator animation) {
                         isAnimating = true;
-                        c_2.d().m(new ActionEvent("action_hide_touch_button"));
+                        EventBus.getDefault().post(new ActionEvent("action_hide_touch_button"));
                     }
 
                     @Override
@@ -1062,7 +1062,7 @@ public class TouchPanel extends RelativeLayout implements View.OnClickListener, 
                         @Override
                         public void onAnimationStart(Animator animation) {
                             isAnimating = true;
-                            c_2.d().m(new ActionEvent("action_show_touch_button"));
+                            EventBus.getDefault().post(new ActionEvent("action_show_touch_button"));
                         }
 
                         @Override
@@ -1090,7 +1090,7 @@ public class TouchPanel extends RelativeLayout implements View.OnClickListener, 
             themeBgAll.setScaleY(1);
             themeBgAll.setAlpha(1);
             setVisibility(GONE);
-            c_2.d().m(new ActionEvent("action_show_touch_button"));
+            EventBus.getDefault().post(new ActionEvent("action_show_touch_button"));
             hideAppsPanel(false);
             hideDevicesPanel(false);
             performAction(type);

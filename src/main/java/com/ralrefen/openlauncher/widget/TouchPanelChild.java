@@ -14,12 +14,12 @@ import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.StringUtils;
+import app.util.StringUtils;
 
 public class TouchPanelChild extends RelativeLayout {
-    @BindView
+    @BindView(R.id.touch_panel_child_ivIcon)
     ImageView ivIcon;
-    @BindView
+    @BindView(R.id.touch_panel_child_tvTitle)
     TextViewExt tvTitle;
 
     public TouchPanelChild(Context context, AttributeSet attributeSet) {

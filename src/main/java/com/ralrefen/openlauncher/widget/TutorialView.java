@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import app.settings.AppSettings;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 public class TutorialView extends RelativeLayout {
     private View bgView;

@@ -19,7 +19,7 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.Item;
 import com.alnolor.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
-import utils.StringUtils;
+import app.util.StringUtils;
 
 public class WidgetContainer extends FrameLayout {
     private static Drawable uninstallDarkDrawable;

@@ -21,20 +21,20 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import common.Logger;
+import app.util.Logger;
 
-import entity.AppCategory;
+import com.ralrefen.openlauncher.model.AppCategory;
 
 import app.settings.AppSettings;
-import util.ItemTouchCallback;
+import app.settings.ItemTouchCallback;
 import app.ui.adapter.PagerPageListener;
 
 public class SettingsAL extends BaseActivity {
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_al_rcView)
     RecyclerView rcView;
     private ArrayList<AppCategory> items = new ArrayList<>();
     private ALSettingsAdapter adapter;
@@ -71,20 +71,20 @@ public class SettingsAL extends BaseActivity {
         adapter.setListener(new PagerPageListener() {
             @Override
             public void onPageAttached(AppCategory category) {
-                new d2.f_2.d_2(SettingsAL.this)
-                        .m(getString(R.string.dialog_edit_icon_name))
-                        .j(R.string.ok)
-                        .h(R.string.cancel)
-                        .f(null, category.getName(), new d2.f_2.f_3() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(SettingsAL.this)
+                        .title(getString(R.string.dialog_edit_icon_name))
+                        .positiveText(R.string.ok)
+                        .negativeText(R.string.cancel)
+                        .input(null, category.getName(), new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                             @Override
-                            public void a(d2.f_2 dialog, CharSequence input) {
+                            public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
                                 if (!TextUtils.isEmpty(input) && !TextUtils.equals(category.getName(), input)) {
                                     category.setName(input.toString());
                                     adapter.notifyDataSetChanged();
                                     changed = true;
                                 }
                             }
-                        }).l();
+                        }).show();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class SettingsAL extends BaseActivity {
 
             @Override
             public void onHolderSelected(RecyclerView.ViewHolder viewHolder) {
-                touchHelper.H(viewHolder);
+                touchHelper.startDrag(viewHolder);
                 changed = true;
             }
         });
@@ -115,7 +115,7 @@ public class SettingsAL extends BaseActivity {
     private void saveChanges(View v) {
         try {
             if (changed) {
-                Application.getInstance().database.saveCategories(items);
+                Application.getInstance().database.updateCategories(items);
                 Home home = Home.instance;
                 if (home != null && home.appLibrary != null) home.appLibrary.loadCategories();
             }
@@ -127,7 +127,7 @@ public class SettingsAL extends BaseActivity {
 
     private void loadItems() {
         items.clear();
-        items.addAll(Application.getInstance().database.getCategories());
+        items.addAll(Application.getInstance().database.getCategoryIds());
         adapter.notifyDataSetChanged();
     }
 
@@ -143,7 +143,7 @@ public class SettingsAL extends BaseActivity {
     public void onBackPressed() {
         try {
             if (changed) {
-                Application.getInstance().database.saveCategories(items);
+                Application.getInstance().database.updateCategories(items);
                 Home home = Home.instance;
                 if (home != null && home.appLibrary != null) home.appLibrary.loadCategories();
             }

@@ -20,15 +20,15 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import common.Logger;
-import common.ThreadUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 import app.ui.adapter.AppSearchAdapter;
 import app.ui.adapter.AppSearchListener;
 
-import entity.AppCategory;
+import com.ralrefen.openlauncher.model.AppCategory;
 
 import app.db.AppCategoryDbHelper;
 import app.settings.AppManager;
@@ -36,15 +36,15 @@ import app.settings.AppSettings;
 
 public class SettingsALChild extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_al_child_rcView)
     RecyclerView rcView;
-    @BindView
+    @BindView(R.id.activity_settings_al_child_all)
     RelativeLayout all;
-    @BindView
+    @BindView(R.id.activity_settings_al_child_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.activity_settings_al_child_pb)
     ProgressBar pb;
 
     private AppCategoryDbHelper db;
@@ -96,7 +96,7 @@ public class SettingsALChild extends BaseActivity {
             }
 
             @Override
-            public void onRemoveClick(App app) {
+            public void onAppClick(App app) {
                 category.getApps().remove(app);
                 adapter.notifyDataSetChanged();
                 // removed apps go to category 9

@@ -19,28 +19,28 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import common.Logger;
-import common.ThreadUtils;
+import app.util.Logger;
+import app.util.ThreadUtils;
 
 import app.db.AppCategoryDbHelper;
 import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.ui.adapter.HideAppSelectAdapter;
-import adapter.HideAppSelectListener;
+import app.ui.adapter.HideAppSelectListener;
 
 public class SettingsALChildSelect extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.activity_settings_al_child_select_rcView)
     RecyclerView rcView;
-    @BindView
+    @BindView(R.id.activity_settings_al_child_select_pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.activity_settings_al_child_select_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.activity_settings_al_child_select_tvMsg)
     TextViewExt tvMsg;
-    @BindView
+    @BindView(R.id.activity_settings_al_child_select_tvDone)
     TextViewExt tvDone;
 
     private AppCategoryDbHelper db;
@@ -86,7 +86,7 @@ public class SettingsALChildSelect extends BaseActivity {
         adapter = new HideAppSelectAdapter(items, categoryId);
         adapter.setListener(new HideAppSelectListener() {
             @Override
-            public void onItemClicked(int position) {
+            public void onItemSelected(int position) {
                 AlSelectItem item = items.get(position);
                 App app = item.getApp();
                 // toggle: move the app into this category, or back out to its default one (or 9)

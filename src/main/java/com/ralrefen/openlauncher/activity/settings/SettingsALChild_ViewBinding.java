@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c2.a_2;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -20,10 +20,23 @@ public class SettingsALChild_ViewBinding implements Unbinder {
   public SettingsALChild_ViewBinding(SettingsALChild target, View view) {
     this.target = target;
 
-    target.tvTitle = a_2.c(view, R.id.activity_settings_al_child_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.llBack = a_2.c(view, R.id.llBack, "field 'llBack'", LinearLayout.class);
-    target.rcView = a_2.c(view, R.id.activity_settings_al_child_rcView, "field 'rcView'", RecyclerView.class);
-    target.all = a_2.c(view, R.id.activity_settings_al_child_all, "field 'all'", RelativeLayout.class);
-    target.pb = a_2.c(view, R.id.activity_settings_al_child_pb, "field 'pb'", ProgressBar.class);
+    target.tvTitle = Utils.findRequiredViewAsType(view, R.id.activity_settings_al_child_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.llBack = Utils.findRequiredViewAsType(view, R.id.llBack, "field 'llBack'", LinearLayout.class);
+    target.rcView = Utils.findRequiredViewAsType(view, R.id.activity_settings_al_child_rcView, "field 'rcView'", RecyclerView.class);
+    target.all = Utils.findRequiredViewAsType(view, R.id.activity_settings_al_child_all, "field 'all'", RelativeLayout.class);
+    target.pb = Utils.findRequiredViewAsType(view, R.id.activity_settings_al_child_pb, "field 'pb'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    SettingsALChild target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTitle = null;
+    target.llBack = null;
+    target.rcView = null;
+    target.all = null;
+    target.pb = null;
   }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c2.a_2;
+import butterknife.internal.Utils;
 
 import com.launcher.launcher2022.R;
 
@@ -17,7 +17,17 @@ public class SettingsAL_ViewBinding implements Unbinder {
   public SettingsAL_ViewBinding(SettingsAL target, View view) {
     this.target = target;
 
-    target.llBack = a_2.c(view, R.id.llBack, "field 'llBack'", LinearLayout.class);
-    target.rcView = a_2.c(view, R.id.activity_settings_al_rcView, "field 'rcView'", RecyclerView.class);
+    target.llBack = Utils.findRequiredViewAsType(view, R.id.llBack, "field 'llBack'", LinearLayout.class);
+    target.rcView = Utils.findRequiredViewAsType(view, R.id.activity_settings_al_rcView, "field 'rcView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SettingsAL target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.llBack = null;
+    target.rcView = null;
   }
 }

@@ -39,18 +39,18 @@ import com.launcher.launcher2022.R;
 import java.io.File;
 import java.util.Random;
 
-import p2.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import qa.SettingsCallback;
+import app.settings.SettingsCallback;
 
-import ra.BaseSettings;
-import ra.Logger;
+import app.prefs.SettingsBase;
+import app.util.Logger;
 
-import ra.StringUtils;
+import app.util.StringUtils;
 
 import guard.check.ActivityGuard;
 
-import app.core.BaseConfigManager;
+import app.core.AppContext;
 import app.core.OnInitListener;
 import app.db.AppCategoryDbHelper;
 import app.settings.AppSettings;
@@ -63,71 +63,71 @@ import app.settings.DeviceUtils;
 public class SettingsActivity extends BaseActivity implements SettingsCallback {
     private final int upgradeRequestCode = 2219;
 
-    @BindView
+    @BindView(R.id.pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.drawerLayout)
     DrawerLayout drawerLayout;
-    @BindView
+    @BindView(R.id.ivMenu)
     ImageView ivMenu;
-    @BindView
+    @BindView(R.id.tvSupport)
     TextViewExt tvSupport;
-    @BindView
+    @BindView(R.id.llMoreApps)
     LinearLayout llMoreApps;
-    @BindView
+    @BindView(R.id.llMoreAppsItem)
     LinearLayout llMoreAppsItem;
-    @BindView
+    @BindView(R.id.llMoreTools)
     LinearLayout llMoreTools;
-    @BindView
+    @BindView(R.id.llMoreToolsItem)
     LinearLayout llMoreToolsItem;
-    @BindView
+    @BindView(R.id.llIgGames)
     LinearLayout llIgGames;
-    @BindView
+    @BindView(R.id.rlDefault)
     RelativeLayout rlDefault;
-    @BindView
+    @BindView(R.id.rlContent)
     RelativeLayout rlContent;
-    @BindView
+    @BindView(R.id.rlShareNew)
     RelativeLayout rlShareNew;
-    @BindView
+    @BindView(R.id.rlDesktop)
     RelativeLayout rlDesktop;
-    @BindView
+    @BindView(R.id.rlControlCenter)
     RelativeLayout rlControlCenter;
-    @BindView
+    @BindView(R.id.rlTransformer)
     RelativeLayout rlTransformer;
-    @BindView
+    @BindView(R.id.rlDock)
     RelativeLayout rlDock;
-    @BindView
+    @BindView(R.id.rlNotificationCenter)
     RelativeLayout rlNotificationCenter;
-    @BindView
+    @BindView(R.id.rlTouch)
     RelativeLayout rlTouch;
-    @BindView
+    @BindView(R.id.rlWallpaper)
     RelativeLayout rlWallpaper;
-    @BindView
+    @BindView(R.id.rlAppLock)
     RelativeLayout rlAppLock;
-    @BindView
+    @BindView(R.id.rlHideApps)
     RelativeLayout rlHideApps;
-    @BindView
+    @BindView(R.id.rlSystemLock)
     RelativeLayout rlSystemLock;
-    @BindView
+    @BindView(R.id.rlLockScreen)
     RelativeLayout rlLockScreen;
-    @BindView
+    @BindView(R.id.rlPurchase)
     RelativeLayout rlPurchase;
-    @BindView
+    @BindView(R.id.rlFAQ)
     RelativeLayout rlFAQ;
-    @BindView
+    @BindView(R.id.rlRateFeedback)
     RelativeLayout rlRateFeedback;
-    @BindView
+    @BindView(R.id.rlShare)
     RelativeLayout rlShare;
-    @BindView
+    @BindView(R.id.rlReset)
     RelativeLayout rlReset;
-    @BindView
+    @BindView(R.id.rlSelectDefault)
     RelativeLayout rlSelectDefault;
-    @BindView
+    @BindView(R.id.rlSupport)
     RelativeLayout rlSupport;
-    @BindView
+    @BindView(R.id.rlOthers)
     RelativeLayout rlOthers;
-    @BindView
+    @BindView(R.id.llIgGamesItem)
     LinearLayout llIgGamesItem;
-    @BindView
+    @BindView(R.id.tvApply)
     TextViewExt tvApply;
 
     private boolean handledHomeBarLaunch = false;
@@ -175,7 +175,7 @@ public class SettingsActivity extends BaseActivity implements SettingsCallback {
         ivMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.G(3);
+                drawerLayout.openDrawer(3);
             }
         });
 
@@ -370,16 +370,16 @@ public class SettingsActivity extends BaseActivity implements SettingsCallback {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alertDialog = LauncherUtils.createDialogBuilder(SettingsActivity.this);
-                alertDialog.s(getString(R.string.settings_new_more_reset));
-                alertDialog.i(getString(R.string.settings_new_more_reset_msg));
-                alertDialog.m("Cancel", new DialogInterface.OnClickListener() {
+                alertDialog.setTitle(getString(R.string.settings_new_more_reset));
+                alertDialog.setMessage(getString(R.string.settings_new_more_reset_msg));
+                alertDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                     }
                 });
 
-                alertDialog.k("Yes, And clear all data", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("Yes, And clear all data", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         pb.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class SettingsActivity extends BaseActivity implements SettingsCallback {
                             IconPackManager.release(true);
                             ThemeSettings.get().usingBack(false);
                             IconPackManager.init(true, false, false);
-                            BaseSettings.getInstance().setLastResetTime(System.currentTimeMillis());
+                            SettingsBase.getInstance().setLastResetTime(System.currentTimeMillis());
                             AppWidgetHost appWidgetHost = Home.appWidgetHost;
                             if (appWidgetHost != null)
                                 appWidgetHost.deleteHost();
@@ -418,7 +418,7 @@ public class SettingsActivity extends BaseActivity implements SettingsCallback {
                     }
                 });
 
-                alertDialog.p("Yes", new DialogInterface.OnClickListener() {
+                alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         AppSettings.getInstance().setQueueRestart(true);
@@ -426,8 +426,8 @@ public class SettingsActivity extends BaseActivity implements SettingsCallback {
                     }
                 });
 
-                alertDialog.d(false);
-                alertDialog.a().show();
+                alertDialog.setCancelable(false);
+                alertDialog.create().show();
             }
         });
 
@@ -461,9 +461,9 @@ public class SettingsActivity extends BaseActivity implements SettingsCallback {
         findViewById(R.id.activity_settings_fanPage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(BaseConfigManager.getInstance().getConfig().getConfig_apps().getFanpage())) {
+                if (!TextUtils.isEmpty(AppContext.getInstance().getConfig().getConfig_apps().getFanpage())) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(BaseConfigManager.getInstance().getConfig().getConfig_apps().getFanpage()));
+                    intent.setData(Uri.parse(AppContext.getInstance().getConfig().getConfig_apps().getFanpage()));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     }
@@ -489,7 +489,7 @@ public class SettingsActivity extends BaseActivity implements SettingsCallback {
     }
 
     private void updateContentViews() {
-        if (BaseSettings.getInstance().isPurchased()) {
+        if (SettingsBase.getInstance().isPurchased()) {
             rlPurchase.setVisibility(View.GONE);
             tvSupport.setText(getString(R.string.settings_new_more_chat_support_pro));
         } else {
@@ -634,7 +634,7 @@ public class SettingsActivity extends BaseActivity implements SettingsCallback {
     }
 
     public void showPopupAd() {
-        if (BaseSettings.getInstance().isPurchased()) {
+        if (SettingsBase.getInstance().isPurchased()) {
             Logger.info("da purchase khong hien thi popup");
             return;
         }

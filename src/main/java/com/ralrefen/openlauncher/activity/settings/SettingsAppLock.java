@@ -31,11 +31,11 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.ui.adapter.OnAdapterReadyListener;
 
-import util.Logger;
+import app.util.Logger;
 
 import app.settings.AppManager;
 import app.settings.AppSettings;
@@ -45,8 +45,8 @@ import app.settings.FingerprintHelper;
 import app.settings.ItemManager;
 import app.settings.LauncherUtils;
 
-import util.StringUtils;
-import util.ThreadUtils;
+import app.util.StringUtils;
+import app.util.ThreadUtils;
 
 public class SettingsAppLock extends BaseActivity {
 

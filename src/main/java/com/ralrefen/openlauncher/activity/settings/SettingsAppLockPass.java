@@ -22,29 +22,29 @@ import java.util.List;
 
 import app.settings.AppSettings;
 
-import patternlock.PatternListener;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
-import patternutils.PatternHelper;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
-import util.BaseUtils;
-import util.DebugLog;
+import app.util.StringUtils;
+import app.util.Logger;
 
 public class SettingsAppLockPass extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.activity_settings_app_lock_pass_tvChange)
     TextViewExt tvChange;
-    @BindView
+    @BindView(R.id.activity_settings_app_lock_pass_ivChange)
     ImageView ivChange;
-    @BindView
+    @BindView(R.id.activity_settings_pattern_patternLockView)
     PatternLockView patternLockView;
-    @BindView
+    @BindView(R.id.activity_settings_app_lock_pass_btReset)
     AppCompatButton btReset;
-    @BindView
+    @BindView(R.id.activity_settings_app_lock_pass_btDone)
     AppCompatButton btDone;
-    @BindView
+    @BindView(R.id.activity_settings_pin_keyboard)
     KeyBoardPIN keyBoardPIN;
-    @BindView
+    @BindView(R.id.activity_settings_pin_tvChange)
     TextViewExt tvChange4digit;
-    @BindView
+    @BindView(R.id.activity_settings_pattern_tvMsg)
     TextViewExt tvMsg;
 
     private boolean patternMode = false;
@@ -90,8 +90,8 @@ public class SettingsAppLockPass extends AppCompatActivity {
 
         btReset.setEnabled(false);
         btDone.setEnabled(false);
-        btReset.setTextColor(ContextCompat.c(this, R.color.gray));
-        btDone.setTextColor(ContextCompat.c(this, R.color.gray));
+        btReset.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        btDone.setTextColor(ContextCompat.getColor(this, R.color.gray));
     }
 
     private void initExtras() {
@@ -137,8 +137,8 @@ public class SettingsAppLockPass extends AppCompatActivity {
                 tvMsg.setText("");
                 btReset.setEnabled(false);
                 btDone.setEnabled(false);
-                btReset.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.gray));
-                btDone.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.gray));
+                btReset.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.gray));
+                btDone.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.gray));
             }
         });
         btReset.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class SettingsAppLockPass extends AppCompatActivity {
             public void onClick(View v) {
                 if (patternMode) {
                     pendingCode = "";
-                    patternLockView.l();
+                    patternLockView.clearPattern();
                     tvMsg.setText(getString(R.string.security_pattern_draw));
                 } else {
                     pendingCode = "";
@@ -156,8 +156,8 @@ public class SettingsAppLockPass extends AppCompatActivity {
                 }
                 btReset.setEnabled(false);
                 btDone.setEnabled(false);
-                btReset.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.gray));
-                btDone.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.gray));
+                btReset.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.gray));
+                btDone.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.gray));
             }
         });
         btDone.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class SettingsAppLockPass extends AppCompatActivity {
                 }
             }
         });
-        patternLockView.h(new PatternListener() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
 
@@ -187,35 +187,35 @@ public class SettingsAppLockPass extends AppCompatActivity {
 
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
-                String pass = PatternHelper.patternToString(patternLockView, pattern);
+                String pass = PatternLockUtils.patternToString(patternLockView, pattern);
                 // a pattern of a single dot is rejected
                 if (pass.length() > 1) {
                     if (pendingCode.equals("")) {
-                        BaseUtils.vibrate(SettingsAppLockPass.this, 100);
-                        pendingCode = PatternHelper.patternToString(patternLockView, pattern);
+                        StringUtils.vibrate(SettingsAppLockPass.this, 100);
+                        pendingCode = PatternLockUtils.patternToString(patternLockView, pattern);
                         tvMsg.setText(getString(R.string.security_pattern_confirm));
                         btReset.setEnabled(true);
-                        btReset.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.black));
+                        btReset.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.black));
 
-                        patternLockView.l();
+                        patternLockView.clearPattern();
                     } else if (pass.equals(pendingCode)) {
-                        BaseUtils.vibrate(SettingsAppLockPass.this, 100);
+                        StringUtils.vibrate(SettingsAppLockPass.this, 100);
                         patternLockView.setViewMode(0);
                         tvMsg.setText(getString(R.string.security_pattern_done));
                         btDone.setEnabled(true);
-                        btDone.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.black));
+                        btDone.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.black));
 
                         AppSettings.getInstance().setPassAppLock(pendingCode);
                         AppSettings.getInstance().setStyleAppLock(1);
                     } else {
-                        BaseUtils.vibrate(SettingsAppLockPass.this, 400);
+                        StringUtils.vibrate(SettingsAppLockPass.this, 400);
                         patternLockView.setViewMode(2);
                         tvMsg.setText(getString(R.string.security_pattern_try_again));
                         btDone.setEnabled(false);
-                        btDone.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.gray));
+                        btDone.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.gray));
                     }
                 } else {
-                    patternLockView.l();
+                    patternLockView.clearPattern();
                 }
             }
 
@@ -229,22 +229,22 @@ public class SettingsAppLockPass extends AppCompatActivity {
 
             @Override
             public void onSelected(String pin) {
-                DebugLog.debug("pin onDone");
+                Logger.debug("pin onDone");
                 if (pendingCode.isEmpty()) {
-                    BaseUtils.vibrate(SettingsAppLockPass.this, 100);
+                    StringUtils.vibrate(SettingsAppLockPass.this, 100);
                     pendingCode = pin;
                     keyBoardPIN.setMsg(getString(R.string.security_pin_confirm));
                     tvMsg.setText("");
                     btReset.setEnabled(true);
-                    btReset.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.black));
+                    btReset.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.black));
 
                     keyBoardPIN.resetDots(false);
                 } else if (pendingCode.equals(pin)) {
-                    BaseUtils.vibrate(SettingsAppLockPass.this, 100);
+                    StringUtils.vibrate(SettingsAppLockPass.this, 100);
                     keyBoardPIN.setMsg(getString(R.string.security_pin_done) + " " + pendingCode);
                     tvMsg.setText("");
                     btDone.setEnabled(true);
-                    btDone.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.black));
+                    btDone.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.black));
 
                     keyBoardPIN.resetDots(false);
 
@@ -252,11 +252,11 @@ public class SettingsAppLockPass extends AppCompatActivity {
                     AppSettings.getInstance().setStyleAppLock(0);
                     AppSettings.getInstance().setApplockPin4digit(keyBoardPIN.isFourDigitMode());
                 } else {
-                    BaseUtils.vibrate(SettingsAppLockPass.this, 400);
+                    StringUtils.vibrate(SettingsAppLockPass.this, 400);
                     keyBoardPIN.setMsg(getString(R.string.security_pin_confirm_try_again));
                     tvMsg.setText("");
                     btDone.setEnabled(false);
-                    btDone.setTextColor(ContextCompat.c(SettingsAppLockPass.this, R.color.gray));
+                    btDone.setTextColor(ContextCompat.getColor(SettingsAppLockPass.this, R.color.gray));
 
                     keyBoardPIN.resetDots(true);
                 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.ralrefen.openlauncher.widget.KeyBoardPIN;
@@ -20,13 +20,29 @@ public class SettingsAppLockPass_ViewBinding implements Unbinder {
   public SettingsAppLockPass_ViewBinding(SettingsAppLockPass target, View source) {
     this.target = target;
 
-    target.tvChange = ViewBinder.findViewAsType(source, R.id.activity_settings_app_lock_pass_tvChange, "field 'tvChange'", TextViewExt.class);
-    target.ivChange = ViewBinder.findViewAsType(source, R.id.activity_settings_app_lock_pass_ivChange, "field 'ivChange'", ImageView.class);
-    target.patternLockView = ViewBinder.findViewAsType(source, R.id.activity_settings_pattern_patternLockView, "field 'patternLockView'", PatternLockView.class);
-    target.btReset = ViewBinder.findViewAsType(source, R.id.activity_settings_app_lock_pass_btReset, "field 'btReset'", AppCompatButton.class);
-    target.btDone = ViewBinder.findViewAsType(source, R.id.activity_settings_app_lock_pass_btDone, "field 'btDone'", AppCompatButton.class);
-    target.keyBoardPIN = ViewBinder.findViewAsType(source, R.id.activity_settings_pin_keyboard, "field 'keyBoardPIN'", KeyBoardPIN.class);
-    target.tvChange4digit = ViewBinder.findViewAsType(source, R.id.activity_settings_pin_tvChange, "field 'tvChange4digit'", TextViewExt.class);
-    target.tvMsg = ViewBinder.findViewAsType(source, R.id.activity_settings_pattern_tvMsg, "field 'tvMsg'", TextViewExt.class);
+    target.tvChange = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_lock_pass_tvChange, "field 'tvChange'", TextViewExt.class);
+    target.ivChange = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_lock_pass_ivChange, "field 'ivChange'", ImageView.class);
+    target.patternLockView = Utils.findRequiredViewAsType(source, R.id.activity_settings_pattern_patternLockView, "field 'patternLockView'", PatternLockView.class);
+    target.btReset = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_lock_pass_btReset, "field 'btReset'", AppCompatButton.class);
+    target.btDone = Utils.findRequiredViewAsType(source, R.id.activity_settings_app_lock_pass_btDone, "field 'btDone'", AppCompatButton.class);
+    target.keyBoardPIN = Utils.findRequiredViewAsType(source, R.id.activity_settings_pin_keyboard, "field 'keyBoardPIN'", KeyBoardPIN.class);
+    target.tvChange4digit = Utils.findRequiredViewAsType(source, R.id.activity_settings_pin_tvChange, "field 'tvChange4digit'", TextViewExt.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.activity_settings_pattern_tvMsg, "field 'tvMsg'", TextViewExt.class);
+  }
+
+  @Override
+  public void unbind() {
+    SettingsAppLockPass target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvChange = null;
+    target.ivChange = null;
+    target.patternLockView = null;
+    target.btReset = null;
+    target.btDone = null;
+    target.keyBoardPIN = null;
+    target.tvChange4digit = null;
+    target.tvMsg = null;
   }
 }

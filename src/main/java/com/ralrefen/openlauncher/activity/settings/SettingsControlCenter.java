@@ -29,31 +29,31 @@ import com.launcher.launcher2022.R;
 import java.util.ArrayList;
 
 import app.settings.AppSettings;
-import helpers.ItemTouchCallback;
+import app.settings.ItemTouchCallback;
 import app.settings.LauncherUtils;
 
 import app.ui.adapter.ControlCenterActionListener;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 public class SettingsControlCenter extends BaseActivity {
-    @BindView
+    @BindView(R.id.activity_settings_cc_rcView)
     RecyclerView rcView;
-    @BindView
+    @BindView(R.id.activity_settings_cc_rcMore)
     RecyclerView rcMore;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_cc_tvMore)
     TextViewExt tvMore;
-    @BindView
+    @BindView(R.id.activity_settings_control_center_swEnable)
     Switch swEnable;
-    @BindView
+    @BindView(R.id.rlCCExtHome)
     RelativeLayout rlCCExtHome;
-    @BindView
+    @BindView(R.id.rlCCExtHome_cb)
     AppCompatCheckBox rlCCExtHomeCb;
-    @BindView
+    @BindView(R.id.rlEnableCCExt)
     RelativeLayout rlEnableCCExt;
-    @BindView
+    @BindView(R.id.rlRnableCCExt_cb)
     AppCompatCheckBox rlEnableCCExtCb;
 
     private ArrayList<ControlCenterItem> activeItems = new ArrayList<>();
@@ -125,7 +125,7 @@ public class SettingsControlCenter extends BaseActivity {
         activeAdapter.setActionListener(new ControlCenterActionListener() {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder holder) {
-                touchHelper.H(holder);
+                touchHelper.startDrag(holder);
             }
 
             @Override
@@ -190,11 +190,11 @@ public class SettingsControlCenter extends BaseActivity {
         swEnable.setChecked(AppSettings.getInstance().isEnableControlCenter());
 
         activeItems.clear();
-        activeItems.addAll(Application.getInstance().database.getActiveCenterItems());
+        activeItems.addAll(Application.getInstance().database.getEnabledControlCenterItems());
         activeAdapter.notifyDataSetChanged();
 
         moreItems.clear();
-        moreItems.addAll(Application.getInstance().database.getMoreCenterItems());
+        moreItems.addAll(Application.getInstance().database.getDisabledControlCenterItems());
         moreAdapter.notifyDataSetChanged();
 
         if (moreItems.size() > 0) {
@@ -222,30 +222,30 @@ public class SettingsControlCenter extends BaseActivity {
         //request save changed
         if (changed) {
             AlertDialog.Builder builder = LauncherUtils.createDialogBuilder(this);
-            builder.s(getString(R.string.control_center_settings_confirm_dialog_title));
-            builder.i(getString(R.string.control_center_settings_confirm_dialog_msg));
-            builder.k(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.control_center_settings_confirm_dialog_title));
+            builder.setMessage(getString(R.string.control_center_settings_confirm_dialog_msg));
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     SettingsControlCenter.super.onBackPressed();
                 }
             });
-            builder.m(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             });
-            builder.p(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    Application.getInstance().database.saveCenterItems(activeItems);
-                    Application.getInstance().database.saveCenterItems(moreItems);
+                    Application.getInstance().database.updateControlCenterItems(activeItems);
+                    Application.getInstance().database.updateControlCenterItems(moreItems);
                     OverlayService.startServiceExt(SettingsControlCenter.this, "ACTION_DRAW_CENTER");
                     SettingsControlCenter.super.onBackPressed();
                 }
             });
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
         } else {
             super.onBackPressed();
         }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,31 +22,31 @@ import app.settings.ActionEvent;
 import app.settings.AppSettings;
 
 public class SettingsDarkMode extends BaseActivity {
-    @BindView
+    @BindView(R.id.line)
     View line;
 
-    @BindView
+    @BindView(R.id.llDark)
     LinearLayout llDark;
 
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
 
-    @BindView
+    @BindView(R.id.llContent)
     LinearLayout llContent;
 
-    @BindView
+    @BindView(R.id.llLight)
     LinearLayout llLight;
 
-    @BindView
+    @BindView(R.id.cbLight)
     AppCompatCheckBox cbLight;
 
-    @BindView
+    @BindView(R.id.cbDark)
     AppCompatCheckBox cbDark;
 
-    @BindView
+    @BindView(R.id.swAuto)
     Switch swAuto;
 
-    @BindView
+    @BindView(R.id.tvTitle)
     TextViewExt tvTitle;
 
     private void setupListeners() {

@@ -25,98 +25,98 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 import app.settings.SizeChangeListener;
 
 public class SettingsDesktop extends BaseActivity {
-    @BindView
+    @BindView(R.id.activity_settings_desktop_background_colorPanelView)
     ColorPanelView colorPanelView;
 
-    @BindView
+    @BindView(R.id.textColorCPV)
     ColorPanelView colorPanelViewText;
 
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_all)
     ScrollView all;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_tvTitle)
     TextViewExt tvTitle;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_size_tvTitle)
     TextViewExt sizeTvTitle;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_size_columns)
     LinearLayout llColumns;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_size_columns_tv)
     TextViewExt tvColumns;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_size_columns_tv_ext)
     TextViewExt tvColumnsExt;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_size_rows)
     LinearLayout llRows;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_size_rows_tv)
     TextViewExt tvRows;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_size_rows_tv_ext)
     TextViewExt tvRowsExt;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_appearance_tvTitle)
     TextViewExt appearanceTvTitle;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_full_screen)
     RelativeLayout rlFullscreen;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_full_screen_cb)
     AppCompatCheckBox cbFullscreen;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_full_screen_tv)
     TextViewExt tvFullscreen;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_full_screen_tv_ext)
     TextViewExt tvFullscreenExt;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_indicator)
     RelativeLayout rlIndicator;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_indicator_cb)
     AppCompatCheckBox cbIndicator;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_indicator_tv)
     TextViewExt tvIndicator;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_indicator_tv_ext)
     TextViewExt tvIndicatorExt;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_labels)
     RelativeLayout rlLabels;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_labels_cb)
     AppCompatCheckBox cbLabels;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_labels_tv)
     TextViewExt tvLabels;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_labels_tv_ext)
     TextViewExt tvLabelsExt;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_background)
     RelativeLayout rlBackground;
 
-    @BindView
+    @BindView(R.id.rlTextColor)
     RelativeLayout rlTextColor;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_search_contacts)
     RelativeLayout rlSearchContacts;
 
-    @BindView
+    @BindView(R.id.activity_settings_desktop_search_contacts_cb)
     AppCompatCheckBox cbSearchContacts;
 
     private void setupListeners() {
@@ -131,7 +131,7 @@ public class SettingsDesktop extends BaseActivity {
             public void onClick(View view) {
                 LauncherUtils.showSizePickerDialog(SettingsDesktop.this, SettingsDesktop.this.getString(R.string.settings_desktop_columns), 2, 8, AppSettings.getInstance().getDesktopColumns(), new SizeChangeListener() {
                     @Override
-                    public void onSizeSelected(int currentSize) {
+                    public void onValueSelected(int currentSize) {
                         AppSettings.getInstance().setDesktopColumns(currentSize);
                         AppSettings.getInstance().setQueueRestart(true);
                         refreshSettingValues();
@@ -144,7 +144,7 @@ public class SettingsDesktop extends BaseActivity {
             public void onClick(View view) {
                 LauncherUtils.showSizePickerDialog(SettingsDesktop.this, SettingsDesktop.this.getString(R.string.settings_desktop_rows), 2, 8, AppSettings.getInstance().getDesktopRows(), new SizeChangeListener() {
                     @Override
-                    public void onSizeSelected(int currentSize) {
+                    public void onValueSelected(int currentSize) {
                         AppSettings.getInstance().setDesktopRows(currentSize);
                         AppSettings.getInstance().setQueueRestart(true);
                         refreshSettingValues();
@@ -237,7 +237,7 @@ public class SettingsDesktop extends BaseActivity {
                     boolean isAllow = ContextCompat.checkSelfPermission(SettingsDesktop.this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
                     if (!isAllow) {
                         // explain the contacts permission before asking for it
-                        AlertDialog.Builder builder = LauncherUtils.getAlertDialogBuilder(SettingsDesktop.this);
+                        AlertDialog.Builder builder = LauncherUtils.createDialogBuilder(SettingsDesktop.this);
                         builder.setTitle(getString(R.string.settings_desktop_appearance_search_contacts));
                         builder.setMessage(getString(R.string.settings_desktop_appearance_search_contacts_msg_dialog));
                         builder.setNegativeButton(R.string.disagree, new DialogInterface.OnClickListener() {

@@ -21,29 +21,29 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import common.Logger;
+import app.util.Logger;
 
-import util.AppSettings;
+import app.settings.AppSettings;
 import app.settings.ItemManager;
 import app.settings.LauncherUtils;
 import app.settings.SizeChangeListener;
 
 public class SettingsDock extends BaseActivity {
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_dock_size_tvTitle)
     TextViewExt sizeTvTitle;
-    @BindView
+    @BindView(R.id.activity_settings_dock_size)
     LinearLayout llSize;
-    @BindView
+    @BindView(R.id.activity_settings_dock_size_tv_ext)
     TextViewExt tvSizeExt;
-    @BindView
+    @BindView(R.id.rlViewPager)
     RelativeLayout rlViewPager;
-    @BindView
+    @BindView(R.id.cbViewPager)
     AppCompatCheckBox cbViewPager;
-    @BindView
+    @BindView(R.id.llAlShortcut)
     LinearLayout llAlShortcut;
 
     @Override
@@ -66,9 +66,9 @@ public class SettingsDock extends BaseActivity {
         llSize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LauncherUtils.showNumberPicker(SettingsDock.this, getString(R.string.settings_dock_size), 2, 8, AppSettings.getInstance().getDockSize(), new SizeChangeListener() {
+                LauncherUtils.showSizePickerDialog(SettingsDock.this, getString(R.string.settings_dock_size), 2, 8, AppSettings.getInstance().getDockSize(), new SizeChangeListener() {
                     @Override
-                    public void onChanged(int newSize) {
+                    public void onValueSelected(int newSize) {
                         AppSettings.getInstance().setDockSize(newSize);
                         AppSettings.getInstance().setQueueRestart(true);
                         refreshSizeViews();

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -19,13 +19,13 @@ public class SettingsDock_ViewBinding implements Unbinder {
     public SettingsDock_ViewBinding(SettingsDock target, View source) {
         this.target = target;
 
-        target.llBack = ViewBinder.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
-        target.sizeTvTitle = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_dock_size_tvTitle, "field 'sizeTvTitle'", TextViewExt.class);
-        target.llSize = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_dock_size, "field 'llSize'", LinearLayout.class);
-        target.tvSizeExt = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_dock_size_tv_ext, "field 'tvSizeExt'", TextViewExt.class);
-        target.rlViewPager = ViewBinder.findRequiredViewAsType(source, R.id.rlViewPager, "field 'rlViewPager'", RelativeLayout.class);
-        target.cbViewPager = ViewBinder.findRequiredViewAsType(source, R.id.cbViewPager, "field 'cbViewPager'", AppCompatCheckBox.class);
-        target.llAlShortcut = ViewBinder.findRequiredViewAsType(source, R.id.llAlShortcut, "field 'llAlShortcut'", LinearLayout.class);
+        target.llBack = Utils.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
+        target.sizeTvTitle = Utils.findRequiredViewAsType(source, R.id.activity_settings_dock_size_tvTitle, "field 'sizeTvTitle'", TextViewExt.class);
+        target.llSize = Utils.findRequiredViewAsType(source, R.id.activity_settings_dock_size, "field 'llSize'", LinearLayout.class);
+        target.tvSizeExt = Utils.findRequiredViewAsType(source, R.id.activity_settings_dock_size_tv_ext, "field 'tvSizeExt'", TextViewExt.class);
+        target.rlViewPager = Utils.findRequiredViewAsType(source, R.id.rlViewPager, "field 'rlViewPager'", RelativeLayout.class);
+        target.cbViewPager = Utils.findRequiredViewAsType(source, R.id.cbViewPager, "field 'cbViewPager'", AppCompatCheckBox.class);
+        target.llAlShortcut = Utils.findRequiredViewAsType(source, R.id.llAlShortcut, "field 'llAlShortcut'", LinearLayout.class);
     }
 
     @Override

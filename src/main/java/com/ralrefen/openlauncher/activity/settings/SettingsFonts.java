@@ -18,18 +18,18 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.ui.adapter.TypefaceListener;
 
-import common.BaseSettings;
+import app.prefs.SettingsBase;
 
 public class SettingsFonts extends BaseActivity {
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_ivFavorite)
     ImageView ivFavorite;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_rcView)
     RecyclerView rcView;
 
     private AdapterSettingsFonts adapter;
@@ -61,7 +61,7 @@ public class SettingsFonts extends BaseActivity {
                     ivFavorite.setImageResource(R.drawable.settings_fonts_ic_star_fill);
                     styles.clear();
                     for (BaseTypeface.STYLE st : BaseTypeface.getAlls()) {
-                        if (BaseSettings.getInstance().isFavorite(st.name()))
+                        if (SettingsBase.getInstance().isFavorite(st.name()))
                             styles.add(st);
                     }
                     adapter.notifyDataSetChanged();
@@ -79,7 +79,7 @@ public class SettingsFonts extends BaseActivity {
         styles.addAll(BaseTypeface.getAlls());
         BaseTypeface.STYLE fontUsing = BaseTypeface.STYLE.Roboto;
         for (int i = 0; i < styles.size(); i++) {
-            if (BaseSettings.getInstance().getFontName().equals(styles.get(i).name())) {
+            if (SettingsBase.getInstance().getFontName().equals(styles.get(i).name())) {
                 fontUsing = styles.get(i);
                 break;
             }
@@ -112,7 +112,7 @@ public class SettingsFonts extends BaseActivity {
             if (showFavorites) {
                 styles.clear();
                 for (BaseTypeface.STYLE st : BaseTypeface.getAlls()) {
-                    if (BaseSettings.getInstance().isFavorite(st.name()))
+                    if (SettingsBase.getInstance().isFavorite(st.name()))
                         styles.add(st);
                 }
             } else {
@@ -121,7 +121,7 @@ public class SettingsFonts extends BaseActivity {
             }
             BaseTypeface.STYLE fontUsing = BaseTypeface.STYLE.Roboto;
             for (int i = 0; i < styles.size(); i++) {
-                if (BaseSettings.getInstance().getFontName().equals(styles.get(i).name())) {
+                if (SettingsBase.getInstance().getFontName().equals(styles.get(i).name())) {
                     fontUsing = styles.get(i);
                     break;
                 }

@@ -16,41 +16,41 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.alnolor.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import common.BaseSettings;
-import common.StringUtils;
+import app.prefs.SettingsBase;
+import app.util.StringUtils;
 
-import util.AppSettings;
+import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 
 public class SettingsFontsDetail extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_actionbar_tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_source)
     LinearLayout llSource;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_source_tv0)
     TextView tvSource0;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_source_tv1)
     TextView tvSource1;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_tv0)
     TextView tv0;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_tv1)
     TextView tv1;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_tv2)
     TextView tv2;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_tv3)
     TextView tv3;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_tv4)
     TextView tv4;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_tv5)
     TextView tv5;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_tv6)
     TextView tv6;
-    @BindView
+    @BindView(R.id.activity_settings_fonts_detail_tvUse)
     TextView tvUse;
 
     private BaseTypeface.STYLE style;
@@ -93,8 +93,8 @@ public class SettingsFontsDetail extends BaseActivity {
         tvUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!BaseSettings.getInstance().getFontName().equals(style.name())) {
-                    BaseSettings.getInstance().setFontName(style.name());
+                if (!SettingsBase.getInstance().getFontName().equals(style.name())) {
+                    SettingsBase.getInstance().setFontName(style.name());
                     AppSettings.getInstance().setQueueRestart(true);
                     tvUse.setBackgroundResource(R.drawable.bg_bt_using);
                     tvUse.setText(getString(R.string.settings_fonts_detail_using));
@@ -133,7 +133,7 @@ public class SettingsFontsDetail extends BaseActivity {
         tvTitle.setText(getString(R.string.settings_fonts_title) + " " + style.getRealName());
         tvTitle.setTypeface(style.getRegular());
         tvUse.setTypeface(style.getMedium());
-        if (BaseSettings.getInstance().getFontName().equals(style.name())) {
+        if (SettingsBase.getInstance().getFontName().equals(style.name())) {
             tvUse.setBackgroundResource(R.drawable.bg_bt_using);
             tvUse.setText(getString(R.string.settings_fonts_detail_using));
         } else {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.launcher.launcher2022.R;
 
@@ -16,19 +16,19 @@ public class SettingsFontsDetail_ViewBinding implements Unbinder {
     public SettingsFontsDetail_ViewBinding(SettingsFontsDetail target, View source) {
         this.target = target;
 
-        target.llBack = ViewBinder.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
-        target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_actionbar_tvTitle, "field 'tvTitle'", TextView.class);
-        target.llSource = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_source, "field 'llSource'", LinearLayout.class);
-        target.tvSource0 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_source_tv0, "field 'tvSource0'", TextView.class);
-        target.tvSource1 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_source_tv1, "field 'tvSource1'", TextView.class);
-        target.tv0 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv0, "field 'tv0'", TextView.class);
-        target.tv1 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv1, "field 'tv1'", TextView.class);
-        target.tv2 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv2, "field 'tv2'", TextView.class);
-        target.tv3 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv3, "field 'tv3'", TextView.class);
-        target.tv4 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv4, "field 'tv4'", TextView.class);
-        target.tv5 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv5, "field 'tv5'", TextView.class);
-        target.tv6 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv6, "field 'tv6'", TextView.class);
-        target.tvUse = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tvUse, "field 'tvUse'", TextView.class);
+        target.llBack = Utils.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_actionbar_tvTitle, "field 'tvTitle'", TextView.class);
+        target.llSource = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_source, "field 'llSource'", LinearLayout.class);
+        target.tvSource0 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_source_tv0, "field 'tvSource0'", TextView.class);
+        target.tvSource1 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_source_tv1, "field 'tvSource1'", TextView.class);
+        target.tv0 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv0, "field 'tv0'", TextView.class);
+        target.tv1 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv1, "field 'tv1'", TextView.class);
+        target.tv2 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv2, "field 'tv2'", TextView.class);
+        target.tv3 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv3, "field 'tv3'", TextView.class);
+        target.tv4 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv4, "field 'tv4'", TextView.class);
+        target.tv5 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv5, "field 'tv5'", TextView.class);
+        target.tv6 = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tv6, "field 'tv6'", TextView.class);
+        target.tvUse = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_detail_tvUse, "field 'tvUse'", TextView.class);
     }
 
     @Override

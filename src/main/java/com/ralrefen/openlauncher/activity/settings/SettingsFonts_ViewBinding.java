@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.launcher.launcher2022.R;
 
@@ -18,9 +18,9 @@ public class SettingsFonts_ViewBinding implements Unbinder {
     public SettingsFonts_ViewBinding(SettingsFonts target, View source) {
         this.target = target;
 
-        target.llBack = ViewBinder.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
-        target.ivFavorite = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_ivFavorite, "field 'ivFavorite'", ImageView.class);
-        target.rcView = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_fonts_rcView, "field 'rcView'", RecyclerView.class);
+        target.llBack = Utils.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
+        target.ivFavorite = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_ivFavorite, "field 'ivFavorite'", ImageView.class);
+        target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_settings_fonts_rcView, "field 'rcView'", RecyclerView.class);
     }
 
     @Override

@@ -17,24 +17,24 @@ import com.alnolor.base.dao.BaseTypeface;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 public class SettingsHelpDisableLS extends BaseActivity {
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_help_disable_ls_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.activity_settings_help_disable_ls_tvStep1)
     TextViewExt tvStep1;
-    @BindView
+    @BindView(R.id.activity_settings_help_disable_ls_tvStep2)
     TextViewExt tvStep2;
-    @BindView
+    @BindView(R.id.activity_settings_help_disable_ls_tvStep3)
     TextViewExt tvStep3;
-    @BindView
+    @BindView(R.id.activity_settings_help_disable_ls_tvStep4)
     TextViewExt tvStep4;
-    @BindView
+    @BindView(R.id.activity_settings_help_disable_ls_tvStep5)
     TextViewExt tvStep5;
-    @BindView
+    @BindView(R.id.activity_settings_help_disable_ls_tvStep6)
     TextViewExt tvStep6;
 
     @Override

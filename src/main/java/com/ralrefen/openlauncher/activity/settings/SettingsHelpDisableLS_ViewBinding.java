@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -16,14 +16,14 @@ public class SettingsHelpDisableLS_ViewBinding implements Unbinder {
     public SettingsHelpDisableLS_ViewBinding(SettingsHelpDisableLS target, View source) {
         this.target = target;
 
-        target.llBack = ViewBinder.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
-        target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvTitle, "field 'tvTitle'", TextViewExt.class);
-        target.tvStep1 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep1, "field 'tvStep1'", TextViewExt.class);
-        target.tvStep2 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep2, "field 'tvStep2'", TextViewExt.class);
-        target.tvStep3 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep3, "field 'tvStep3'", TextViewExt.class);
-        target.tvStep4 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep4, "field 'tvStep4'", TextViewExt.class);
-        target.tvStep5 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep5, "field 'tvStep5'", TextViewExt.class);
-        target.tvStep6 = ViewBinder.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep6, "field 'tvStep6'", TextViewExt.class);
+        target.llBack = Utils.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvTitle, "field 'tvTitle'", TextViewExt.class);
+        target.tvStep1 = Utils.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep1, "field 'tvStep1'", TextViewExt.class);
+        target.tvStep2 = Utils.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep2, "field 'tvStep2'", TextViewExt.class);
+        target.tvStep3 = Utils.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep3, "field 'tvStep3'", TextViewExt.class);
+        target.tvStep4 = Utils.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep4, "field 'tvStep4'", TextViewExt.class);
+        target.tvStep5 = Utils.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep5, "field 'tvStep5'", TextViewExt.class);
+        target.tvStep6 = Utils.findRequiredViewAsType(source, R.id.activity_settings_help_disable_ls_tvStep6, "field 'tvStep6'", TextViewExt.class);
     }
 
     @Override

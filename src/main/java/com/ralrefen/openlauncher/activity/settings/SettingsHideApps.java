@@ -27,24 +27,24 @@ import app.settings.DefaultAppList;
 import app.settings.ItemManager;
 
 import app.ui.adapter.AppGridAdapter;
-import app.ui.adapter.OnAddClickListener;
+import app.ui.adapter.AddAppListener;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import helper.Logger;
+import app.util.Logger;
 
 public class SettingsHideApps extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.activity_settings_hide_apps_all)
     RelativeLayout all;
 
-    @BindView
+    @BindView(R.id.activity_settings_hide_apps_rcView)
     RecyclerView rcView;
-    @BindView
+    @BindView(R.id.activity_settings_hide_apps_pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.activity_settings_hide_apps_actionbar_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
     private ArrayList<App> hiddenApps = new ArrayList<>();
     private AppGridAdapter adapter;
@@ -54,7 +54,7 @@ public class SettingsHideApps extends BaseActivity {
         adapter = new AppGridAdapter(
                 this,
                 hiddenApps,
-                new OnAddClickListener() {
+                new AddAppListener() {
 
                     @Override
                     public void onAddClick() {

@@ -29,20 +29,20 @@ import app.settings.ItemManager;
 
 import app.ui.adapter.HideAppAdapter;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import helper.ThreadUtils;
+import app.util.ThreadUtils;
 
 public class SettingsHideAppsSelect extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.flLoading)
     FrameLayout flLoading;
 
-    @BindView
+    @BindView(R.id.activity_settings_hide_apps_select_rcView)
     RecyclerView rcView;
-    @BindView
+    @BindView(R.id.activity_settings_hide_apps_select_tvApply)
     TextViewExt tvApply;
-    @BindView
+    @BindView(R.id.activity_settings_hide_apps_actionbar_tvTitle)
     TextViewExt tvTitle;
     private ArrayList<HideAppItem> appItems = new ArrayList<>();
     private HideAppAdapter adapter;

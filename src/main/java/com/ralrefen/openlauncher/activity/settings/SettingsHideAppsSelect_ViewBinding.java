@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -18,10 +18,21 @@ public class SettingsHideAppsSelect_ViewBinding implements Unbinder {
   public SettingsHideAppsSelect_ViewBinding(SettingsHideAppsSelect target, View source) {
     this.target = target;
 
-    target.tvApply = ViewBinder.findViewAsType(source, R.id.activity_settings_hide_apps_select_tvApply, "field 'tvApply'", TextViewExt.class);
-    target.rcView = ViewBinder.findViewAsType(source, R.id.activity_settings_hide_apps_select_rcView, "field 'rcView'", RecyclerView.class);
-    target.flLoading = ViewBinder.findViewAsType(source, R.id.flLoading, "field 'flLoading'", FrameLayout.class);
-    target.tvTitle = ViewBinder.findViewAsType(source, R.id.activity_settings_hide_apps_actionbar_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.tvApply = Utils.findRequiredViewAsType(source, R.id.activity_settings_hide_apps_select_tvApply, "field 'tvApply'", TextViewExt.class);
+    target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_settings_hide_apps_select_rcView, "field 'rcView'", RecyclerView.class);
+    target.flLoading = Utils.findRequiredViewAsType(source, R.id.flLoading, "field 'flLoading'", FrameLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.activity_settings_hide_apps_actionbar_tvTitle, "field 'tvTitle'", TextViewExt.class);
   }
 
+  @Override
+  public void unbind() {
+    SettingsHideAppsSelect target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvApply = null;
+    target.rcView = null;
+    target.flLoading = null;
+    target.tvTitle = null;
+  }
 }

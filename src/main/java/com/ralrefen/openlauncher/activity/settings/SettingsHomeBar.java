@@ -19,46 +19,46 @@ import com.ralrefen.openlauncher.service.OverlayService;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.settings.AppSettings;
 
 public class SettingsHomeBar extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.rlStyle0)
     RelativeLayout rlStyle0;
-    @BindView
+    @BindView(R.id.cbStyle0)
     AppCompatCheckBox cbStyle0;
-    @BindView
+    @BindView(R.id.rlStyle1)
     RelativeLayout rlStyle1;
-    @BindView
+    @BindView(R.id.cbStyle1)
     AppCompatCheckBox cbStyle1;
-    @BindView
+    @BindView(R.id.rlStyle2)
     RelativeLayout rlStyle2;
-    @BindView
+    @BindView(R.id.cbStyle2)
     AppCompatCheckBox cbStyle2;
-    @BindView
+    @BindView(R.id.swEnable)
     Switch swEnable;
 
-    @BindView
+    @BindView(R.id.rlVibrate)
     RelativeLayout rlVibrate;
-    @BindView
+    @BindView(R.id.cbVibrate)
     AppCompatCheckBox cbVibrate;
 
-    @BindView
+    @BindView(R.id.rlShadow)
     RelativeLayout rlShadow;
-    @BindView
+    @BindView(R.id.cbShadow)
     AppCompatCheckBox cbShadow;
 
-    @BindView
+    @BindView(R.id.tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
 
-    @BindView
+    @BindView(R.id.tvTimeShow)
     TextViewExt tvTimeShow;
 
-    @BindView
+    @BindView(R.id.all)
     ScrollView all;
 
     private void setupListeners() {

@@ -12,29 +12,29 @@ import butterknife.ButterKnife;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.settings.AppSettings;
 
 public class SettingsHomeBarSelectTime extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
 
-    @BindView
+    @BindView(R.id.iv0s)
     ImageView iv0s;
-    @BindView
+    @BindView(R.id.iv5s)
     ImageView iv5s;
-    @BindView
+    @BindView(R.id.iv10s)
     ImageView iv10s;
-    @BindView
+    @BindView(R.id.iv15s)
     ImageView iv15s;
-    @BindView
+    @BindView(R.id.ivNever)
     ImageView ivNever;
 
-    @BindView
+    @BindView(R.id.all)
     ScrollView all;
 
     private void setupListeners() {

@@ -30,15 +30,15 @@ import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 
-import p2.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.DeviceUtils;
 import app.settings.LauncherUtils;
 
-import ra.StringUtils;
-import ra.ThreadUtils;
+import app.util.StringUtils;
+import app.util.ThreadUtils;
 
 public class SettingsOthers extends BaseActivity {
 
@@ -133,7 +133,7 @@ public class SettingsOthers extends BaseActivity {
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsOthers.this);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_settings_icon_size, null);
-                builder.t(dialogView);
+                builder.setView(dialogView);
 
                 final TextViewExt tvSize = dialogView.findViewById(R.id.dialog_settings_icon_size_tv);
                 final IndicatorSeekBar bar = dialogView.findViewById(R.id.dialog_settings_icon_size_sb);
@@ -141,11 +141,11 @@ public class SettingsOthers extends BaseActivity {
                 bar.setProgress(AppSettings.getInstance().getPercentIconSize());
                 bar.setOnSeekChangeListener(new OnSeekChangeListener() {
                     @Override
-                    public void a(IndicatorSeekBar iSeekBar) {
+                    public void onStartTrackingTouch(IndicatorSeekBar iSeekBar) {
                     }
 
                     @Override
-                    public void b(IndicatorSeekBar iSeekBar) {
+                    public void onStopTrackingTouch(IndicatorSeekBar iSeekBar) {
                         AppSettings.getInstance().setPercentIconSize(iSeekBar.getProgress());
                         tvSize.setText(getString(R.string.settings_new_general_icon) + ": " + AppSettings.getInstance().getPercentIconSize() + "%");
                         AppSettings.getInstance().setQueueRestart(true);
@@ -156,7 +156,7 @@ public class SettingsOthers extends BaseActivity {
                     }
                 });
 
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.show();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -221,10 +221,10 @@ public class SettingsOthers extends BaseActivity {
                         + DeviceUtils.getDayOfMonth() + " "
                         + DeviceUtils.getMonthName();
                 if (OverlayService.overlayService.notificationCenter != null) {
-                    OverlayService.overlayService.notificationCenter.adapter.updateTime(timeStr, dateStr);
+                    OverlayService.overlayService.notificationCenter.adapter.setHeaderText(timeStr, dateStr);
                 }
                 if (OverlayService.overlayService.lockScreen != null) {
-                    OverlayService.overlayService.lockScreen.notificationAdapter.updateTime(timeStr, dateStr);
+                    OverlayService.overlayService.lockScreen.notificationAdapter.setHeaderText(timeStr, dateStr);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class SettingsOthers extends BaseActivity {
 
     private void showIconPackPicker(View view) {
         AlertDialog.Builder builder = LauncherUtils.createDialogBuilder(this);
-        builder.r(R.string.settings_new_general_icon_pack);
+        builder.setTitle(R.string.settings_new_general_icon_pack);
 
         ArrayList<ItemIconPack> iconPacks = new ArrayList<>();
         iconPacks.add(new ItemIconPack(getString(R.string.settings_new_general_icon_pack_default), getPackageName()));
@@ -328,8 +328,8 @@ public class SettingsOthers extends BaseActivity {
             }
         });
 
-        builder.d(true);
-        AlertDialog alertDialog = builder.a();
+        builder.setCancelable(true);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

@@ -13,8 +13,8 @@ import com.ralrefen.openlauncher.widget.OnStringSelectedListener;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import ra.Logger;
-import ra.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 import app.settings.AppSettings;
 
@@ -58,9 +58,9 @@ public class SettingsPINActivity extends AppCompatActivity {
                 pin = "";
                 btReset.setEnabled(false);
                 btDone.setEnabled(false);
-                btReset.setTextColor(ContextCompat.c(SettingsPINActivity.this,
+                btReset.setTextColor(ContextCompat.getColor(SettingsPINActivity.this,
                         R.color.gray));
-                btDone.setTextColor(ContextCompat.c(SettingsPINActivity.this,
+                btDone.setTextColor(ContextCompat.getColor(SettingsPINActivity.this,
                         R.color.gray));
                 keyBoard.resetDots(false);
                 keyBoard.setMsg(getString(R.string.security_pin_type));
@@ -80,9 +80,9 @@ public class SettingsPINActivity extends AppCompatActivity {
                 pin = "";
                 btReset.setEnabled(false);
                 btDone.setEnabled(false);
-                btReset.setTextColor(ContextCompat.c(SettingsPINActivity.this,
+                btReset.setTextColor(ContextCompat.getColor(SettingsPINActivity.this,
                         R.color.gray));
-                btDone.setTextColor(ContextCompat.c(SettingsPINActivity.this,
+                btDone.setTextColor(ContextCompat.getColor(SettingsPINActivity.this,
                         R.color.gray));
                 keyBoard.resetDots(false);
                 keyBoard.setMsg(getString(R.string.security_pin_type));
@@ -117,7 +117,7 @@ public class SettingsPINActivity extends AppCompatActivity {
                     keyBoard.setMsg(getString(R.string.security_pin_confirm));
 
                     btReset.setEnabled(true);
-                    btReset.setTextColor(ContextCompat.c(SettingsPINActivity.this, R.color.black));
+                    btReset.setTextColor(ContextCompat.getColor(SettingsPINActivity.this, R.color.black));
                     keyBoard.resetDots(false);
                 } else {
                     if (pin.equals(value)) {
@@ -125,7 +125,7 @@ public class SettingsPINActivity extends AppCompatActivity {
                         keyBoard.setMsg(getString(R.string.security_pin_done) + " " + pin);
 
                         btDone.setEnabled(true);
-                        btDone.setTextColor(ContextCompat.c(SettingsPINActivity.this, R.color.black));
+                        btDone.setTextColor(ContextCompat.getColor(SettingsPINActivity.this, R.color.black));
                         keyBoard.resetDots(false);
 
                         AppSettings.getInstance().setLcPin4digit(keyBoard.isFourDigitMode());
@@ -133,7 +133,7 @@ public class SettingsPINActivity extends AppCompatActivity {
                         StringUtils.vibrate(SettingsPINActivity.this, 400);
                         keyBoard.setMsg(getString(R.string.security_pin_confirm_try_again));
                         btDone.setEnabled(false);
-                        btDone.setTextColor(ContextCompat.c(SettingsPINActivity.this, R.color.gray));
+                        btDone.setTextColor(ContextCompat.getColor(SettingsPINActivity.this, R.color.gray));
                         keyBoard.resetDots(true);
                     }
                 }

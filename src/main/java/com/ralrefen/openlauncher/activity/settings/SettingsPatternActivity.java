@@ -13,9 +13,9 @@ import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import core.AppSettings;
+import app.settings.AppSettings;
 
-import base.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class SettingsPatternActivity extends AppCompatActivity {
             drawnPattern = "";
             redrawButton.setEnabled(false);
             doneButton.setEnabled(false);
-            redrawButton.setTextColor(ContextCompat.c(SettingsPatternActivity.this, R.color.gray));
-            doneButton.setTextColor(ContextCompat.c(SettingsPatternActivity.this, R.color.gray));
-            patternLockView.l();
+            redrawButton.setTextColor(ContextCompat.getColor(SettingsPatternActivity.this, R.color.gray));
+            doneButton.setTextColor(ContextCompat.getColor(SettingsPatternActivity.this, R.color.gray));
+            patternLockView.clearPattern();
             messageView.setText(getString(R.string.security_pattern_draw));
         });
 
@@ -63,49 +63,49 @@ public class SettingsPatternActivity extends AppCompatActivity {
             }
         });
 
-        patternLockView.h(new PatternLockViewListener() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void d() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void c() {
+            public void onCleared() {
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> pattern) {
-                String patternStr = PatternLockUtils.a(patternLockView, pattern);
+            public void onComplete(List<PatternLockView.Dot> pattern) {
+                String patternStr = PatternLockUtils.patternToString(patternLockView, pattern);
                 if (patternStr.length() <= 1) {
-                    patternLockView.l();
+                    patternLockView.clearPattern();
                 } else {
                     if (drawnPattern.equals("")) {
                         StringUtils.vibrate(SettingsPatternActivity.this, 100);
-                        drawnPattern = PatternLockUtils.a(patternLockView, pattern);
+                        drawnPattern = PatternLockUtils.patternToString(patternLockView, pattern);
                         messageView.setText(getString(R.string.security_pattern_confirm));
                         redrawButton.setEnabled(true);
-                        redrawButton.setTextColor(ContextCompat.c(SettingsPatternActivity.this, R.color.black));
-                        patternLockView.l();
+                        redrawButton.setTextColor(ContextCompat.getColor(SettingsPatternActivity.this, R.color.black));
+                        patternLockView.clearPattern();
                     } else {
                         if (patternStr.equals(drawnPattern)) {
                             StringUtils.vibrate(SettingsPatternActivity.this, 100);
                             patternLockView.setViewMode(0);
                             messageView.setText(getString(R.string.security_pattern_done));
                             doneButton.setEnabled(true);
-                            doneButton.setTextColor(ContextCompat.c(SettingsPatternActivity.this, R.color.black));
+                            doneButton.setTextColor(ContextCompat.getColor(SettingsPatternActivity.this, R.color.black));
                         } else {
                             StringUtils.vibrate(SettingsPatternActivity.this, 400);
                             patternLockView.setViewMode(2);
                             messageView.setText(getString(R.string.security_pattern_try_again));
                             doneButton.setEnabled(false);
-                            doneButton.setTextColor(ContextCompat.c(SettingsPatternActivity.this, R.color.gray));
+                            doneButton.setTextColor(ContextCompat.getColor(SettingsPatternActivity.this, R.color.gray));
                         }
                     }
                 }
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
 
             }
         });

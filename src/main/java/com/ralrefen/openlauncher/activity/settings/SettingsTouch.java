@@ -19,26 +19,26 @@ import com.alnolor.base.activity.UpgradePremiumActivity;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import activity.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import base.BaseSettings;
+import app.prefs.SettingsBase;
 
-import core.AppSettings;
+import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 
 public class SettingsTouch extends BaseActivity {
-    @BindView
+    @BindView(R.id.activity_settings_touch_save_position_cb)
     AppCompatCheckBox cbAnimation, cbMoveToEdge, cbSavePosition;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.activity_settings_touch_swEnable)
     Switch swEnable;
-    @BindView
+    @BindView(R.id.activity_settings_touch_all)
     ScrollView all;
-    @BindView
+    @BindView(R.id.activity_settings_touch_custom_action_long_press_tv)
     TextViewExt tvTitle, tvSingle, tvDouble, tvLongPress;
 
-    @BindView
+    @BindView(R.id.activity_settings_touch_custom_action_long_press)
     RelativeLayout rlSingle, rlDouble, rlLongPress;
 
     private static final int REQUEST_TOUCH_ACTION = 1234;
@@ -64,7 +64,7 @@ public class SettingsTouch extends BaseActivity {
     }
 
     private void openActionSelector(int id) {
-        if (!BaseSettings.getInstance().isPremium()) {
+        if (!SettingsBase.getInstance().isPremium()) {
             showPremiumDialog();
         } else {
             Intent i = new Intent(this, SettingsTouchSelectAction.class);
@@ -75,22 +75,22 @@ public class SettingsTouch extends BaseActivity {
 
     private void showPremiumDialog() {
         final AlertDialog.Builder b = LauncherUtils.createDialogBuilder(this);
-        b.s(getString(R.string.inapp_billing_premium_version));
-        b.i(getString(R.string.settings_touch_custom_purchase));
-        b.j(R.string.no, (dialogInterface, i) -> {
+        b.setTitle(getString(R.string.inapp_billing_premium_version));
+        b.setMessage(getString(R.string.settings_touch_custom_purchase));
+        b.setNegativeButton(R.string.no, (dialogInterface, i) -> {
         });
-        b.o(R.string.yes, (dialogInterface, i) ->
+        b.setPositiveButton(R.string.yes, (dialogInterface, i) ->
                 startActivity(new Intent(this, UpgradePremiumActivity.class))
         );
-        b.d(true);
-        b.a().show();
+        b.setCancelable(true);
+        b.create().show();
     }
 
     private void setupListeners() {
         llBack.setOnClickListener(v -> onBackPressed());
 
         swEnable.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            BaseSettings.getInstance().setTouchEnable(isChecked);
+            SettingsBase.getInstance().setTouchEnable(isChecked);
             OverlayService.startServiceExt(SettingsTouch.this, "ACTION_DRAW_TOUCH");
         });
 
@@ -108,7 +108,7 @@ public class SettingsTouch extends BaseActivity {
     }
 
     private void updateViews() {
-        swEnable.setChecked(BaseSettings.getInstance().isTouchEnable());
+        swEnable.setChecked(SettingsBase.getInstance().isTouchEnable());
         cbAnimation.setChecked(AppSettings.getInstance().isTouchAnimation());
         cbMoveToEdge.setChecked(AppSettings.getInstance().isTouchMoveToEdge());
         cbSavePosition.setChecked(AppSettings.getInstance().isTouchSavePosition());

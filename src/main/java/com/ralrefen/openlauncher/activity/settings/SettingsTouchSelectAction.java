@@ -17,16 +17,16 @@ import com.launcher.launcher2022.R;
 
 import java.util.ArrayList;
 
-import activity.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
-import core.AppSettings;
+import app.settings.AppSettings;
 
 public class SettingsTouchSelectAction extends BaseActivity {
-    @BindView
+    @BindView(R.id.activity_settings_touch_select_action_ivBack)
     ImageView ivBack;
-    @BindView
+    @BindView(R.id.activity_settings_touch_select_action_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.activity_settings_touch_select_action_rcView)
     RecyclerView rcView;
     private int slot = -1;
     private AdapterCustomAction adapter;

@@ -17,8 +17,19 @@ public class SettingsTouchSelectAction_ViewBinding implements Unbinder {
   public SettingsTouchSelectAction_ViewBinding(SettingsTouchSelectAction target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.c(source, R.id.activity_settings_touch_select_action_ivBack, "field 'ivBack'", ImageView.class);
-    target.tvTitle = Utils.c(source, R.id.activity_settings_touch_select_action_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.rcView = Utils.c(source, R.id.activity_settings_touch_select_action_rcView, "field 'rcView'", RecyclerView.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.activity_settings_touch_select_action_ivBack, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.activity_settings_touch_select_action_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_settings_touch_select_action_rcView, "field 'rcView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SettingsTouchSelectAction target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.rcView = null;
   }
 }

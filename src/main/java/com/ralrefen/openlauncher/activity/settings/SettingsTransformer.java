@@ -20,11 +20,11 @@ import com.ralrefen.openlauncher.adapter.AdapterSettingsTransformer;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import activity.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.ui.adapter.DualViewPagerAdapter;
 
-import core.AppSettings;
+import app.settings.AppSettings;
 import app.settings.DefaultAppList;
 
 public class SettingsTransformer extends BaseActivity {
@@ -32,15 +32,15 @@ public class SettingsTransformer extends BaseActivity {
     private Animator pendingAnimator = null;
     private int scrollOffset = 0;
 
-    @BindView
+    @BindView(R.id.activity_settings_transformer_all)
     RelativeLayout all;
-    @BindView
+    @BindView(R.id.activity_settings_transformer_rcView)
     RecyclerView rcView;
-    @BindView
+    @BindView(R.id.activity_settings_transformer_vp)
     ViewPager vp;
-    @BindView
+    @BindView(R.id.activity_settings_transformer_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
 
     @Override
@@ -94,7 +94,7 @@ public class SettingsTransformer extends BaseActivity {
 
         pendingAnimator = createAnimator(forward, loop);
 
-        if (vp.g()) {
+        if (vp.beginFakeDrag()) {
             pendingAnimator.start();
         }
     }
@@ -104,25 +104,25 @@ public class SettingsTransformer extends BaseActivity {
         v.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
-                if (vp.C()) {
-                    vp.s();
+                if (vp.isFakeDragging()) {
+                    vp.endFakeDrag();
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (vp.C()) {
-                    vp.s();
+                if (vp.isFakeDragging()) {
+                    vp.endFakeDrag();
                 }
             }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                if (vp.C()) {
-                    vp.s();
+                if (vp.isFakeDragging()) {
+                    vp.endFakeDrag();
                 }
                 scrollOffset = 0;
-                vp.g();
+                vp.beginFakeDrag();
             }
         });
 
@@ -131,7 +131,7 @@ public class SettingsTransformer extends BaseActivity {
             int currentOffset = (Integer) animation.getAnimatedValue();
             int offset = currentOffset - scrollOffset;
             scrollOffset = currentOffset;
-            vp.u(offset * (forward ? -1 : 1));
+            vp.fakeDragBy(offset * (forward ? -1 : 1));
         });
         v.setDuration(600);
         v.setRepeatCount(loop);

@@ -19,10 +19,23 @@ public class SettingsTransformer_ViewBinding implements Unbinder {
   public SettingsTransformer_ViewBinding(SettingsTransformer target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.c(source, R.id.activity_settings_transformer_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.llBack = Utils.c(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
-    target.vp = Utils.c(source, R.id.activity_settings_transformer_vp, "field 'vp'", ViewPager.class);
-    target.rcView = Utils.c(source, R.id.activity_settings_transformer_rcView, "field 'rcView'", RecyclerView.class);
-    target.all = Utils.c(source, R.id.activity_settings_transformer_all, "field 'all'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.activity_settings_transformer_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.llBack = Utils.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.activity_settings_transformer_vp, "field 'vp'", ViewPager.class);
+    target.rcView = Utils.findRequiredViewAsType(source, R.id.activity_settings_transformer_rcView, "field 'rcView'", RecyclerView.class);
+    target.all = Utils.findRequiredViewAsType(source, R.id.activity_settings_transformer_all, "field 'all'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    SettingsTransformer target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTitle = null;
+    target.llBack = null;
+    target.vp = null;
+    target.rcView = null;
+    target.all = null;
   }
 }

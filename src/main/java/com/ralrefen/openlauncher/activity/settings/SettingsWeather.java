@@ -17,26 +17,26 @@ import butterknife.ButterKnife;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 
 public class SettingsWeather extends BaseActivity {
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
 
-    @BindView
+    @BindView(R.id.activity_settings_weather_delay_time)
     LinearLayout llDelayTime;
-    @BindView
+    @BindView(R.id.activity_settings_weather_delay_time_tvMsg)
     TextViewExt tvDelayTimeMsg;
-    @BindView
+    @BindView(R.id.activity_settings_weather_units)
     LinearLayout llUnits;
-    @BindView
+    @BindView(R.id.activity_settings_weather_units_tvMsg)
     TextViewExt tvUnitsMsg;
-    @BindView
+    @BindView(R.id.activity_settings_weather_actionbar_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.activity_settings_weather_all)
     ScrollView all;
 
     private void setupClickListeners() {
@@ -51,7 +51,7 @@ public class SettingsWeather extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder aBuilder = LauncherUtils.createDialogBuilder(SettingsWeather.this);
-                aBuilder.s(getString(R.string.settings_weather_delay_time));
+                aBuilder.setTitle(getString(R.string.settings_weather_delay_time));
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(SettingsWeather.this, R.layout.select_dialog_item);
                 String minutes = getString(R.string.minutes);
                 arrayAdapter.add("30 " + minutes);
@@ -69,8 +69,8 @@ public class SettingsWeather extends BaseActivity {
                     }
                 });
 
-                aBuilder.d(true);
-                Dialog dialog = aBuilder.a();
+                aBuilder.setCancelable(true);
+                Dialog dialog = aBuilder.create();
                 dialog.show();
             }
         });
@@ -79,7 +79,7 @@ public class SettingsWeather extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder aBuilder = LauncherUtils.createDialogBuilder(SettingsWeather.this);
-                aBuilder.s(getString(R.string.settings_weather_units));
+                aBuilder.setTitle(getString(R.string.settings_weather_units));
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(SettingsWeather.this, R.layout.select_dialog_item);
                 arrayAdapter.add(getString(R.string.settings_weather_units_c));
                 arrayAdapter.add(getString(R.string.settings_weather_units_f));
@@ -107,8 +107,8 @@ public class SettingsWeather extends BaseActivity {
                     }
                 });
 
-                aBuilder.d(true);
-                Dialog dialog = aBuilder.a();
+                aBuilder.setCancelable(true);
+                Dialog dialog = aBuilder.create();
                 dialog.show();
             }
         });

@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 import butterknife.Unbinder;
 
-import c2.a_2;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -17,13 +17,13 @@ public class SettingsWeather_ViewBinding implements Unbinder {
     public SettingsWeather_ViewBinding(SettingsWeather target, View source) {
         this.target = target;
 
-        target.llBack = a_2.c(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
-        target.llDelayTime = a_2.c(source, R.id.activity_settings_weather_delay_time, "field 'llDelayTime'", LinearLayout.class);
-        target.tvDelayTimeMsg = a_2.c(source, R.id.activity_settings_weather_delay_time_tvMsg, "field 'tvDelayTimeMsg'", TextViewExt.class);
-        target.llUnits = a_2.c(source, R.id.activity_settings_weather_units, "field 'llUnits'", LinearLayout.class);
-        target.tvUnitsMsg = a_2.c(source, R.id.activity_settings_weather_units_tvMsg, "field 'tvUnitsMsg'", TextViewExt.class);
-        target.tvTitle = a_2.c(source, R.id.activity_settings_weather_actionbar_tvTitle, "field 'tvTitle'", TextViewExt.class);
-        target.all = a_2.c(source, R.id.activity_settings_weather_all, "field 'all'", ScrollView.class);
+        target.llBack = Utils.findRequiredViewAsType(source, R.id.llBack, "field 'llBack'", LinearLayout.class);
+        target.llDelayTime = Utils.findRequiredViewAsType(source, R.id.activity_settings_weather_delay_time, "field 'llDelayTime'", LinearLayout.class);
+        target.tvDelayTimeMsg = Utils.findRequiredViewAsType(source, R.id.activity_settings_weather_delay_time_tvMsg, "field 'tvDelayTimeMsg'", TextViewExt.class);
+        target.llUnits = Utils.findRequiredViewAsType(source, R.id.activity_settings_weather_units, "field 'llUnits'", LinearLayout.class);
+        target.tvUnitsMsg = Utils.findRequiredViewAsType(source, R.id.activity_settings_weather_units_tvMsg, "field 'tvUnitsMsg'", TextViewExt.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.activity_settings_weather_actionbar_tvTitle, "field 'tvTitle'", TextViewExt.class);
+        target.all = Utils.findRequiredViewAsType(source, R.id.activity_settings_weather_all, "field 'all'", ScrollView.class);
     }
 
     @Override

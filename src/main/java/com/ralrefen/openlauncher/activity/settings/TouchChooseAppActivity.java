@@ -8,7 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import com.launcher.launcher2022.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.settings.ActionEvent;
 import app.settings.AppManager;
@@ -31,17 +31,17 @@ import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 import app.ui.adapter.AppSelectListener;
 
-import utils.Logger;
-import utils.StringUtils;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class TouchChooseAppActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.touch_choose_app_actionbar_tvTitle)
     TextViewExt tvTitle;
-    @BindView
-    androidx.appcompat.widget.j_2 etSearch;
-    @BindView
+    @BindView(R.id.touch_choose_app_actionbar_etSearch)
+    AppCompatEditText etSearch;
+    @BindView(R.id.touch_choose_app_actionbar_ivSearch)
     ImageView ivSearch;
-    @BindView
+    @BindView(R.id.touch_choose_app_rcView)
     RecyclerView rcView;
 
     private ArrayList<App> allApps = new ArrayList<>();
@@ -62,8 +62,8 @@ public class TouchChooseAppActivity extends BaseActivity {
         if (etSearch != null) {
             LauncherUtils.hideKeyboard(this, etSearch);
         }
-        qc.c_2.d().m(new ActionEvent("action_resume_touch_panel"));
-        qc.c_2.d().m(new ActionEvent("action_show_touch_panel", true, 1000));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("action_resume_touch_panel"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActionEvent("action_show_touch_panel", true, 1000));
         super.onBackPressed();
     }
 

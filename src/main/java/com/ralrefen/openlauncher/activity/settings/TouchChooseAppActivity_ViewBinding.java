@@ -3,12 +3,12 @@ package com.ralrefen.openlauncher.activity.settings;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import c2.a_2;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -19,10 +19,10 @@ public class TouchChooseAppActivity_ViewBinding implements Unbinder {
     public TouchChooseAppActivity_ViewBinding(TouchChooseAppActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = a_2.c(source, R.id.touch_choose_app_actionbar_tvTitle, "field 'tvTitle'", TextViewExt.class);
-        target.etSearch = a_2.c(source, R.id.touch_choose_app_actionbar_etSearch, "field 'etSearch'", j_2.class);
-        target.ivSearch = a_2.c(source, R.id.touch_choose_app_actionbar_ivSearch, "field 'ivSearch'", ImageView.class);
-        target.rcView = a_2.c(source, R.id.touch_choose_app_rcView, "field 'rcView'", RecyclerView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.touch_choose_app_actionbar_tvTitle, "field 'tvTitle'", TextViewExt.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.touch_choose_app_actionbar_etSearch, "field 'etSearch'", AppCompatEditText.class);
+        target.ivSearch = Utils.findRequiredViewAsType(source, R.id.touch_choose_app_actionbar_ivSearch, "field 'ivSearch'", ImageView.class);
+        target.rcView = Utils.findRequiredViewAsType(source, R.id.touch_choose_app_rcView, "field 'rcView'", RecyclerView.class);
     }
 
     @Override

@@ -16,22 +16,22 @@ import butterknife.ButterKnife;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import base.BaseActivity;
+import com.alnolor.base.activity.BaseActivity;
 
 import app.settings.AppSettings;
 import app.ui.adapter.WallpaperAdapter;
 
 public class WallpaperActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
 
-    @BindView
+    @BindView(R.id.wallpaper_activity_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.wallpaper_activity_rcView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.wallpaper_activity_all)
     RelativeLayout all;
-    @BindView
+    @BindView(R.id.wallpaper_activity_ivAdd)
     ImageView ivAdd;
 
     @Override

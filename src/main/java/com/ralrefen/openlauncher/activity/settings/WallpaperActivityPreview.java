@@ -25,29 +25,29 @@ import app.core.AppContext;
 import app.settings.AppSettings;
 import app.settings.ResourceIds;
 
-import utils.Logger;
+import app.util.Logger;
 
 public class WallpaperActivityPreview extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_dialog_tvCancel)
     TextViewExt dialogTvCancel;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_iv)
     ImageView ivPreview;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_tvApply)
     TextViewExt tvApply;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_dialog)
     LinearLayout llDialog;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_dialog_content)
     LinearLayout llDialogContent;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_dialog_tvLS)
     TextViewExt tvLS;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_dialog_tvHS)
     TextViewExt tvHS;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_dialog_tvBoth)
     TextViewExt tvBoth;
-    @BindView
+    @BindView(R.id.wallpaper_activity_preview_tvCancel)
     TextViewExt tvCancel;
 
     private boolean applying = false;

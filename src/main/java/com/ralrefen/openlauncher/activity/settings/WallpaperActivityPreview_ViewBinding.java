@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -18,16 +18,16 @@ public class WallpaperActivityPreview_ViewBinding implements Unbinder {
   public WallpaperActivityPreview_ViewBinding(WallpaperActivityPreview target, View source) {
     this.target = target;
 
-    target.ivPreview = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_iv, "field 'ivPreview'", ImageView.class);
-    target.tvCancel = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_tvCancel, "field 'tvCancel'", TextViewExt.class);
-    target.tvApply = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_tvApply, "field 'tvApply'", TextViewExt.class);
-    target.pb = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_pb, "field 'pb'", ProgressBar.class);
-    target.llDialog = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog, "field 'llDialog'", LinearLayout.class);
-    target.llDialogContent = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_content, "field 'llDialogContent'", LinearLayout.class);
-    target.dialogTvCancel = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_tvCancel, "field 'dialogTvCancel'", TextViewExt.class);
-    target.tvLS = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_tvLS, "field 'tvLS'", TextViewExt.class);
-    target.tvHS = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_tvHS, "field 'tvHS'", TextViewExt.class);
-    target.tvBoth = ViewBinder.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_tvBoth, "field 'tvBoth'", TextViewExt.class);
+    target.ivPreview = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_iv, "field 'ivPreview'", ImageView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_tvCancel, "field 'tvCancel'", TextViewExt.class);
+    target.tvApply = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_tvApply, "field 'tvApply'", TextViewExt.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_pb, "field 'pb'", ProgressBar.class);
+    target.llDialog = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog, "field 'llDialog'", LinearLayout.class);
+    target.llDialogContent = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_content, "field 'llDialogContent'", LinearLayout.class);
+    target.dialogTvCancel = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_tvCancel, "field 'dialogTvCancel'", TextViewExt.class);
+    target.tvLS = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_tvLS, "field 'tvLS'", TextViewExt.class);
+    target.tvHS = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_tvHS, "field 'tvHS'", TextViewExt.class);
+    target.tvBoth = Utils.findRequiredViewAsType(source, R.id.wallpaper_activity_preview_dialog_tvBoth, "field 'tvBoth'", TextViewExt.class);
   }
 
   @Override

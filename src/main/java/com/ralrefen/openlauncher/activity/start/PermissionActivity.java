@@ -28,39 +28,39 @@ import com.ralrefen.openlauncher.widget.PermissionHelpView;
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 
-import common.Logger;
+import app.util.Logger;
 
-import launcher.AppSettings;
-import app.settings.LauncherCore;
+import app.settings.AppSettings;
+import com.ralrefen.openlauncher.Application;
 import app.settings.LauncherUtils;
 import app.settings.NotificationAccess;
 
 public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity {
-    @BindView
+    @BindView(R.id.activity_permission_rlAll)
     RelativeLayout rlAll;
-    @BindView
+    @BindView(R.id.llRuntime)
     LinearLayout llRuntime;
-    @BindView
+    @BindView(R.id.runTime_tvMsg)
     TextViewExt runtimeTvMsg;
-    @BindView
+    @BindView(R.id.rlPhone)
     RelativeLayout rlPhone;
-    @BindView
+    @BindView(R.id.line1)
     View line1;
-    @BindView
+    @BindView(R.id.rlOthers)
     RelativeLayout rlOthers;
-    @BindView
+    @BindView(R.id.activity_permission_tvTitle)
     TextViewExt tvTitle;
-    @BindView
+    @BindView(R.id.activity_permission_ivHelp)
     ImageView ivHelp;
-    @BindView
+    @BindView(R.id.activity_permission_ivHelp1)
     ImageView ivHelp1;
-    @BindView
+    @BindView(R.id.activity_permission_tvMsg)
     TextViewExt tvMsg;
-    @BindView
+    @BindView(R.id.activity_permission_tvOk)
     TextViewExt tvOk;
-    @BindView
+    @BindView(R.id.activity_permission_pb)
     ProgressBar pb;
-    @BindView
+    @BindView(R.id.activity_permission_tvSkip)
     TextViewExt tvSkip;
 
     private Handler handler;
@@ -295,7 +295,7 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
 
     @SuppressLint("WrongConstant")
     private void launchHome() {
-        LauncherCore.get().restart();
-        LauncherUtils.launchLauncher(this);
+        Application.getInstance().resetLauncherState();
+        LauncherUtils.goHome(this);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewBinder;
+import butterknife.internal.Utils;
 
 import com.alnolor.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
@@ -19,19 +19,19 @@ public class PermissionActivity_ViewBinding implements Unbinder {
   public PermissionActivity_ViewBinding(PermissionActivity target, View source) {
     this.target = target;
 
-    target.rlAll = ViewBinder.findRequiredViewAsType(source, R.id.activity_permission_rlAll, "field 'rlAll'", RelativeLayout.class);
-    target.llRuntime = ViewBinder.findRequiredViewAsType(source, R.id.llRuntime, "field 'llRuntime'", LinearLayout.class);
-    target.runtimeTvMsg = ViewBinder.findRequiredViewAsType(source, R.id.runTime_tvMsg, "field 'runtimeTvMsg'", TextViewExt.class);
-    target.rlPhone = ViewBinder.findRequiredViewAsType(source, R.id.rlPhone, "field 'rlPhone'", RelativeLayout.class);
-    target.line1 = ViewBinder.findRequiredView(source, com.applovin.sdk.R.id.line1, "field 'line1'");
-    target.rlOthers = ViewBinder.findRequiredViewAsType(source, R.id.rlOthers, "field 'rlOthers'", RelativeLayout.class);
-    target.tvTitle = ViewBinder.findRequiredViewAsType(source, R.id.activity_permission_tvTitle, "field 'tvTitle'", TextViewExt.class);
-    target.ivHelp = ViewBinder.findRequiredViewAsType(source, R.id.activity_permission_ivHelp, "field 'ivHelp'", ImageView.class);
-    target.ivHelp1 = ViewBinder.findRequiredViewAsType(source, R.id.activity_permission_ivHelp1, "field 'ivHelp1'", ImageView.class);
-    target.tvMsg = ViewBinder.findRequiredViewAsType(source, R.id.activity_permission_tvMsg, "field 'tvMsg'", TextViewExt.class);
-    target.tvOk = ViewBinder.findRequiredViewAsType(source, R.id.activity_permission_tvOk, "field 'tvOk'", TextViewExt.class);
-    target.pb = ViewBinder.findRequiredViewAsType(source, R.id.activity_permission_pb, "field 'pb'", ProgressBar.class);
-    target.tvSkip = ViewBinder.findRequiredViewAsType(source, R.id.activity_permission_tvSkip, "field 'tvSkip'", TextViewExt.class);
+    target.rlAll = Utils.findRequiredViewAsType(source, R.id.activity_permission_rlAll, "field 'rlAll'", RelativeLayout.class);
+    target.llRuntime = Utils.findRequiredViewAsType(source, R.id.llRuntime, "field 'llRuntime'", LinearLayout.class);
+    target.runtimeTvMsg = Utils.findRequiredViewAsType(source, R.id.runTime_tvMsg, "field 'runtimeTvMsg'", TextViewExt.class);
+    target.rlPhone = Utils.findRequiredViewAsType(source, R.id.rlPhone, "field 'rlPhone'", RelativeLayout.class);
+    target.line1 = Utils.findRequiredView(source, R.id.line1, "field 'line1'");
+    target.rlOthers = Utils.findRequiredViewAsType(source, R.id.rlOthers, "field 'rlOthers'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.activity_permission_tvTitle, "field 'tvTitle'", TextViewExt.class);
+    target.ivHelp = Utils.findRequiredViewAsType(source, R.id.activity_permission_ivHelp, "field 'ivHelp'", ImageView.class);
+    target.ivHelp1 = Utils.findRequiredViewAsType(source, R.id.activity_permission_ivHelp1, "field 'ivHelp1'", ImageView.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.activity_permission_tvMsg, "field 'tvMsg'", TextViewExt.class);
+    target.tvOk = Utils.findRequiredViewAsType(source, R.id.activity_permission_tvOk, "field 'tvOk'", TextViewExt.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.activity_permission_pb, "field 'pb'", ProgressBar.class);
+    target.tvSkip = Utils.findRequiredViewAsType(source, R.id.activity_permission_tvSkip, "field 'tvSkip'", TextViewExt.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import compat.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.ralrefen.openlauncher.model.SelectThemeItem;
 import com.ralrefen.openlauncher.theme.IconPackManager;
@@ -35,37 +35,37 @@ import app.core.AppContext;
 
 import app.ui.adapter.ThemeFragmentAdapter;
 
-import common.BaseSettings;
-import common.StringUtils;
-import common.Logger;
+import app.prefs.SettingsBase;
+import app.util.StringUtils;
+import app.util.Logger;
 
-import launcher.AppSettings;
-import app.settings.LauncherCore;
+import app.settings.AppSettings;
+import com.ralrefen.openlauncher.Application;
 import app.settings.LauncherUtils;
 
 public class SelectThemeActivity extends androidx.appcompat.app.AppCompatActivity {
-    @BindView
+    @BindView(R.id.rlActionbar)
     RelativeLayout rlActionbar;
-    @BindView
+    @BindView(R.id.tvTitleSwipe)
     TextViewExt tvTitleSwipe;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
-    @BindView
+    @BindView(R.id.vp)
     ViewPager vp;
-    @BindView
+    @BindView(R.id.activity_select_theme_cbFullscreen)
     AppCompatCheckBox cbFullscreen;
-    @BindView
+    @BindView(R.id.tvStart)
     TextViewExt tvStart;
-    @BindView
+    @BindView(R.id.select_theme_tvMsg)
     TextViewExt tvMsg;
-    @BindView
+    @BindView(R.id.activity_select_theme_pb)
     ProgressBar pb;
     private boolean fromSettings = false;
     private ThemeFragmentAdapter adapter;
 
     private void restartLauncher() {
-        LauncherCore.get().restart();
-        LauncherUtils.launchLauncher(this);
+        Application.getInstance().resetLauncherState();
+        LauncherUtils.goHome(this);
     }
 
     @Override
@@ -98,10 +98,10 @@ public class SelectThemeActivity extends androidx.appcompat.app.AppCompatActivit
             tvTitleSwipe.setVisibility(View.VISIBLE);
         }
 
-        adapter = new ThemeFragmentAdapter(u());
+        adapter = new ThemeFragmentAdapter(getSupportFragmentManager());
         if (!fromSettings) {
             final ArrayList<ItemIconPack> packInfos = new ArrayList<>();
-            LauncherUtils.loadIconPacks(this, packInfos, new Intent("com.launcher.ios11.iphonex.THEME"));
+            LauncherUtils.addIconPacks(this, packInfos, new Intent("com.launcher.ios11.iphonex.THEME"));
             for (ItemIconPack i : packInfos) {
                 Typeface regularTypeface = BaseTypeface.STYLE.Roboto.getRegular();
                 Resources resourcesForApplication = null;
@@ -156,18 +156,18 @@ public class SelectThemeActivity extends androidx.appcompat.app.AppCompatActivit
         vp.setPageMargin(30);
         vp.setOffscreenPageLimit(1);
 
-        vp.e(new ViewPager.OnPageChangeListener() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void e(int i) {
+            public void onPageSelected(int i) {
                 adapter.updateFragmentStates(i);
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -190,10 +190,10 @@ public class SelectThemeActivity extends androidx.appcompat.app.AppCompatActivit
                 SelectThemeItem iconPack = adapter.getThemes().get(vp.getCurrentItem());
                 if (iconPack.getId().equals("1")) {
                     AppSettings.getInstance().setTheme(1);
-                    BaseSettings.get().setFontFamily(BaseTypeface.STYLE.Roboto.name());
+                    SettingsBase.get().setFontFamily(BaseTypeface.STYLE.Roboto.name());
                 } else {
                     AppSettings.getInstance().setTheme(0);
-                    BaseSettings.get().setFontFamily(BaseTypeface.STYLE.San_Francisco_Pro.name());
+                    SettingsBase.get().setFontFamily(BaseTypeface.STYLE.San_Francisco_Pro.name());
                 }
                 AppSettings.getInstance().setDesktopFullscreen(cbFullscreen.isChecked());
 

@@ -32,32 +32,32 @@ import java.util.ArrayList;
 
 import app.core.AppContext;
 
-import settings.AppSettings;
-import app.settings.LauncherCore;
+import app.settings.AppSettings;
+import com.ralrefen.openlauncher.Application;
 import app.settings.LauncherUtils;
 
 import app.ui.adapter.ThemeFragmentAdapter;
 
-import base.BaseSettings;
-import base.Logger;
-import base.StringUtils;
+import app.prefs.SettingsBase;
+import app.util.Logger;
+import app.util.StringUtils;
 
 public class SelectThemeActivityV3 extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.rlActionbar)
     RelativeLayout rlActionbar;
-    @BindView
+    @BindView(R.id.llBack)
     LinearLayout llBack;
 
-    @BindView
+    @BindView(R.id.activity_select_theme_cbFullscreen)
     AppCompatCheckBox cbFullscreen;
 
-    @BindView
+    @BindView(R.id.tvStart)
     TextViewExt tvStart;
-    @BindView
+    @BindView(R.id.select_theme_tvMsg)
     TextViewExt tvMsg;
-    @BindView
+    @BindView(R.id.vp)
     ViewPager vp;
-    @BindView
+    @BindView(R.id.activity_select_theme_pb)
     ProgressBar pb;
 
 
@@ -66,8 +66,8 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
     private ThemeFragmentAdapter adapter;
 
     private void restartLauncher() {
-        LauncherCore.getInstance().reload();
-        LauncherUtils.restartApp(this);
+        Application.getInstance().resetLauncherState();
+        LauncherUtils.goHome(this);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
 
         if (!fromSettings) {
             ArrayList<ItemIconPack> iconPackList = new ArrayList<>();
-            LauncherUtils.queryIconPacks(this, iconPackList, new Intent("com.launcher.ios11.iphonex.THEME"));
+            LauncherUtils.addIconPacks(this, iconPackList, new Intent("com.launcher.ios11.iphonex.THEME"));
             for (ItemIconPack info : iconPackList) {
                 Typeface fontStyle = BaseTypeface.STYLE.Roboto.getRegular();
                 Resources mResources = null;
@@ -189,10 +189,10 @@ public class SelectThemeActivityV3 extends AppCompatActivity {
                 SelectThemeItem selectedThemeItem = adapter.getThemes().get(vp.getCurrentItem());
                 if (selectedThemeItem.getId().equals("1")) {
                     AppSettings.getInstance().setTheme(1);
-                    BaseSettings.getInstance().setFontStyle(BaseTypeface.STYLE.Roboto.name());
+                    SettingsBase.getInstance().setFontStyle(BaseTypeface.STYLE.Roboto.name());
                 } else {
                     AppSettings.getInstance().setTheme(0);
-                    BaseSettings.getInstance().setFontStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
+                    SettingsBase.getInstance().setFontStyle(BaseTypeface.STYLE.San_Francisco_Pro.name());
                 }
 
                 AppSettings.getInstance().setDesktopFullscreen(cbFullscreen.isChecked());

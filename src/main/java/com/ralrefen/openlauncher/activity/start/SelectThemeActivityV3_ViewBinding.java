@@ -29,4 +29,19 @@ public class SelectThemeActivityV3_ViewBinding implements Unbinder {
         target.pb = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_pb, "field 'pb'", ProgressBar.class);
         target.cbFullscreen = Utils.findRequiredViewAsType(source, R.id.activity_select_theme_cbFullscreen, "field 'cbFullscreen'", AppCompatCheckBox.class);
     }
+
+    @Override
+    public void unbind() {
+        SelectThemeActivityV3 target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvStart = null;
+        target.vp = null;
+        target.rlActionbar = null;
+        target.llBack = null;
+        target.tvMsg = null;
+        target.pb = null;
+        target.cbFullscreen = null;
+    }
 }

@@ -1,0 +1,7 @@
+package app.ui.adapter;
+
+import com.ralrefen.openlauncher.model.WeatherData;
+
+public interface WeatherListener {
+    void onWeatherLoaded(WeatherData.CurrentData currentData);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, not served): LoadAdError, the error a load reports.
+package com.google.android.gms.ads;
+
+public final class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

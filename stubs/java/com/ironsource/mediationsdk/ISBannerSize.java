@@ -1,0 +1,14 @@
+// Stand-in for ironSource (com.ironsource.sdk:mediationsdk, not served): ISBannerSize.
+package com.ironsource.mediationsdk;
+
+public class ISBannerSize {
+    public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public ISBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
