@@ -59,6 +59,10 @@ public class AppItemPopup {
     }
 
     public abstract static class PopupCallback {
+        public void onMenuAdded(boolean add, int itemCount) {
+
+        }
+
         public void onRemovedFromHome(Item item) {
 
         }

@@ -439,6 +439,38 @@ public class OverlayManager {
         }
     }
 
+    private android.widget.TextView watermarkView;
+
+    // the app's name in the bottom corner, over everything and not touchable
+    public void drawWatermark() {
+        removeWatermark();
+        watermarkView = new android.widget.TextView(context);
+        watermarkView.setText(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        watermarkView.setAlpha(0.5f);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                PixelFormat.TRANSLUCENT
+        );
+        params.gravity = Gravity.BOTTOM | Gravity.END;
+        try {
+            windowManager.addView(watermarkView, params);
+        } catch (Exception e) {
+            Logger.error("watermark", e);
+        }
+    }
+
+    public void removeWatermark() {
+        if (watermarkView == null) return;
+        try {
+            windowManager.removeView(watermarkView);
+        } catch (Exception ignore) {
+        }
+        watermarkView = null;
+    }
+
     private Runnable dismissRunnable = new Runnable() {
         public void run() {
         }

@@ -62,7 +62,7 @@ public class AdapterSettingsTransformer extends RecyclerView.Adapter<RecyclerVie
                 public void onClick(View v) {
                     if (getAdapterPosition() >= 0 && DefaultAppList.transitionEffects.length > getAdapterPosition()) {
                         if (listener != null) {
-                            listener.setPageChangeListener(DefaultAppList.transitionEffects[getAdapterPosition()].getPageChangeListener());
+                            listener.setPageChangeListener(DefaultAppList.transitionEffects[getAdapterPosition()].getTransformer());
                         }
                         if (cb.isChecked()) {
                             return;
@@ -81,12 +81,12 @@ public class AdapterSettingsTransformer extends RecyclerView.Adapter<RecyclerVie
                         if (!cb.isChecked()) {
                             cb.setChecked(true);
                             if (listener != null) {
-                                listener.setPageChangeListener(DefaultAppList.transitionEffects[getAdapterPosition()].getPageChangeListener());
+                                listener.setPageChangeListener(DefaultAppList.transitionEffects[getAdapterPosition()].getTransformer());
                             }
                         } else {
                             AppSettings.getInstance().setEffectDesktop(getAdapterPosition());
                             if (listener != null) {
-                                listener.setPageChangeListener(DefaultAppList.transitionEffects[getAdapterPosition()].getPageChangeListener());
+                                listener.setPageChangeListener(DefaultAppList.transitionEffects[getAdapterPosition()].getTransformer());
                             }
                             notifyDataSetChanged();
                         }

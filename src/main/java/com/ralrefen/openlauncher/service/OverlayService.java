@@ -58,6 +58,7 @@ import app.settings.ActionEvent;
 import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
+import app.settings.DeviceUtils;
 import app.settings.LauncherUtils;
 
 public class OverlayService extends Service {
@@ -250,7 +251,7 @@ public class OverlayService extends Service {
                 break;
             case 2:
                 //chọn launcher
-                LauncherUtils.showLauncherChooser(this);
+                DeviceUtils.requestDefaultLauncherAsync(this, true);
                 break;
             case 3:
                 //back

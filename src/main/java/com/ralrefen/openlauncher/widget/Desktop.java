@@ -114,7 +114,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
         for (Item item : misplaced) {
             addItem(item);
         }
-        setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.getInstance().getEffectDesktop()].getValue());
+        setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.getInstance().getEffectDesktop()].getTransformer());
         setCurrentItem(0);
         removeEmptyPages();
     }
@@ -289,10 +289,10 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
         removeMatching(it -> it.getType() == Item.Type.WIDGET && it.getId().equals(item.getId()));
     }
 
-    // an uninstalled package leaves the desktop and its folders
+    // an uninstalled package (its apps, shortcuts and widgets) leaves the desktop and its folders
     public void removeItemsByPackage(String packageName) {
         ItemManager.getInstance().removeItemsByPackage(packageName, DefaultAppList.LaunchLocation.Desktop);
-        removeMatching(it -> it.getType() != Item.Type.WIDGET && packageName.equals(it.getPackageName()));
+        removeMatching(it -> packageName.equals(it.getPackageName()));
         removeEmptyPages();
     }
 

@@ -217,7 +217,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
 
         DockPageAdapter dpAdapter = new DockPageAdapter();
         setAdapter(dpAdapter);
-        setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.get().getEffectDesktop()].getValue());
+        setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.get().getEffectDesktop()].getTransformer());
         ArrayList<ArrayList<Item>> pagesItems = ItemManager.getInstance().getItemsByPage(true);
         for (int i = 0; i < pagesItems.size(); i++) {
             while (i >= pages.size()) {
@@ -591,7 +591,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
         for (DesktopPage page : pages) {
             resetView(page);
         }
-        setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.get().getEffectDesktop()].getValue());
+        setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.get().getEffectDesktop()].getTransformer());
     }
 
     @Override

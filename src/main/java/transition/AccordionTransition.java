@@ -1,0 +1,13 @@
+package transition;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class AccordionTransition implements ViewPager.PageTransformer {
+    @Override
+    public void transformPage(View page, float position) {
+        page.setPivotX(position < 0 ? 0 : page.getWidth());
+        page.setScaleX(position < 0 ? 1f + position : 1f - position);
+    }
+}

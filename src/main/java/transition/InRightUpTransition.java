@@ -1,0 +1,14 @@
+package transition;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class InRightUpTransition implements ViewPager.PageTransformer {
+    @Override
+    public void transformPage(View page, float position) {
+        page.setPivotX(page.getWidth() * 0.5f);
+        page.setPivotY(0f);
+        page.setRotation(15f * position);
+    }
+}

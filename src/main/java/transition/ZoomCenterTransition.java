@@ -1,0 +1,16 @@
+package transition;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class ZoomCenterTransition implements ViewPager.PageTransformer {
+    @Override
+    public void transformPage(View page, float position) {
+        float scale = Math.max(0f, 1f - Math.abs(position));
+        page.setPivotX(page.getWidth() * 0.5f);
+        page.setPivotY(page.getHeight() * 0.5f);
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+    }
+}
