@@ -1,0 +1,80 @@
+package com.ralrefen.openlauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralrefen.openlauncher.activity.Home;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the launcher the way Android does, with Robolectric as the host: the HOME intent resolves to Home,
+ * a few launchable apps are installed on the host's package manager, the screen settles, a screenshot of
+ * Home's window is saved to target/launcher-home.png and the labels on the desktop and dock are printed.
+ * Run by the README's start command (not part of the test run: the name matches no test pattern).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherStart {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = new StubServer(0);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try {
+            android.content.Context context = RuntimeEnvironment.getApplication();
+            for (String[] app : new String[][]{{"com.example.mail", "Mail"}, {"com.example.maps", "Maps"},
+                    {"com.example.notes", "Notes"}, {"com.example.camera", "Camera"}, {"com.example.music", "Music"}}) {
+                LauncherTestHost.installApp(context, app[0], app[1]);
+            }
+            // the apps the default dock looks for: a dialer and a browser
+            IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+            dial.addCategory(Intent.CATEGORY_DEFAULT);
+            dial.addDataScheme("tel");
+            LauncherTestHost.installApp(context, "com.example.phone", "Phone", dial);
+            LauncherTestHost.installApp(context, "com.android.chrome", "Chrome");
+            Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+            ResolveInfo resolved = context.getPackageManager().resolveActivity(home, 0);
+            assertEquals(Home.class.getName(), resolved.activityInfo.name);
+
+            Home activity = Robolectric.buildActivity(Home.class, home).setup().get();
+            LauncherTestHost.settle();
+
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File out = new File(System.getProperty("launcher.screenshot", "target/launcher-home.png"));
+            out.getParentFile().mkdirs();
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("Screenshot: " + out.getAbsolutePath());
+            System.out.println("Desktop: " + LauncherTestHost.labels(activity.desktop));
+            System.out.println("Dock: " + LauncherTestHost.labels(activity.dockNew));
+        } finally {
+            server.stop();
+        }
+    }
+}

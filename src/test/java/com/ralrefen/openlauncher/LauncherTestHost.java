@@ -1,0 +1,81 @@
+package com.ralrefen.openlauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralrefen.openlauncher.widget.ItemView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The host's part for the tests: apps installed on the package manager, and letting the main looper settle. */
+public final class LauncherTestHost {
+
+    private LauncherTestHost() {
+    }
+
+    /** Installs a package with one MAIN/LAUNCHER activity (and any other filters it handles), as the host's package manager would list it. */
+    public static ComponentName installApp(Context context, String packageName, String label, IntentFilter... filters) {
+        ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = packageName;
+        appInfo.name = label;
+        appInfo.nonLocalizedLabel = label;
+        appInfo.flags = 0;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.applicationInfo = appInfo;
+        packageInfo.firstInstallTime = System.currentTimeMillis();
+        shadowOf(context.getPackageManager()).installPackage(packageInfo);
+        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
+        activity.applicationInfo = appInfo;
+        activity.nonLocalizedLabel = label;
+        activity.exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+        for (IntentFilter extra : filters) {
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, extra);
+        }
+        return component;
+    }
+
+    /** Runs the main looper, and lets background work post back, until nothing is left for a while. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The labels of the item views and TextViews under a view, in layout order. */
+    public static List<String> labels(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof ItemView) {
+            out.add(((ItemView) view).getItem().getLabel());
+        } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
