@@ -33,7 +33,7 @@ public class AppCategoryDbHelper extends SQLiteOpenHelper {
 
   public AppCategoryDbHelper(Context context) {
     super(context, "app_category.db", null, 11);
-    this.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+    this.databasePath = context.getDatabasePath("app_category.db").getParent() + "/";
     this.context = context;
     this.preferences = context.getSharedPreferences(context.getPackageName(), 0);
     // An older stored version means the bundled database has to be copied again

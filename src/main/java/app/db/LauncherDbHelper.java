@@ -66,7 +66,7 @@ public class LauncherDbHelper extends SQLiteOpenHelper {
 
   public LauncherDbHelper(Context context) {
     super(context, "vmblauncher.db", null, 11);
-    this.databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+    this.databasePath = context.getDatabasePath("vmblauncher.db").getParent() + "/";
     this.context = context;
     this.preferences = context.getSharedPreferences(context.getPackageName(), 0);
     // An older stored version means the bundled database has to be copied again

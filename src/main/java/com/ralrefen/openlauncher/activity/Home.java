@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -200,10 +201,15 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
         instance = this;
         launcher = this;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
+        // the wallpaper shows through the window
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().setNavigationBarColor(Color.TRANSPARENT);
         setContentView(R.layout.activity_home);
         ButterKnife.bind(this);
+        // the desktop settings: background colour and page indicator
+        desktop.setBackgroundColor(AppSettings.getInstance().getDesktopBackgroundColor());
+        desktopIndicator.setVisibility(AppSettings.getInstance().isDesktopShowPositionIndicator() ? View.VISIBLE : View.GONE);
         appWidgetHost = new AppWidgetHost(getApplicationContext(), APP_WIDGET_HOST_ID);
         loadWallpaper();
         updateSystemUi();
@@ -239,6 +245,8 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
         themeBgDock.setBg(IconPackManager.get().themeConfig.dock.getBackground());
         dockNew.updateMargins();
         dockNew.setSwipeListener(swipeListener);
+        // an open folder takes the drags over it: moves inside it, and an icon dragged out of it
+        groupPopup.setOnDragListener(groupPopup);
 
         SMChild smChild = slideMenuNew.getSmChild();
         smChild.setupDragListener();
@@ -353,6 +361,9 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
         if (needsRefresh) {
             refresh();
         }
+        // the page-transition effect may have been changed in the settings
+        desktop.setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.getInstance().getEffectDesktop()].getTransformer());
+        dockNew.resetPageViews();
         DeviceUtils.checkDefaultLauncherAsync(this, status -> runOnUiThread(() ->
                 rlRequestDefault.setVisibility(status == DeviceUtils.DefaultLauncherCallback.IS_ME ? View.GONE : View.VISIBLE)));
         WeatherService.updateWeatherAutomatically();

@@ -103,6 +103,8 @@ public class ThemeDetailActivity extends BaseActivity {
     }
 
     private void showDetail(ThemeCategory.ThemeDetail detail) {
+        // left before the store answered: Glide can't load into a destroyed activity
+        if (isDestroyed()) return;
         pb.setVisibility(View.GONE);
         if (detail == null) {
             Toast.makeText(this, R.string.theme_load_failed, Toast.LENGTH_SHORT).show();

@@ -44,8 +44,9 @@ public class ControlCenterSettingsAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void moveItem(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
-        notifyItemMoved(holder.getAdapterPosition(), target.getAdapterPosition());
-        Collections.swap(items, holder.getAdapterPosition(), target.getAdapterPosition());
+        int from = holder.getAdapterPosition(), to = target.getAdapterPosition();
+        notifyItemMoved(from, to);
+        items.add(to, items.remove(from));
     }
 
     @Override

@@ -389,7 +389,7 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 if (sbn != null && actionListener != null)
                     actionListener.onNotificationClick(sbn);
                 items.remove(pos);
-                notifyItemRemoved(pos);
+                notifyItemRemoved(pos + 1);
             } catch (Exception e) {
                 Logger.error("itemHolder", e);
             }

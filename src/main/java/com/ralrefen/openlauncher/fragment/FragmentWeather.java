@@ -145,7 +145,7 @@ public class FragmentWeather extends Fragment {
             rcHourly.setAdapter(weatherHourlyAdapter);
         }
         if(rcDaily != null) {
-            WeatherDailyAdapter weatherDailyAdapter = new WeatherDailyAdapter(getContext(), forecast.getDailies(), forecast.getTimeZone());
+            WeatherDailyAdapter weatherDailyAdapter = new WeatherDailyAdapter(getContext(), forecast.getDaily(), forecast.getTimeZone());
             rcDaily.setAdapter(weatherDailyAdapter);
         }
     }
@@ -165,6 +165,8 @@ public class FragmentWeather extends Fragment {
             if(currentData.getVisibility() < 1000) tvVisibility.setText(currentData.getVisibility() + " m");
             else tvVisibility.setText(currentData.getVisibility()/1000 + " km");
             tvRain.setText(currentData.getRainFall() + " mm");
+            tvSunrise.setText(currentData.getSys().getSunrise()) ;
+            tvSunset.setText(getString(R.string.slide_menu_weather_sun_set)  + ": " + currentData.getSys().getSunset()) ;
         }catch (Exception e) {Logger.error("weather",e);}
     }
     private void fetchWeatherData() {

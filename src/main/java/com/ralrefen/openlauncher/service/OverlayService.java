@@ -256,7 +256,6 @@ public class OverlayService extends Service {
             case 3:
                 //back
                 if (AccessibilityServiceExt.instance != null) {
-                    if (AppSettings.getInstance().getStyleHomeBar() == 0)
                         AccessibilityServiceExt.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
 
                     if (OverlayService.overlayService != null) {
@@ -282,7 +281,6 @@ public class OverlayService extends Service {
             case 4:
                 //recent apps
                 if (AccessibilityServiceExt.instance != null) {
-                    if (AppSettings.getInstance().getStyleHomeBar() == 0)
                         AccessibilityServiceExt.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
 
                     if (OverlayService.overlayService != null) {

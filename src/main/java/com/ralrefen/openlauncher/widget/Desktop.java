@@ -588,8 +588,9 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
                             && ev.getEventTime() - ev.getDownTime() < ViewConfiguration.getLongPressTimeout() && isEmptyAt(downX, downY)) {
                         // a tap on an empty cell leaves edit mode
                         Home.instance.toggleEditMode();
-                    } else if (!Home.instance.editMode && upDy > DesktopTransition.dragThreshold && upDy > Math.abs(dx)) {
-                        // swipe down: the search panel
+                    } else if (!Home.instance.editMode && upDy > DesktopTransition.dragThreshold && upDy > Math.abs(dx)
+                            && AppSettings.getInstance().isEnableSearchBar()) {
+                        // swipe down: the search panel (unless switched off in the settings)
                         Home.instance.showSearch();
                     }
                 }

@@ -125,6 +125,7 @@ public class SettingsControlCenter extends BaseActivity {
         activeAdapter.setActionListener(new ControlCenterActionListener() {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder holder) {
+                changed = true;
                 touchHelper.startDrag(holder);
             }
 
