@@ -15,6 +15,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.UserHandle;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,6 +124,24 @@ public class LockScreenTest {
         assertEquals(context.getString(R.string.security_pattern_try_again), text(lockScreen, R.id.view_lock_screen_code_tvMsg));
         assertEquals(View.VISIBLE, lockScreen.getVisibility());
         drawPattern(pattern, 0, 1, 2, 5);
+        assertEquals(View.GONE, lockScreen.getVisibility());
+    }
+
+    @Test
+    public void enrolledFingerprintUnlocksAndAnUnknownFingerSaysSo() throws Exception {
+        usePin("1234");
+        shadowOf(context).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        LockScreen lockScreen = screenOff();
+        swipeUp(lockScreen);
+
+        fingerprints.authenticationFails();
+        assertEquals(context.getString(R.string.security_finger_failed), text(lockScreen, R.id.view_lock_screen_code_tvMsg));
+        assertEquals(View.VISIBLE, lockScreen.getVisibility());
+        fingerprints.authenticationSucceeds();
+        idle(50);
         assertEquals(View.GONE, lockScreen.getVisibility());
     }
 

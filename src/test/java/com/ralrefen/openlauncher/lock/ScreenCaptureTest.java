@@ -202,6 +202,8 @@ public class ScreenCaptureTest {
         assertTrue(displayNames().contains("ScreenRecorder"));
         assertNull(shadowOf(context).getNextStartedActivity());
 
+        // the tile ignores a tap within 1.2 s (wall clock) of the last one
+        Thread.sleep(1300);
         tile.performClick();
         assertEquals(0, HomeState.recorderState);
         assertFalse(displayNames().contains("ScreenRecorder"));

@@ -1,0 +1,301 @@
+package com.ralrefen.openlauncher.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnolor.base.dao.BaseTypeface;
+import com.alnolor.base.view.TextViewExt;
+
+import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.LauncherTestHost;
+import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.activity.settings.*;
+import com.ralrefen.openlauncher.service.OverlayService;
+import com.ralrefen.openlauncher.widget.ItemView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import app.prefs.SettingsBase;
+import app.settings.AppSettings;
+import app.settings.DefaultAppList;
+import app.settings.ResourceIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalisationTest {
+    private static final String PACK = "com.example.iconpack";
+
+    @Before
+    public void freshState() throws Exception {
+        resetStatics();
+    }
+
+    @Test
+    public void iconPackIsListedChosenAndDrawsTheAppIconsTheDefaultRestoresThem() throws Exception {
+        Application app = Application.getInstance();
+        LauncherTestHost.installApp(app, "com.example.mail", "Mail");
+        IntentFilter theme = new IntentFilter(Intent.ACTION_MAIN);
+        theme.addCategory("com.anddoes.launcher.THEME");
+        LauncherTestHost.installApp(app, PACK, "Glass Icons", theme);
+        Drawable mailIcon = new ColorDrawable(Color.MAGENTA);
+        ShadowPackageManager.resources.put(PACK, iconPackResources(app.getResources(), mailIcon));
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        LauncherTestHost.settle();
+
+        chooseIconPack(home, "Glass Icons");
+        assertEquals(PACK, AppSettings.getInstance().getIconPack());
+        assertSame(mailIcon, iconOnDesktop("Mail"));
+
+        chooseIconPack(home, app.getString(R.string.settings_new_general_icon_pack_default));
+        assertEquals(app.getPackageName(), AppSettings.getInstance().getIconPack());
+        assertNotSame(mailIcon, iconOnDesktop("Mail"));
+    }
+
+    @Test
+    public void bundledWallpaperIsPreviewedAndSetForTheHomeScreen() throws Exception {
+        WallpaperActivityPreview preview = previewWallpaper(2);
+        assertEquals(ResourceIds.resourceIds[2], shadowOf(((ImageView) preview.findViewById(R.id.wallpaper_activity_preview_iv)).getDrawable()).getCreatedFromResId());
+        int lockBefore = WallpaperManager.getInstance(preview).getWallpaperId(WallpaperManager.FLAG_LOCK);
+
+        preview.findViewById(R.id.wallpaper_activity_preview_tvApply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvHS).performClick();
+        LauncherTestHost.settle();
+        WallpaperManager wallpapers = WallpaperManager.getInstance(preview);
+        assertTrue(wallpapers.hasResourceWallpaper(ResourceIds.resourceIds[2]));
+        assertTrue(wallpapers.getWallpaperId(WallpaperManager.FLAG_SYSTEM) > 0);
+        assertEquals(lockBefore, wallpapers.getWallpaperId(WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
+    public void fontIsPreviewedChosenAndUsedByTextViewExtAfterTheRestartFavouritesKept() throws Exception {
+        // the system families all draw as sans-serif here: the theme's own family (Custom) has a font file of its own
+        File regular = new File(Application.getInstance().getFilesDir(), "fonts/regular.tff");
+        regular.getParentFile().mkdirs();
+        Files.copy(getClass().getResourceAsStream("/fonts/AndroidClock.ttf"), regular.toPath());
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        LauncherTestHost.settle();
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        home.pause();
+        hub.findViewById(R.id.activity_settings_fonts).performClick();
+        SettingsFonts fonts = Robolectric.buildActivity(SettingsFonts.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = fonts.findViewById(R.id.activity_settings_fonts_rcView);
+        rowWithText(list, BaseTypeface.STYLE.Custom.getRealName()).findViewById(R.id.activity_settings_fonts_item_ivFavorite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rowWithText(list, BaseTypeface.STYLE.Custom.getRealName()).performClick();
+
+        SettingsFontsDetail detail = Robolectric.buildActivity(SettingsFontsDetail.class, shadowOf(fonts).getNextStartedActivity()).setup().get();
+        Typeface customRegular = BaseTypeface.STYLE.Custom.getRegular();
+        assertNotEquals(BaseTypeface.STYLE.San_Francisco_Pro.getRegular(), customRegular);
+        assertEquals(customRegular, ((TextView) detail.findViewById(R.id.activity_settings_fonts_detail_actionbar_tvTitle)).getTypeface());
+        detail.findViewById(R.id.activity_settings_fonts_detail_tvUse).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_MAIN, shadowOf(detail).getNextStartedActivity().getAction());
+        assertTrue(AppSettings.getInstance().isQueueRestart());
+
+        home.resume();
+        LauncherTestHost.settle();
+        TextViewExt dbg = firstRegularTextViewExt(Home.instance.getWindow().getDecorView());
+        assertEquals(BaseTypeface.STYLE.Custom.getRegular(), firstRegularTextViewExt(Home.instance.getWindow().getDecorView()).getTypeface());
+        fonts = Robolectric.buildActivity(SettingsFonts.class).setup().get();
+        fonts.findViewById(R.id.activity_settings_fonts_ivFavorite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> favourites = LauncherTestHost.labels(fonts.findViewById(R.id.activity_settings_fonts_rcView));
+        assertTrue(favourites.contains(BaseTypeface.STYLE.Custom.getRealName()));
+        assertFalse(favourites.contains(BaseTypeface.STYLE.Roboto.getRealName()));
+    }
+
+    @Test
+    public void darkLightAndFollowSystemAreStoredAndScreensAndOverlaysRedraw() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        OverlayService overlays = Robolectric.buildService(OverlayService.class, new Intent(OverlayService.ACION_DRAW_CENTER)).create().startCommand(0, 1).get();
+        Object centerBefore = overlays.notificationCenter;
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(R.id.activity_settings_darkmode).performClick();
+        SettingsDarkMode screen = Robolectric.buildActivity(SettingsDarkMode.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+
+        screen.findViewById(R.id.llDark).performClick();
+        assertEquals(1, AppSettings.getInstance().getDarkMode());
+        assertNotSame(centerBefore, overlays.notificationCenter);
+        SettingsActivity hubAgain = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(Color.BLACK, ((ColorDrawable) ((ViewGroup) hubAgain.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor());
+
+        screen.findViewById(R.id.llLight).performClick();
+        assertEquals(0, AppSettings.getInstance().getDarkMode());
+        RuntimeEnvironment.setQualifiers("+night");
+        ((Switch) screen.findViewById(R.id.swAuto)).performClick();
+        assertEquals(2, AppSettings.getInstance().getDarkMode());
+        assertTrue(AppSettings.getInstance().isDarkMode());
+    }
+
+    @Test
+    public void pageTransitionChosenFromTheLiveDemoIsUsedByTheDesktopPager() throws Exception {
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        LauncherTestHost.settle();
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        home.pause();
+        hub.findViewById(R.id.rlTransformer).performClick();
+        SettingsTransformer screen = Robolectric.buildActivity(SettingsTransformer.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.activity_settings_transformer_rcView);
+        rowWithText(list, "Cube").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewPager demo = screen.findViewById(R.id.activity_settings_transformer_vp);
+        assertTrue(demo.getChildAt(0).getRotationY() != 0f || demo.getChildAt(1).getRotationY() != 0f);
+        assertEquals(3, AppSettings.getInstance().getEffectDesktop());
+
+        home.resume();
+        LauncherTestHost.settle();
+        Field transformer = ViewPager.class.getDeclaredField("mPageTransformer");
+        transformer.setAccessible(true);
+        assertSame(DefaultAppList.transitionEffects[3].getTransformer(), transformer.get(Home.instance.desktop));
+    }
+
+    private static WallpaperActivityPreview previewWallpaper(int position) {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(R.id.rlWallpaper).performClick();
+        WallpaperActivity grid = Robolectric.buildActivity(WallpaperActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = grid.findViewById(R.id.wallpaper_activity_rcView);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Robolectric.buildActivity(WallpaperActivityPreview.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+    }
+
+    private static TextViewExt firstRegularTextViewExt(View view) {
+        if (view instanceof TextViewExt && !((TextViewExt) view).getTypeface().isBold()) return (TextViewExt) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextViewExt found = firstRegularTextViewExt(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // the row of a settings list that shows the text
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (LauncherTestHost.labels(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + LauncherTestHost.labels(list));
+    }
+
+    // hub -> Others -> Icon pack -> the named row, then back to Home, which restarts
+    private static void chooseIconPack(ActivityController<Home> home, String name) throws Exception {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        home.pause();
+        hub.findViewById(R.id.rlOthers).performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        SettingsOthers others = Robolectric.buildActivity(SettingsOthers.class, intent).setup().get();
+        others.findViewById(R.id.llIconPack).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        LauncherTestHost.settle();
+        home.resume();
+        LauncherTestHost.settle();
+    }
+
+    private static Drawable iconOnDesktop(String label) {
+        return findItemView(Home.instance.desktop, label).getIcon();
+    }
+
+    private static ItemView findItemView(View view, String label) {
+        if (view instanceof ItemView && label.equals(((ItemView) view).getItem().getLabel())) return (ItemView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ItemView found = findItemView(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // Robolectric gives another package's Resources no content: the pack's appfilter (raw) and its icon are served here
+    private static Resources iconPackResources(Resources base, Drawable mailIcon) {
+        String appfilter = "<resources><item component=\"ComponentInfo{com.example.mail/com.example.mail.MainActivity}\" drawable=\"mail\"/></resources>";
+        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String defType, String defPackage) {
+                if (!PACK.equals(defPackage)) return 0;
+                if (name.equals("appfilter") && defType.equals("raw")) return 0x7f990001;
+                if (name.equals("mail") && defType.equals("drawable")) return 0x7f990002;
+                return 0;
+            }
+
+            @Override
+            public InputStream openRawResource(int id) {
+                return new ByteArrayInputStream(appfilter.getBytes(StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public Drawable getDrawable(int id, Theme theme) {
+                return mailIcon;
+            }
+        };
+    }
+
+    // singletons of the app outlive one test's Application: a test starts from none
+    private static void resetStatics() throws Exception {
+        String[][] fields = {{"app.settings.AppSettings", "instance"}, {"app.settings.ItemManager", "instance"},
+                {"app.settings.AppManager", "instance"}, {"com.ralrefen.openlauncher.theme.IconPackManager", "instance"},
+                {"com.ralrefen.openlauncher.theme.ThemeSettings", "instance"}, {"com.ralrefen.openlauncher.theme.ThemeSettings", "sharedPreferences"},
+                {"app.util.ScreenHelper", "instance"}, {"app.home.anim.OverlayManager", "instance"},
+                {"com.ralrefen.openlauncher.activity.Home", "instance"}, {"com.ralrefen.openlauncher.service.OverlayService", "overlayService"}};
+        for (String[] f : fields) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.alnolor.base.dao.BaseTypeface.reset();
+    }
+}

@@ -1,0 +1,193 @@
+package com.ralrefen.openlauncher.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.LauncherTestHost;
+import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.activity.settings.*;
+import com.ralrefen.openlauncher.model.AppCategory;
+import com.ralrefen.openlauncher.model.Item;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import java.lang.reflect.Field;
+
+import app.settings.AppManager;
+import app.settings.AppSettings;
+import app.settings.DefaultAppList;
+import app.settings.ItemManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsHubTest {
+
+    @Before
+    public void freshState() throws Exception {
+        resetStatics();
+    }
+
+    @Test
+    public void eachRowOpensItsScreenAndApplyQueuesTheRestartHomeHonours() throws Exception {
+        LauncherTestHost.installApp(RuntimeEnvironment.getApplication(), "com.example.notes", "Notes");
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        LauncherTestHost.settle();
+        ActivityController<SettingsActivity> hub = Robolectric.buildActivity(SettingsActivity.class).setup();
+        Object[][] rows = {
+                {R.id.rlDesktop, SettingsDesktop.class}, {R.id.rlDock, SettingsDock.class},
+                {R.id.rlTransformer, SettingsTransformer.class}, {R.id.activity_settings_fonts, SettingsFonts.class},
+                {R.id.rlOthers, SettingsOthers.class}, {R.id.rlWallpaper, WallpaperActivity.class},
+                {R.id.rlHideApps, SettingsHideApps.class}, {R.id.activity_settings_darkmode, SettingsDarkMode.class},
+        };
+        for (Object[] row : rows) {
+            hub.get().findViewById((Integer) row[0]).performClick();
+            Intent started = shadowOf(hub.get()).getNextStartedActivity();
+            assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(Activity.class), started).setup().get();
+            assertFalse(screen.isFinishing());
+        }
+        home.pause();
+        hub.get().findViewById(R.id.tvApply).performClick();
+        assertTrue(AppSettings.getInstance().isQueueRestart());
+        assertTrue(hub.get().isFinishing());
+        Home before = home.get();
+        home.resume();
+        LauncherTestHost.settle();
+        assertFalse(AppSettings.getInstance().isQueueRestart());
+        assertNotNull(Home.instance);
+        assertNotSame(before, Home.instance);
+    }
+
+    @Test
+    public void resetWithClearingEmptiesItemsCategoriesIconsAndSettingsAndHomeStartsFresh() throws Exception {
+        Application app = Application.getInstance();
+        LauncherTestHost.installApp(app, "com.example.notes", "Notes");
+        LauncherTestHost.installApp(app, "com.example.maps", "Maps");
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        LauncherTestHost.settle();
+        // what the user changed: an app hidden, a wider grid, the App Library categories reordered, an icon of their own
+        Item notes = ItemManager.getInstance().getItem(Item.toIntent(AppManager.getInstance(app).findAppByPackage("com.example.notes")));
+        ItemManager.getInstance().setItemState(notes, DefaultAppList.AppIconState.Gone);
+        AppSettings.getInstance().setDesktopColumns(6);
+        ArrayList<AppCategory> categories = app.database.getCategoryIds();
+        ArrayList<AppCategory> reordered = new ArrayList<>(categories);
+        Collections.reverse(reordered);
+        app.database.updateCategories(reordered);
+        File icon = new File(app.getFilesDir(), "icons/com.example.maps_com.example.maps.MainActivity.png");
+        icon.getParentFile().mkdirs();
+        assertTrue(icon.createNewFile());
+
+        ActivityController<SettingsActivity> hub = Robolectric.buildActivity(SettingsActivity.class).setup();
+        home.pause();
+        hub.get().findViewById(R.id.rlReset).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hub.get().isFinishing());
+        assertFalse(icon.exists());
+        assertEquals(4, AppSettings.getInstance().getDesktopColumns());
+        assertEquals(ids(categories), ids(app.database.getCategoryIds()));
+        assertEquals(0, app.getSharedPreferences(app.getPackageName(), 0).getInt("version_final", -1));
+
+        home.resume();
+        LauncherTestHost.settle();
+        assertTrue(LauncherTestHost.labels(Home.instance.desktop).contains("Notes"));
+    }
+
+    @Test
+    public void resetWithoutClearingOnlyQueuesARestart() throws Exception {
+        AppSettings.getInstance().setDesktopColumns(6);
+        ActivityController<SettingsActivity> hub = Robolectric.buildActivity(SettingsActivity.class).setup();
+        hub.get().findViewById(R.id.rlReset).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSettings.getInstance().isQueueRestart());
+        assertEquals(6, AppSettings.getInstance().getDesktopColumns());
+        assertTrue(hub.get().isFinishing());
+    }
+
+    @Test
+    public void shareFaqPolicyWebSupportAndFanPageStartTheirIntents() throws Exception {
+        Application app = Application.getInstance();
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        mail.addDataScheme("mailto");
+        LauncherTestHost.installApp(app, "com.example.mail", "Mail", mail);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        LauncherTestHost.installApp(app, "com.example.browser", "Browser", web);
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String store = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
+
+        hub.findViewById(R.id.activity_settings_new_actionbar_ivShare).performClick();
+        Intent share = shadowOf(hub).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(store));
+        hub.findViewById(R.id.rlShare).performClick();
+        send = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((send.getStringExtra(Intent.EXTRA_TEXT) + send.getStringExtra(Intent.EXTRA_SUBJECT)).contains(store));
+
+        Object[][] links = {{R.id.rlFAQ, "https://launcher.example/faq.php"}, {R.id.activity_settings_policy, "https://apps-policy.example/"},
+                {R.id.activity_settings_web, "https://launcher.example/"}, {R.id.activity_settings_fanPage, app.getConfig().getConfig_apps().getFanpage()}};
+        for (Object[] link : links) {
+            hub.findViewById((Integer) link[0]).performClick();
+            Intent view = shadowOf(hub).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(link[1], view.getDataString());
+        }
+
+        hub.findViewById(R.id.rlSupport).performClick();
+        Intent support = shadowOf(hub).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, support.getAction());
+        assertEquals("mailto:", support.getDataString());
+        assertEquals("support@launcher.example", support.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    private static List<Integer> ids(List<AppCategory> categories) {
+        List<Integer> ids = new ArrayList<>();
+        for (AppCategory category : categories) ids.add(category.getId());
+        return ids;
+    }
+
+    // singletons of the app outlive one test's Application: a test starts from none
+    private static void resetStatics() throws Exception {
+        String[][] fields = {{"app.settings.AppSettings", "instance"}, {"app.settings.ItemManager", "instance"},
+                {"app.settings.AppManager", "instance"}, {"com.ralrefen.openlauncher.theme.IconPackManager", "instance"},
+                {"com.ralrefen.openlauncher.theme.ThemeSettings", "instance"}, {"com.ralrefen.openlauncher.theme.ThemeSettings", "sharedPreferences"},
+                {"app.util.ScreenHelper", "instance"}, {"app.home.anim.OverlayManager", "instance"},
+                {"com.ralrefen.openlauncher.activity.Home", "instance"}, {"com.ralrefen.openlauncher.service.OverlayService", "overlayService"}};
+        for (String[] f : fields) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.alnolor.base.dao.BaseTypeface.reset();
+    }
+}

@@ -1,0 +1,147 @@
+package com.ralrefen.openlauncher.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.activity.settings.SettingsTouch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+
+import app.prefs.SettingsBase;
+import app.settings.AppSettings;
+import app.settings.RateDialog;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class RateDialogTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppSettings.instance = null;
+        ShadowDialog.reset();
+        server = new StubServer(0);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    // J70: five stars opens the store; fewer opens the feedback form whose message reaches the server
+    @Test
+    public void starsLeadToStoreOrFeedbackPostedToServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(SettingsTouch.class).setup().get();
+        RateDialog.showRateDialog(activity, true);
+        touchStars(activity, 5);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+
+        // two stars: the feedback form; an empty message is not sent
+        RateDialog.showRateDialog(activity, true);
+        touchStars(activity, 2);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        ShadowLooper.idleMainLooper();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText message = form.findViewById(R.id.dialog_rate_feedback_et);
+        assertNotNull(message);
+        click(form, DialogInterface.BUTTON_POSITIVE);
+
+        RateDialog.showRateDialog(activity, true);
+        touchStars(activity, 2);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        ShadowLooper.idleMainLooper();
+        form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.dialog_rate_feedback_et)).setText("icons too small");
+        click(form, DialogInterface.BUTTON_POSITIVE);
+
+        List<Map<String, String>> sent = server.getFeedbacks();
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            Thread.sleep(50);
+            sent = server.getFeedbacks();
+        }
+        Thread.sleep(200);
+        sent = server.getFeedbacks();
+        assertEquals(1, sent.size());
+        assertEquals("icons too small", sent.get(0).get("message"));
+        assertEquals("2", sent.get(0).get("star"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // the automatic dialog waits 1/4/12/24 hours after the last one for status 0..3, and never for status 4
+    @Test
+    public void autoShowKeepsTheWaitOfEachStatus() {
+        Activity activity = Robolectric.buildActivity(SettingsTouch.class).setup().get();
+        long[] hours = {1, 4, 12, 24};
+        for (int status = 0; status < 4; status++) {
+            AppSettings.getInstance().setStatusDialogRate(status);
+            long now = System.currentTimeMillis();
+            SettingsBase.getInstance().setRateDialogTime(now - hours[status] * 3600000L + 60000L);
+            ShadowDialog.reset();
+            RateDialog.showRateDialog(activity, false);
+            assertNull("status " + status, ShadowDialog.getLatestDialog());
+
+            SettingsBase.getInstance().setRateDialogTime(now - hours[status] * 3600000L - 60000L);
+            RateDialog.showRateDialog(activity, false);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertNotNull("status " + status, shown);
+            assertTrue(SettingsBase.getInstance().getRateDialogTime() >= now);
+            // "later" moves to the next, longer wait
+            click(shown, DialogInterface.BUTTON_NEUTRAL);
+            assertEquals(status + 1, AppSettings.getInstance().getStatusDialogRate());
+        }
+        SettingsBase.getInstance().setRateDialogTime(0);
+        ShadowDialog.reset();
+        RateDialog.showRateDialog(activity, false);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static void click(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    // a touch on the star row at the middle of the given star
+    private static void touchStars(Activity activity, int stars) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        float star = activity.getResources().getDimension(R.dimen.dialog_rate_ic_star);
+        float margin = activity.getResources().getDimension(R.dimen.dialog_rate_ic_star_margin_half);
+        float x = (stars - 1) * (star + margin * 2) + star / 2;
+        MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_DOWN, x, 10, 0);
+        dialog.findViewById(R.id.dialog_rate_ll_star).dispatchTouchEvent(down);
+    }
+}
