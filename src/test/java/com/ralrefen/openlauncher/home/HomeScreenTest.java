@@ -65,6 +65,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import app.settings.AppItemPopup;
 import app.settings.AppManager;
@@ -192,17 +193,6 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     // J15: an app dropped on another makes a folder of both; it is renamed, opens, and unpacks when one app is dragged out
     @Test
     public void aFolderIsMadeRenamedOpenedAndUnpackedWhenOneAppIsLeft() throws Exception {
@@ -223,7 +213,7 @@ public class HomeScreenTest {
         longPress(folder);
         clickMenuRow("Rename");
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) findEditText(rename.getWindow().getDecorView())).setText("Work");
+        ((EditText) find(rename.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Work");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         controller = restart(controller);
         home = controller.get();
@@ -437,48 +427,31 @@ public class HomeScreenTest {
         return startHome();
     }
 
-    static ItemView itemView(View root, String label) {
-        if (root instanceof ItemView && label.equals(((ItemView) root).getItem().getLabel())) return (ItemView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ItemView found = itemView(((ViewGroup) root).getChildAt(i), label);
-                if (found != null) return found;
-            }
+    // the first view under root that matches
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Predicate<View> match) {
+        if (match.test(root)) return (T) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) return (T) found;
         }
         return null;
+    }
+
+    static ItemView itemView(View root, String label) {
+        return find(root, v -> v instanceof ItemView && label.equals(((ItemView) v).getItem().getLabel()));
     }
 
     static ItemView folderView(View root) {
-        if (root instanceof ItemView && ((ItemView) root).getItem().getType() == Item.Type.GROUP) return (ItemView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ItemView found = folderView(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(root, v -> v instanceof ItemView && ((ItemView) v).getItem().getType() == Item.Type.GROUP);
     }
 
     static WidgetContainer widgetView(View root) {
-        if (root instanceof WidgetContainer) return (WidgetContainer) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WidgetContainer found = widgetView(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(root, v -> v instanceof WidgetContainer);
     }
 
-    static View findEditText(View root) {
-        if (root instanceof EditText) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findEditText(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+    static View findText(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     // the launch runs on a worker thread
