@@ -56,6 +56,7 @@ import java.util.TimeZone;
 import app.home.anim.DesktopTransition;
 
 import app.settings.AppSettings;
+import app.settings.ItemManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest {
@@ -129,6 +130,29 @@ public class HomeSettingsTest {
         assertEquals(Item.Type.ACTION, dock.get(1).getItem().getType());
         assertEquals(1, dock.get(1).getItem().getX());
         assertTrue(labels(itemViews(Home.instance.desktop)).contains("Chrome"));
+    }
+
+    @Test
+    public void sizePickersStayWithin2To8AnUnchangedSizeQueuesNothingAndTheShortcutIsAddedOnce() throws Exception {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(R.id.rlDesktop).performClick();
+        SettingsDesktop desktop = Robolectric.buildActivity(SettingsDesktop.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        desktop.findViewById(R.id.activity_settings_desktop_size_rows).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker picker = dialog.findViewById(R.id.tool_dialog_number_picker_numberPicker);
+        assertEquals(2, picker.getMinValue());
+        assertEquals(8, picker.getMaxValue());
+        dialog.findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
+        assertFalse(AppSettings.getInstance().isQueueRestart());
+
+        hub.findViewById(R.id.rlDock).performClick();
+        SettingsDock dock = Robolectric.buildActivity(SettingsDock.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        dock.findViewById(R.id.llAlShortcut).performClick();
+        dock.findViewById(R.id.llAlShortcut).performClick();
+        List<Item> items = ItemManager.getInstance().getItemsByPage(true).get(0);
+        assertEquals(1, items.size());
+        assertEquals(Item.Type.ACTION, items.get(0).getType());
+        assertEquals(AppSettings.getInstance().getDockSize() - 1, items.get(0).getX());
     }
 
     @Test

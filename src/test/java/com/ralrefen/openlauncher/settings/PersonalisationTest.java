@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -58,6 +59,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.prefs.SettingsBase;
@@ -96,6 +98,26 @@ public class PersonalisationTest {
     }
 
     @Test
+    public void iconPacksOfEveryThemeIntentAreListedOnceWithoutTheLaunchersOwn() throws Exception {
+        Application app = Application.getInstance();
+        IntentFilter anddoes = new IntentFilter(Intent.ACTION_MAIN);
+        anddoes.addCategory("com.anddoes.launcher.THEME");
+        LauncherTestHost.installApp(app, "com.example.packa", "Pack A", anddoes);
+        LauncherTestHost.installApp(app, "com.example.packb", "Pack B", new IntentFilter("com.dlto.atom.launcher.THEME"));
+        LauncherTestHost.installApp(app, "com.example.packc", "Pack C", new IntentFilter("org.adw.launcher.THEMES"),
+                new IntentFilter("com.launcher.ios11.iphonex.THEME"));
+        LauncherTestHost.installApp(app, "com.launcher.ios11.iphonex", "Own Pack", new IntentFilter("com.launcher.ios11.iphonex.THEME"));
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        hub.findViewById(R.id.rlOthers).performClick();
+        SettingsOthers others = Robolectric.buildActivity(SettingsOthers.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        others.findViewById(R.id.llIconPack).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(list.getAdapter().getItem(i));
+        assertEquals(List.of(app.getString(R.string.settings_new_general_icon_pack_default), "Pack A", "Pack C", "Pack B"), names);
+    }
+
+    @Test
     public void bundledWallpaperIsPreviewedAndSetForTheHomeScreen() throws Exception {
         WallpaperActivityPreview preview = previewWallpaper(2);
         assertEquals(ResourceIds.resourceIds[2], shadowOf(((ImageView) preview.findViewById(R.id.wallpaper_activity_preview_iv)).getDrawable()).getCreatedFromResId());
@@ -109,6 +131,30 @@ public class PersonalisationTest {
         assertTrue(wallpapers.hasResourceWallpaper(ResourceIds.resourceIds[2]));
         assertTrue(wallpapers.getWallpaperId(WallpaperManager.FLAG_SYSTEM) > 0);
         assertEquals(lockBefore, wallpapers.getWallpaperId(WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
+    public void wallpaperGoesToTheLockScreenOrBothAndBackLeavesThePreview() throws Exception {
+        WallpaperActivityPreview preview = previewWallpaper(3);
+        preview.findViewById(R.id.wallpaper_activity_preview_tvApply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvLS).performClick();
+        LauncherTestHost.settle();
+        assertEquals(ResourceIds.resourceIds[3], shadowWallpaperField("lockScreenResId"));
+        assertEquals(0, shadowWallpaperField("homeScreenResId"));
+
+        preview = previewWallpaper(1);
+        preview.findViewById(R.id.wallpaper_activity_preview_tvApply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvBoth).performClick();
+        LauncherTestHost.settle();
+        assertEquals(ResourceIds.resourceIds[1], shadowWallpaperField("lockScreenResId"));
+        assertEquals(ResourceIds.resourceIds[1], shadowWallpaperField("homeScreenResId"));
+
+        preview = previewWallpaper(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
     }
 
     @Test
@@ -195,6 +241,12 @@ public class PersonalisationTest {
         Field transformer = ViewPager.class.getDeclaredField("mPageTransformer");
         transformer.setAccessible(true);
         assertSame(DefaultAppList.transitionEffects[3].getTransformer(), transformer.get(Home.instance.desktop));
+    }
+
+    private static int shadowWallpaperField(String name) throws Exception {
+        Field field = ShadowWallpaperManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Integer) field.get(null);
     }
 
     private static WallpaperActivityPreview previewWallpaper(int position) {

@@ -3,6 +3,8 @@ package com.ralrefen.openlauncher.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.settings.*;
+import com.ralrefen.openlauncher.activity.start.SelectThemeActivityV3;
 import com.ralrefen.openlauncher.model.AppCategory;
 import com.ralrefen.openlauncher.model.Item;
 
@@ -71,11 +74,27 @@ public class SettingsHubTest {
             Activity screen = Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(Activity.class), started).setup().get();
             assertFalse(screen.isFinishing());
         }
+        // the rows of the other areas: the hub starts their screens
+        Object[][] others = {
+                {R.id.rlNotificationCenter, SettingsNotificationCenter.class}, {R.id.rlControlCenter, SettingsControlCenter.class},
+                {R.id.rlTouch, SettingsTouch.class}, {R.id.activity_settings_home_bar, SettingsHomeBar.class},
+                {R.id.activity_settings_weather, SettingsWeather.class}, {R.id.activity_settings_theme, SelectThemeActivityV3.class},
+                {R.id.rlLockScreen, SettingsLockScreen.class}, {R.id.rlSystemLock, SettingsHelpDisableLS.class},
+                {R.id.activity_settings_app_default, SettingsAppDefault.class}, {R.id.activity_settings_al, SettingsAL.class},
+                {R.id.rlAppLock, SettingsAppLock.class},
+        };
+        for (Object[] row : others) {
+            hub.get().findViewById((Integer) row[0]).performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(hub.get()).getNextStartedActivity().getComponent().getClassName());
+        }
+        home.pause();
+        Home before = home.get();
+        home.resume();
+        assertSame(before, Home.instance);
         home.pause();
         hub.get().findViewById(R.id.tvApply).performClick();
         assertTrue(AppSettings.getInstance().isQueueRestart());
         assertTrue(hub.get().isFinishing());
-        Home before = home.get();
         home.resume();
         LauncherTestHost.settle();
         assertFalse(AppSettings.getInstance().isQueueRestart());
@@ -94,6 +113,7 @@ public class SettingsHubTest {
         Item notes = ItemManager.getInstance().getItem(Item.toIntent(AppManager.getInstance(app).findAppByPackage("com.example.notes")));
         ItemManager.getInstance().setItemState(notes, DefaultAppList.AppIconState.Gone);
         AppSettings.getInstance().setDesktopColumns(6);
+        AppSettings.getInstance().setPurchased("subs_premium_year", true);
         ArrayList<AppCategory> categories = app.database.getCategoryIds();
         ArrayList<AppCategory> reordered = new ArrayList<>(categories);
         Collections.reverse(reordered);
@@ -110,6 +130,7 @@ public class SettingsHubTest {
         assertTrue(hub.get().isFinishing());
         assertFalse(icon.exists());
         assertEquals(4, AppSettings.getInstance().getDesktopColumns());
+        assertTrue(AppSettings.getInstance().isPurchased());
         assertEquals(ids(categories), ids(app.database.getCategoryIds()));
         assertEquals(0, app.getSharedPreferences(app.getPackageName(), 0).getInt("version_final", -1));
 
@@ -168,6 +189,15 @@ public class SettingsHubTest {
         assertEquals(Intent.ACTION_SENDTO, support.getAction());
         assertEquals("mailto:", support.getDataString());
         assertEquals("support@launcher.example", support.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void supportMailAndFanPageStartNothingWhenNoAppTakesThem() {
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(hub).clearNextStartedActivities();
+        hub.findViewById(R.id.rlSupport).performClick();
+        hub.findViewById(R.id.activity_settings_fanPage).performClick();
+        assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
     private static List<Integer> ids(List<AppCategory> categories) {

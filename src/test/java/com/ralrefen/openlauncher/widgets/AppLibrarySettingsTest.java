@@ -25,7 +25,11 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.settings.SettingsAL;
 import com.ralrefen.openlauncher.activity.settings.SettingsALChild;
 import com.ralrefen.openlauncher.activity.settings.SettingsALChildSelect;
+import com.ralrefen.openlauncher.service.OverlayService;
+import com.ralrefen.openlauncher.theme.IconPackManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +38,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.settings.AppManager;
+import app.settings.AppSettings;
+import app.settings.ItemManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppLibrarySettingsTest {
+
+    @Before
+    public void freshSingletons() {
+        // the launcher's singletons would still hold an earlier test's context and state
+        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        OverlayService.overlayService = null;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     @Test
     public void categoriesTakeAppsReorderAndRenameInAppLibrary() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,27 +12,46 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.settings.SettingsAppDefault;
+import com.ralrefen.openlauncher.service.OverlayService;
+import com.ralrefen.openlauncher.theme.IconPackManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
+import app.settings.ItemManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultAppsTest {
+
+    @Before
+    public void freshSingletons() {
+        // the launcher's singletons would still hold an earlier test's context and state
+        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        OverlayService.overlayService = null;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     @Test
     public void chosenPhoneAppIsStoredAndGoesOnTheDock() throws Exception {

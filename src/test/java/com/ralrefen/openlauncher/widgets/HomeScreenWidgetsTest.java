@@ -36,12 +36,16 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.WeatherActivity;
 import com.ralrefen.openlauncher.model.LocationWeather;
 import com.ralrefen.openlauncher.model.WeatherData;
+import com.ralrefen.openlauncher.service.OverlayService;
+import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widgets.receiver.Battery11Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Battery21Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Photo11Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Weather11Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Weather21Provider;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,12 +66,24 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.home.anim.WeatherService;
+import app.settings.AppManager;
 import app.settings.AppSettings;
+import app.settings.ItemManager;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenWidgetsTest {
+
+    @Before
+    public void freshSingletons() {
+        // the launcher's singletons would still hold an earlier test's context and state
+        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        OverlayService.overlayService = null;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     @Test
     public void batteryWidgetShowsLevelAndChargingAndFollowsChanges() throws Exception {

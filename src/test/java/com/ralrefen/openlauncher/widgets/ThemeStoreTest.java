@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,9 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.ThemeActivity;
 import com.ralrefen.openlauncher.activity.ThemeDetailActivity;
+import com.ralrefen.openlauncher.service.OverlayService;
+import com.ralrefen.openlauncher.theme.IconPackManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -36,12 +40,25 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import app.settings.AppManager;
+import app.settings.AppSettings;
+import app.settings.ItemManager;
 import app.ui.adapter.ThemeCategoryPagerAdapter;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
     private StubServer server;
+
+    @Before
+    public void freshSingletons() {
+        // the launcher's singletons would still hold an earlier test's context and state
+        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        OverlayService.overlayService = null;
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     @Before
     public void startServer() throws Exception {
