@@ -1,0 +1,233 @@
+package com.ralrefen.openlauncher.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.LauncherTestHost;
+import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.al.ALCategoryAdapter;
+import com.ralrefen.openlauncher.al.CellContainerScroll;
+import com.ralrefen.openlauncher.model.App;
+import com.ralrefen.openlauncher.model.AppCategory;
+import com.ralrefen.openlauncher.theme.IconPackManager;
+import com.ralrefen.openlauncher.widget.AppIconView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.settings.AppManager;
+import app.settings.AppSettings;
+import app.settings.ItemManager;
+import app.settings.LauncherUtils;
+
+/** The App Library (job 18) and the rules under it: category assignment, Suggestions and Recently added. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLibraryTest {
+    private Application context;
+
+    @Before
+    public void setUp() {
+        // the launcher's singletons would still hold an earlier test's context
+        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        // a frame only when the clock reaches it, so endless animations (edit-mode jiggle) can't keep the looper busy
+        ShadowChoreographer.setPaused(true);
+        context = RuntimeEnvironment.getApplication();
+        // the one-time tutorial pulses until tapped: this user has seen it
+        AppSettings.getInstance().clearTutorial("tutorial_id_app_library");
+    }
+
+    @Test
+    public void swipePastLastPageShowsCategoriesOpensPanelAndSearchLaunches() throws Exception {
+        LauncherTestHost.installApp(context, "com.spotify.music", "Spotify");
+        install("com.example.camera", "Camera", -1, 0, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        install("com.example.chess", "Chess", ApplicationInfo.CATEGORY_GAME, 0);
+        install("com.example.files", "Files", -1, ApplicationInfo.FLAG_SYSTEM);
+        for (String label : new String[]{"Alpha", "Beta", "Delta", "Mail", "Notes"}) {
+            LauncherTestHost.installApp(context, "com.example." + label.toLowerCase(), label);
+        }
+        Home home = startHome();
+        LauncherUtils.startApp(home, app("com.example.notes"));
+        installWithBroadcast(home, "com.example.newbie", "Newbie");
+        shadowOf(context).clearNextStartedActivities();
+
+        swipe(home, -200);
+        idle(1000);
+        assertEquals(0f, home.appLibrary.getTranslationX(), 0f);
+        Map<String, List<String>> shown = categories(home);
+        assertEquals(List.of("Suggestions", "Recently Added", "Utilities", "Creativity", "Music & Audio", "Games", "Other"),
+                new ArrayList<>(shown.keySet()));
+        assertEquals(List.of("Notes"), shown.get("Suggestions"));
+        assertEquals(List.of("Newbie"), shown.get("Recently Added"));
+        assertEquals(List.of("Files"), shown.get("Utilities"));
+        assertEquals(List.of("Camera"), shown.get("Creativity"));
+        assertEquals(List.of("Spotify"), shown.get("Music & Audio"));
+        assertEquals(List.of("Chess"), shown.get("Games"));
+        assertTrue(shown.get("Other").containsAll(List.of("Alpha", "Beta", "Delta", "Mail", "Newbie", "Notes")));
+
+        // the Other tile holds more than four apps: a tap opens its panel with all of them
+        RecyclerView list = home.appLibrary.findViewById(R.id.rcView);
+        list.scrollToPosition(shown.size() - 1);
+        idle(100);
+        list.findViewHolderForAdapterPosition(shown.size() - 1).itemView.findViewById(R.id.categoryFolder).performClick();
+        idle(1000);
+
+        assertEquals(View.VISIBLE, home.appLibrary.findViewById(R.id.flPanel).getVisibility());
+        List<String> panel = new ArrayList<>();
+        for (View cell : ((CellContainerScroll) home.appLibrary.findViewById(R.id.ccScroll)).getAllCells()) {
+            panel.add(((AppIconView) cell).getLabel());
+        }
+        assertEquals(shown.get("Other"), panel);
+        home.appLibrary.findViewById(R.id.flPanel).performClick();
+        idle(1000);
+
+        // the header opens the A-Z list; part of a name finds the app and a tap launches it
+        home.appLibrary.findViewById(R.id.bvHeader).performClick();
+        ((EditText) home.appLibrary.findViewById(R.id.etSearch)).setText("ELT");
+        await(() -> list.getAdapter().getItemCount() == 1);
+        idle(200);
+        assertEquals(List.of("D", "Delta"), LauncherTestHost.labels(list));
+        list.getChildAt(0).findViewById(R.id.rlApp).performClick();
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertEquals("com.example.delta", started.getComponent().getPackageName());
+    }
+
+    // Order of the rules: app_category.db, then the default-app rules, then the app's own category, then system app
+    @Test
+    public void categoryRulesApplyInOrder() throws Exception {
+        install("com.whatsapp", "WhatsApp", ApplicationInfo.CATEGORY_GAME, ApplicationInfo.FLAG_SYSTEM);
+        install("com.example.camera", "Camera", ApplicationInfo.CATEGORY_AUDIO, 0, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        install("com.example.ledger", "Ledger", ApplicationInfo.CATEGORY_PRODUCTIVITY, ApplicationInfo.FLAG_SYSTEM);
+        Home home = startHome();
+        Map<String, List<String>> shown = categories(home);
+        assertEquals(List.of("WhatsApp"), shown.get("Social"));
+        assertEquals(List.of("Camera"), shown.get("Creativity"));
+        assertEquals(List.of("Ledger"), shown.get("Productivity & Finance"));
+    }
+
+    // Suggestions: only apps launched from the launcher count, most launched first, four at most;
+    // Recently added: the installed apps only
+    @Test
+    public void suggestionsCountLaunchesAndRecentlyAddedCountsInstalls() throws Exception {
+        String[] labels = {"Alpha", "Beta", "Gamma", "Delta", "Omega", "Sigma"};
+        for (String label : labels) {
+            LauncherTestHost.installApp(context, "com.example." + label.toLowerCase(), label);
+        }
+        Home home = startHome();
+        for (int i = 0; i < 5; i++) {
+            for (int j = 0; j <= 4 - i; j++) {
+                LauncherUtils.startApp(home, app("com.example." + labels[i].toLowerCase()));
+            }
+        }
+        // opened from the search: not a launch
+        for (int i = 0; i < 6; i++) {
+            com.ralrefen.openlauncher.Application.getInstance().database.addRecentApp("com.example.sigma", "2");
+        }
+        installWithBroadcast(home, "com.example.newbie", "Newbie");
+        swipe(home, -200);
+        idle(1000);
+        Map<String, List<String>> shown = categories(home);
+        assertEquals(List.of("Alpha", "Beta", "Gamma", "Delta"), shown.get("Suggestions"));
+        assertEquals(List.of("Newbie"), shown.get("Recently Added"));
+    }
+
+    private void install(String pkg, String label, int category, int flags, IntentFilter... filters) {
+        for (IntentFilter filter : filters) {
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+        }
+        LauncherTestHost.installApp(context, pkg, label, filters);
+        ApplicationInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo;
+        info.category = category;
+        info.flags |= flags;
+    }
+
+    // an app installed while the launcher runs: the system's PACKAGE_ADDED broadcast
+    private void installWithBroadcast(Home home, String pkg, String label) throws InterruptedException {
+        LauncherTestHost.installApp(context, pkg, label);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null))
+                .putExtra(Intent.EXTRA_UID, 10000 + pkg.length()));
+        // the library reloads on a background thread
+        await(() -> categories(home).getOrDefault("Recently Added", List.of()).contains(label));
+    }
+
+    private App app(String pkg) {
+        return AppManager.getInstance(context).findShowAppByPackage(pkg);
+    }
+
+    private static Home startHome() throws InterruptedException {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        LauncherTestHost.settle();
+        idle(500);
+        return home;
+    }
+
+    // the App Library's category tiles as shown: name -> app labels
+    private static Map<String, List<String>> categories(Home home) {
+        RecyclerView list = home.appLibrary.findViewById(R.id.rcView);
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        for (AppCategory category : ((ALCategoryAdapter) list.getAdapter()).getCategories()) {
+            List<String> apps = new ArrayList<>();
+            for (App app : category.getApps()) apps.add(app.getLabel());
+            out.put(category.getName(), apps);
+        }
+        return out;
+    }
+
+    // a finger dragged across the middle of the desktop
+    private static void swipe(Home home, float dx) {
+        View root = home.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    // the clock moved frame by frame (the choreographer is paused: one frame per step)
+    private static void idle(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    // background work (the library loads on a thread pool) posts back to the main looper
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
