@@ -1,14 +1,12 @@
 package com.ralrefen.openlauncher;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -41,10 +38,7 @@ public class LauncherStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = new StubServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        StubServer server = LauncherTestHost.startServer();
         try {
             android.content.Context context = RuntimeEnvironment.getApplication();
             for (String[] app : new String[][]{{"com.example.mail", "Mail"}, {"com.example.maps", "Maps"},
@@ -77,7 +71,7 @@ public class LauncherStart {
             System.out.println("Desktop: " + LauncherTestHost.labels(activity.desktop));
             System.out.println("Dock: " + LauncherTestHost.labels(activity.dockNew));
         } finally {
-            server.stop();
+            LauncherTestHost.stopServer(server);
         }
     }
 }

@@ -16,14 +16,55 @@ import android.widget.TextView;
 
 import com.ralrefen.openlauncher.widget.ItemView;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** The host's part for the tests: apps installed on the package manager, and letting the main looper settle. */
 public final class LauncherTestHost {
+    // the app's singletons outlive one test's Application in Robolectric's sandbox
+    private static final String[][] SINGLETONS = {{"app.settings.AppSettings", "instance"},
+            {"app.settings.ItemManager", "instance"}, {"app.settings.AppManager", "instance"},
+            {"com.ralrefen.openlauncher.theme.IconPackManager", "instance"}, {"com.ralrefen.openlauncher.theme.ThemeSettings", "instance"},
+            {"com.ralrefen.openlauncher.theme.ThemeSettings", "sharedPreferences"}, {"app.util.ScreenHelper", "instance"},
+            {"app.home.anim.OverlayManager", "instance"}, {"com.ralrefen.openlauncher.activity.Home", "instance"},
+            {"com.ralrefen.openlauncher.activity.Home", "launcher"}, {"com.ralrefen.openlauncher.service.OverlayService", "overlayService"},
+            {"com.ralrefen.openlauncher.service.AccessibilityServiceExt", "instance"},
+            {"com.ralrefen.openlauncher.service.NotificationServiceCustom", "myService"},
+            {"com.ralrefen.openlauncher.service.NotificationServiceCustom", "mediaController"},
+            {"app.settings.DragDataReader", "dragItem"}, {"app.settings.DragDataReader", "payload"},
+            {"app.settings.AppItemPopup", "popupWindow"}, {"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
 
     private LauncherTestHost() {
+    }
+
+    /** Each test starts without the singletons an earlier test's Application left behind. */
+    public static void resetSingletons() throws ReflectiveOperationException {
+        for (String[] f : SINGLETONS) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.alnolor.base.dao.BaseTypeface.reset();
+    }
+
+    /** Starts the stand-in server on this machine and routes the app's HTTP through it, so no request leaves it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = new StubServer(0);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    public static void stopServer(StubServer server) {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** Installs a package with one MAIN/LAUNCHER activity (and any other filters it handles), as the host's package manager would list it. */

@@ -355,6 +355,8 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
             Application.getInstance().resetLauncherState();
             return;
         }
+        // the overlays (status bar, centers, lock screen) run in OverlayService: started here when it isn't running
+        OverlayService.startServiceExt(this, null);
         if (OverlayService.overlayService != null) {
             OverlayService.overlayService.onResume();
         }

@@ -52,7 +52,6 @@ import com.ralrefen.openlauncher.activity.settings.SettingsControlCenter;
 import com.ralrefen.openlauncher.model.ControlCenterItem;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.CircleIndicatorLayout;
 import com.ralrefen.openlauncher.widget.ControlCenter;
 
@@ -77,10 +76,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.db.LauncherDbHelper;
-import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
-import app.settings.ItemManager;
 import app.settings.TorchController;
 
 /**
@@ -99,15 +96,9 @@ public class ControlCenterTest {
     }
 
     @Before
-    public void setUp() {
-        // singletons of the app outlive one test's Application: a test starts from none
-        AppSettings.instance = null;
-        Home.instance = null;
-        OverlayService.overlayService = null;
-        NotificationServiceCustom.myService = null;
-        ReflectionHelpers.setStaticField(NotificationServiceCustom.class, "mediaController", null);
+    public void setUp() throws Exception {
+        LauncherTestHost.resetSingletons();
         ReflectionHelpers.setStaticField(TorchController.class, "cameraManager", null);
-        for (Class<?> c : new Class<?>[]{AppManager.class, ItemManager.class, IconPackManager.class}) ReflectionHelpers.setStaticField(c, "instance", null);
         ReflectionHelpers.setStaticField(TorchController.class, "torchOn", false);
         context = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);

@@ -26,11 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
-import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.model.SbnExtNew;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.service.OverlayService;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.NotificationCenter;
 
 import org.junit.After;
@@ -50,10 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.settings.AppManager;
-import app.settings.AppSettings;
-import app.settings.ItemManager;
-
 /** Notification Center (jobs 5 and 34): notifications posted to the listener service, shown by the overlay service's center. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -72,13 +66,7 @@ public class NotificationCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        // singletons of the app outlive one test's Application: a test starts from none
-        AppSettings.instance = null;
-        Home.instance = null;
-        OverlayService.overlayService = null;
-        NotificationServiceCustom.myService = null;
-        ReflectionHelpers.setStaticField(NotificationServiceCustom.class, "mediaController", null);
-        for (Class<?> c : new Class<?>[]{AppManager.class, ItemManager.class, IconPackManager.class}) ReflectionHelpers.setStaticField(c, "instance", null);
+        LauncherTestHost.resetSingletons();
         context = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         LauncherTestHost.installApp(context, "com.example.mail", "Mail");

@@ -13,6 +13,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
+import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.widget.Desktop;
@@ -40,12 +41,7 @@ public class HomeRulesTest {
 
     @Before
     public void freshState() throws Exception {
-        for (String[] f : new String[][]{{"app.settings.AppSettings", "instance"}, {"app.settings.ItemManager", "instance"},
-                {"app.settings.AppManager", "instance"}, {"com.ralrefen.openlauncher.activity.Home", "instance"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        LauncherTestHost.resetSingletons();
         context = Application.getInstance();
     }
 

@@ -60,7 +60,6 @@ import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,7 +81,7 @@ public class HomeScreenTest {
 
     @Before
     public void freshState() throws Exception {
-        resetStatics();
+        LauncherTestHost.resetSingletons();
         context = Application.getInstance();
         LauncherTestHost.installApp(context, "com.example.mail", "Mail");
         LauncherTestHost.installApp(context, "com.example.maps", "Maps");
@@ -465,16 +464,4 @@ public class HomeScreenTest {
     }
 
     // singletons of the app outlive one test's Application: a test starts from none
-    static void resetStatics() throws Exception {
-        String[][] fields = {{"app.settings.AppSettings", "instance"}, {"app.settings.ItemManager", "instance"},
-                {"app.settings.AppManager", "instance"}, {"com.ralrefen.openlauncher.theme.IconPackManager", "instance"},
-                {"app.util.ScreenHelper", "instance"}, {"com.ralrefen.openlauncher.activity.Home", "instance"},
-                {"com.ralrefen.openlauncher.activity.Home", "launcher"}, {"app.settings.DragDataReader", "dragItem"},
-                {"app.settings.DragDataReader", "payload"}, {"app.settings.AppItemPopup", "popupWindow"}};
-        for (String[] f : fields) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 }

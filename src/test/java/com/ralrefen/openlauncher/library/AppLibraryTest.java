@@ -25,7 +25,6 @@ import com.ralrefen.openlauncher.al.ALCategoryAdapter;
 import com.ralrefen.openlauncher.al.CellContainerScroll;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.AppCategory;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.AppIconView;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +44,6 @@ import java.util.function.BooleanSupplier;
 
 import app.settings.AppManager;
 import app.settings.AppSettings;
-import app.settings.ItemManager;
 import app.settings.LauncherUtils;
 
 /** The App Library (job 18) and the rules under it: category assignment, Suggestions and Recently added. */
@@ -55,11 +52,8 @@ public class AppLibraryTest {
     private Application context;
 
     @Before
-    public void setUp() {
-        // the launcher's singletons would still hold an earlier test's context
-        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
+    public void setUp() throws Exception {
+        LauncherTestHost.resetSingletons();
         // a frame only when the clock reaches it, so endless animations (edit-mode jiggle) can't keep the looper busy
         ShadowChoreographer.setPaused(true);
         context = RuntimeEnvironment.getApplication();

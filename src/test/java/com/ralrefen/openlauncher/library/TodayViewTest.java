@@ -36,7 +36,6 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.adapter.HomeContacts;
 import com.ralrefen.openlauncher.model.ContactItem;
 import com.ralrefen.openlauncher.model.Item;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widget.SMChild;
 import com.ralrefen.openlauncher.widgets.receiver.Battery11Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Photo11Provider;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAppWidgetHost;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,7 +64,6 @@ import java.util.function.BooleanSupplier;
 
 import app.settings.AppManager;
 import app.settings.AppSettings;
-import app.settings.ItemManager;
 import app.settings.LauncherUtils;
 
 /** The today view (jobs 20, 22, 23), its search (21) and Home's own search panel (17). */
@@ -76,11 +73,8 @@ public class TodayViewTest {
     private Application context;
 
     @Before
-    public void setUp() {
-        // the launcher's singletons would still hold an earlier test's context
-        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
+    public void setUp() throws Exception {
+        LauncherTestHost.resetSingletons();
         // a frame only when the clock reaches it, so endless animations (edit-mode jiggle) can't keep the looper busy
         ShadowChoreographer.setPaused(true);
         context = RuntimeEnvironment.getApplication();

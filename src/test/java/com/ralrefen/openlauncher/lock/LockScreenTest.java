@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -73,13 +72,9 @@ public class LockScreenTest {
     private Application context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // these singletons outlive the test's application: each test uses its own preferences, database and app list
-        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
-        ReflectionHelpers.setStaticField(ItemManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
-        Home.instance = null;
+        LauncherTestHost.resetSingletons();
         ShadowSettings.setCanDrawOverlays(true);
     }
 

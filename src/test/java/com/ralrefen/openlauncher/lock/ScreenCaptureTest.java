@@ -29,6 +29,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.ScreenRecorderActivity;
 import com.ralrefen.openlauncher.service.OverlayService;
@@ -77,8 +78,7 @@ public class ScreenCaptureTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
-        Home.instance = null;
+        LauncherTestHost.resetSingletons();
         // the recorder's state lives in statics: each test starts idle and without a kept consent
         HomeState.state = HomeState.mode = HomeState.recorderState = 0;
         HomeState.projectionIntent = null;
@@ -86,17 +86,12 @@ public class ScreenCaptureTest {
         ReflectionHelpers.setStaticField(HomeState.class, "stopReceiver", null);
         ShadowSettings.setCanDrawOverlays(true);
         // Home asks the remote config: only the local stub server answers
-        server = new StubServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server = LauncherTestHost.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        LauncherTestHost.stopServer(server);
     }
 
     @Test
@@ -215,6 +210,8 @@ public class ScreenCaptureTest {
     private Home startHome() {
         Home home = Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         idle(1000);
+        // Home starts the service that draws the overlays
+        assertEquals(OverlayService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
         return home;
     }
 

@@ -34,7 +34,6 @@ import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.widget.FloatingTouchButton;
 import com.ralrefen.openlauncher.widget.TouchPanel;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 
-import app.home.anim.OverlayManager;
 import app.settings.AppManager;
 import app.settings.AppSettings;
 
@@ -67,14 +65,9 @@ public class AssistiveTouchTest {
     private int startId = 1;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // singletons kept from an earlier test would point at that test's context
-        AppSettings.instance = null;
-        ReflectionHelpers.setStaticField(OverlayManager.class, "instance", null);
-        AccessibilityServiceExt.instance = null;
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null); // an undestroyed service would hear the button too
-        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+        LauncherTestHost.resetSingletons();
         ShadowSettings.setCanDrawOverlays(true);
         AppSettings.getInstance().setTouchEnable(true);
     }

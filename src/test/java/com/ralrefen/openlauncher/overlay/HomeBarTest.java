@@ -40,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 
-import app.home.anim.OverlayManager;
 import app.settings.AppSettings;
 
 /** J42 the X-Home bar: swipes per style, the auto-hide timeout, and asking for the accessibility service. */
@@ -53,12 +52,9 @@ public class HomeBarTest {
     private int startId = 1;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // singletons kept from an earlier test would point at that test's context
-        AppSettings.instance = null;
-        ReflectionHelpers.setStaticField(OverlayManager.class, "instance", null);
-        AccessibilityServiceExt.instance = null;
+        LauncherTestHost.resetSingletons();
         ShadowSettings.setCanDrawOverlays(true);
         AppSettings.getInstance().setFirstShowHomeBar(false);
         controller = Robolectric.buildService(OverlayService.class, new Intent(app, OverlayService.class)).create();

@@ -46,13 +46,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.home.anim.OverlayManager;
 import app.settings.AppSettings;
 
 /** J38 the overlay service's actions, J43 the notch overlay, and the rules of the floating dialog. */
@@ -64,11 +62,9 @@ public class OverlayServiceTest {
     private int startId = 1;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // singletons kept from an earlier test would point at that test's context
-        AppSettings.instance = null;
-        ReflectionHelpers.setStaticField(OverlayManager.class, "instance", null);
+        LauncherTestHost.resetSingletons();
         ShadowSettings.setCanDrawOverlays(true);
     }
 

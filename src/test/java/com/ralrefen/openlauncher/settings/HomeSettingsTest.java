@@ -63,7 +63,7 @@ public class HomeSettingsTest {
 
     @Before
     public void freshState() throws Exception {
-        resetStatics();
+        LauncherTestHost.resetSingletons();
     }
 
     @Test
@@ -338,17 +338,4 @@ public class HomeSettingsTest {
     }
 
     // singletons of the app outlive one test's Application: a test starts from none
-    private static void resetStatics() throws Exception {
-        String[][] fields = {{"app.settings.AppSettings", "instance"}, {"app.settings.ItemManager", "instance"},
-                {"app.settings.AppManager", "instance"}, {"com.ralrefen.openlauncher.theme.IconPackManager", "instance"},
-                {"com.ralrefen.openlauncher.theme.ThemeSettings", "instance"}, {"com.ralrefen.openlauncher.theme.ThemeSettings", "sharedPreferences"},
-                {"app.util.ScreenHelper", "instance"}, {"app.home.anim.OverlayManager", "instance"},
-                {"com.ralrefen.openlauncher.activity.Home", "instance"}, {"com.ralrefen.openlauncher.service.OverlayService", "overlayService"}};
-        for (String[] f : fields) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        com.alnolor.base.dao.BaseTypeface.reset();
-    }
 }

@@ -62,7 +62,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.prefs.SettingsBase;
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
 import app.settings.ResourceIds;
@@ -73,7 +72,7 @@ public class PersonalisationTest {
 
     @Before
     public void freshState() throws Exception {
-        resetStatics();
+        LauncherTestHost.resetSingletons();
     }
 
     @Test
@@ -337,17 +336,4 @@ public class PersonalisationTest {
     }
 
     // singletons of the app outlive one test's Application: a test starts from none
-    private static void resetStatics() throws Exception {
-        String[][] fields = {{"app.settings.AppSettings", "instance"}, {"app.settings.ItemManager", "instance"},
-                {"app.settings.AppManager", "instance"}, {"com.ralrefen.openlauncher.theme.IconPackManager", "instance"},
-                {"com.ralrefen.openlauncher.theme.ThemeSettings", "instance"}, {"com.ralrefen.openlauncher.theme.ThemeSettings", "sharedPreferences"},
-                {"app.util.ScreenHelper", "instance"}, {"app.home.anim.OverlayManager", "instance"},
-                {"com.ralrefen.openlauncher.activity.Home", "instance"}, {"com.ralrefen.openlauncher.service.OverlayService", "overlayService"}};
-        for (String[] f : fields) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        com.alnolor.base.dao.BaseTypeface.reset();
-    }
 }

@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import java.lang.reflect.Field;
-
 import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
@@ -52,7 +50,7 @@ public class SettingsHubTest {
 
     @Before
     public void freshState() throws Exception {
-        resetStatics();
+        LauncherTestHost.resetSingletons();
     }
 
     @Test
@@ -207,17 +205,4 @@ public class SettingsHubTest {
     }
 
     // singletons of the app outlive one test's Application: a test starts from none
-    private static void resetStatics() throws Exception {
-        String[][] fields = {{"app.settings.AppSettings", "instance"}, {"app.settings.ItemManager", "instance"},
-                {"app.settings.AppManager", "instance"}, {"com.ralrefen.openlauncher.theme.IconPackManager", "instance"},
-                {"com.ralrefen.openlauncher.theme.ThemeSettings", "instance"}, {"com.ralrefen.openlauncher.theme.ThemeSettings", "sharedPreferences"},
-                {"app.util.ScreenHelper", "instance"}, {"app.home.anim.OverlayManager", "instance"},
-                {"com.ralrefen.openlauncher.activity.Home", "instance"}, {"com.ralrefen.openlauncher.service.OverlayService", "overlayService"}};
-        for (String[] f : fields) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        com.alnolor.base.dao.BaseTypeface.reset();
-    }
 }

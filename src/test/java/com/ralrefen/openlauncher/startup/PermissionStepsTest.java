@@ -1,10 +1,12 @@
 package com.ralrefen.openlauncher.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
@@ -12,6 +14,7 @@ import android.view.View;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.activity.start.PermissionActivity;
+import com.ralrefen.openlauncher.activity.start.SelectThemeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import app.settings.AppSettings;
 
@@ -62,6 +64,45 @@ public class PermissionStepsTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.activity_permission_tvSkip).getVisibility());
     }
 
+    // J9: overlay granted (watched with AppOps) re-enters; notification step can be skipped; granting it (500 ms poll)
+    // re-enters, and the first run goes on to the style pick; skipping with a theme pack set goes Home
+    @Test
+    public void overlayThenNotificationAccess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(RUNTIME);
+        ActivityController<PermissionActivity> c = Robolectric.buildActivity(PermissionActivity.class).setup();
+        PermissionActivity a = c.get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        a.findViewById(R.id.activity_permission_tvOk).performClick();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertEquals(PermissionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        c.pause().resume();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(a.getString(R.string.permision_activity_notification_title), title(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.activity_permission_tvSkip).getVisibility());
+        a.findViewById(R.id.activity_permission_tvOk).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/app.settings.NotificationListener");
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent again = shadowOf(a).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), again.getComponent().getClassName());
+
+        PermissionActivity b = Robolectric.buildActivity(PermissionActivity.class, again).setup().get();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(b.isFinishing());
+        assertEquals(SelectThemeActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+
+        AppSettings.getInstance().setIconPack("com.example.pack");
+        a.findViewById(R.id.activity_permission_tvSkip).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(nextStarted(a).hasCategory(Intent.CATEGORY_HOME));
+    }
+
     // with everything granted the entry goes straight on
     @Test
     public void allGrantedGoesStraightOn() throws Exception {
@@ -72,14 +113,19 @@ public class PermissionStepsTest {
                 app.getPackageName() + "/app.settings.NotificationListener");
         PermissionActivity a = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         assertTrue(a.isFinishing());
-        // Home is started from a background thread (LauncherUtils.goHome)
+        Intent next = nextStarted(a);
+        assertTrue(next.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(app.getPackageName(), next.getPackage());
+    }
+
+    // Home is started from a background thread (LauncherUtils.goHome)
+    private static Intent nextStarted(PermissionActivity a) throws InterruptedException {
         Intent next = shadowOf(a).getNextStartedActivity();
         for (int i = 0; i < 40 && next == null; i++) {
             Thread.sleep(50);
             next = shadowOf(a).getNextStartedActivity();
         }
-        assertTrue(next.hasCategory(Intent.CATEGORY_HOME));
-        assertEquals(app.getPackageName(), next.getPackage());
+        return next;
     }
 
     private static String title(PermissionActivity a) {

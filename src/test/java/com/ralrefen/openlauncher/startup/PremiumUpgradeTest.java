@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.alnolor.base.activity.UpgradePremiumActivity;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;

@@ -3,7 +3,6 @@ package com.ralrefen.openlauncher.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.settings.SettingsTouch;
 
 import org.junit.After;
@@ -47,17 +47,12 @@ public class RateDialogTest {
     public void setUp() throws Exception {
         AppSettings.instance = null;
         ShadowDialog.reset();
-        server = new StubServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server = LauncherTestHost.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        LauncherTestHost.stopServer(server);
     }
 
     // J70: five stars opens the store; fewer opens the feedback form whose message reaches the server

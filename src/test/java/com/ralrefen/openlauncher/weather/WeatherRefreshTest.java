@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -59,25 +58,14 @@ public class WeatherRefreshTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        for (String[] f : new String[][]{{"app.settings.AppSettings", "instance"}, {"app.settings.ItemManager", "instance"},
-                {"app.settings.AppManager", "instance"}, {"com.ralrefen.openlauncher.theme.IconPackManager", "instance"},
-                {"com.ralrefen.openlauncher.activity.Home", "instance"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        server = LauncherTestHost.startServer();
+        LauncherTestHost.resetSingletons();
         app = Application.getInstance();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        LauncherTestHost.stopServer(server);
     }
 
     // J49: Home's refresh waits for the delay, then fetches every location, saves the cache files and refreshes the widgets

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.LauncherTestHost;
-import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.WeatherActivity;
 import com.ralrefen.openlauncher.activity.WeatherLocationActivity;
 import com.ralrefen.openlauncher.activity.WeatherSearchLocation;
@@ -81,20 +80,14 @@ public class WeatherScreenTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        AppSettings.instance = null;
-        Home.instance = null;
+        server = LauncherTestHost.startServer();
+        LauncherTestHost.resetSingletons();
         app = Application.getInstance();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        LauncherTestHost.stopServer(server);
     }
 
     // J46: the page for the device's location shows what the server computed for those coordinates, in °C

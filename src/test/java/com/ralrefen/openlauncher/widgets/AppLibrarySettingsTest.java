@@ -25,10 +25,7 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.settings.SettingsAL;
 import com.ralrefen.openlauncher.activity.settings.SettingsALChild;
 import com.ralrefen.openlauncher.activity.settings.SettingsALChildSelect;
-import com.ralrefen.openlauncher.service.OverlayService;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,27 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.settings.AppManager;
-import app.settings.AppSettings;
-import app.settings.ItemManager;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppLibrarySettingsTest {
 
     @Before
-    public void freshSingletons() {
-        // the launcher's singletons would still hold an earlier test's context and state
-        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        OverlayService.overlayService = null;
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    public void freshSingletons() throws Exception {
+        LauncherTestHost.resetSingletons();
     }
 
     @Test

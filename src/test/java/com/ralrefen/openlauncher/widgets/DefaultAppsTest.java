@@ -18,10 +18,7 @@ import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.settings.SettingsAppDefault;
-import com.ralrefen.openlauncher.service.OverlayService;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,28 +26,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.DefaultAppList;
-import app.settings.ItemManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultAppsTest {
 
     @Before
-    public void freshSingletons() {
-        // the launcher's singletons would still hold an earlier test's context and state
-        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        OverlayService.overlayService = null;
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    public void freshSingletons() throws Exception {
+        LauncherTestHost.resetSingletons();
     }
 
     @Test

@@ -36,15 +36,12 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.WeatherActivity;
 import com.ralrefen.openlauncher.model.LocationWeather;
 import com.ralrefen.openlauncher.model.WeatherData;
-import com.ralrefen.openlauncher.service.OverlayService;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.ralrefen.openlauncher.widgets.receiver.Battery11Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Battery21Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Photo11Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Weather11Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Weather21Provider;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,9 +62,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.home.anim.WeatherService;
-import app.settings.AppManager;
 import app.settings.AppSettings;
-import app.settings.ItemManager;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +70,8 @@ import stubserver.StubServer;
 public class HomeScreenWidgetsTest {
 
     @Before
-    public void freshSingletons() {
-        // the launcher's singletons would still hold an earlier test's context and state
-        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        OverlayService.overlayService = null;
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    public void freshSingletons() throws Exception {
+        LauncherTestHost.resetSingletons();
     }
 
     @Test
@@ -133,7 +122,7 @@ public class HomeScreenWidgetsTest {
 
     @Test
     public void weatherWidgetShowsTheCachedCurrentLocationAndOpensWeather() throws Exception {
-        StubServer server = startServer();
+        StubServer server = LauncherTestHost.startServer();
         try {
             Context context = RuntimeEnvironment.getApplication();
             cacheWeather(context, false);
@@ -154,7 +143,7 @@ public class HomeScreenWidgetsTest {
     // six hours once WeatherService has saved it
     @Test
     public void weatherWidgetsWaitForTheWholeCache() throws Exception {
-        StubServer server = startServer();
+        StubServer server = LauncherTestHost.startServer();
         try {
             Context context = RuntimeEnvironment.getApplication();
             ShadowAppWidgetManager widgets = bindWidget(context, 10, new Weather11Provider());
@@ -198,10 +187,7 @@ public class HomeScreenWidgetsTest {
     }
 
     private static StubServer startServer() throws Exception {
-        StubServer server = new StubServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        StubServer server = LauncherTestHost.startServer();
         return server;
     }
 

@@ -11,12 +11,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.launcher.launcher2022.R;
-import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.settings.SettingsNotificationCenter;
 import com.ralrefen.openlauncher.service.OverlayService;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,25 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-import app.settings.AppManager;
 import app.settings.AppSettings;
-import app.settings.ItemManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCenterSettingsTest {
 
     @Before
-    public void freshSingletons() {
-        // the launcher's singletons would still hold an earlier test's context and state
-        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        OverlayService.overlayService = null;
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    public void freshSingletons() throws Exception {
+        LauncherTestHost.resetSingletons();
     }
 
     @Test

@@ -14,13 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
-import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.ThemeActivity;
 import com.ralrefen.openlauncher.activity.ThemeDetailActivity;
-import com.ralrefen.openlauncher.service.OverlayService;
-import com.ralrefen.openlauncher.theme.IconPackManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -40,9 +35,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import app.settings.AppManager;
-import app.settings.AppSettings;
-import app.settings.ItemManager;
 import app.ui.adapter.ThemeCategoryPagerAdapter;
 import stubserver.StubServer;
 
@@ -51,21 +43,13 @@ public class ThemeStoreTest {
     private StubServer server;
 
     @Before
-    public void freshSingletons() {
-        // the launcher's singletons would still hold an earlier test's context and state
-        for (Class<?> type : new Class<?>[]{AppSettings.class, AppManager.class, ItemManager.class, IconPackManager.class, Home.class}) {
-            ReflectionHelpers.setStaticField(type, "instance", null);
-        }
-        OverlayService.overlayService = null;
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    public void freshSingletons() throws Exception {
+        LauncherTestHost.resetSingletons();
     }
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(0);
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        server = LauncherTestHost.startServer();
     }
 
     @After
