@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.model.ControlCenterItem;
+import com.ralrefen.openlauncher.model.LocationWeather;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.db.LauncherDbHelper;
 import app.settings.AppSettings;
@@ -43,7 +47,7 @@ public class AppStartTest {
         assertFalse(app.database.getCategoryIds().isEmpty());
 
         // a user change survives the next start: the copy is not made again
-        ArrayList<com.ralrefen.openlauncher.model.ControlCenterItem> active = app.database.getEnabledControlCenterItems();
+        ArrayList<ControlCenterItem> active = app.database.getEnabledControlCenterItems();
         active.get(0).setStatus(0);
         app.database.updateControlCenterItems(active);
         LauncherDbHelper next = new LauncherDbHelper(app);
@@ -59,6 +63,33 @@ public class AppStartTest {
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.broadcastReceiver instanceof AppUpdateReceiver
                         && w.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED)));
+    }
+
+    // an older stored version copies the bundled database again, keeping the tiles' order and the locations only
+    @Test
+    public void olderVersionCopiesTheDatabaseAgainKeepingTilesAndLocations() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        ArrayList<ControlCenterItem> tiles = app.database.getEnabledControlCenterItems();
+        Collections.reverse(tiles);
+        app.database.updateControlCenterItems(tiles);
+        app.database.addLocationWeather(new LocationWeather("2", "Paris", "48.85", "2.35", "Paris, France"));
+        app.database.addRecentApp("com.example.mail", "2");
+        assertEquals(1, app.database.getPackageUsageCount("com.example.mail"));
+        app.getSharedPreferences(app.getPackageName(), 0).edit().putInt("version_nor", 19).commit();
+
+        LauncherDbHelper next = new LauncherDbHelper(app);
+        next.initializeDatabase();
+        next.openDatabase();
+        assertEquals(ids(tiles), ids(next.getEnabledControlCenterItems()));
+        assertEquals("Paris", next.getLocation("2").getName());
+        assertEquals(0, next.getPackageUsageCount("com.example.mail"));
+        assertEquals(20, app.getSharedPreferences(app.getPackageName(), 0).getInt("version_nor", 0));
+    }
+
+    private static List<Integer> ids(List<ControlCenterItem> tiles) {
+        List<Integer> ids = new ArrayList<>();
+        for (ControlCenterItem tile : tiles) ids.add(tile.getId());
+        return ids;
     }
 
     @Test
