@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.view.DragEvent;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.WindowManager;
@@ -246,7 +247,17 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
         dockNew.updateMargins();
         dockNew.setSwipeListener(swipeListener);
         // an open folder takes the drags over it: moves inside it, and an icon dragged out of it
-        groupPopup.setOnDragListener(groupPopup);
+        groupPopup.setOnDragListener((v, event) -> {
+            // an icon dragged out of the folder closes it: the drop the closed popup still hears belongs to the desktop
+            if (event.getAction() == DragEvent.ACTION_DROP && groupPopup.lastItem == null) {
+                int[] popupAt = new int[2];
+                int[] desktopAt = new int[2];
+                groupPopup.getLocationInWindow(popupAt);
+                desktop.getLocationInWindow(desktopAt);
+                return desktop.dropItem(event, (int) event.getX() + popupAt[0] - desktopAt[0], (int) event.getY() + popupAt[1] - desktopAt[1]);
+            }
+            return groupPopup.onDrag(v, event);
+        });
 
         SMChild smChild = slideMenuNew.getSmChild();
         smChild.setupDragListener();

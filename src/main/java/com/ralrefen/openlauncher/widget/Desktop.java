@@ -400,13 +400,15 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
         if (Home.instance.groupPopup != null) Home.instance.groupPopup.clearLastItem();
     }
 
-    // drop on a cell: a free cell takes the item, an app or folder there makes or extends a folder
     private boolean dropItem(DragEvent event) {
+        return dropItem(event, (int) event.getX(), (int) event.getY());
+    }
+
+    // drop on a cell at (x, y) of the desktop: a free cell takes the item, an app or folder there makes or extends a folder
+    public boolean dropItem(DragEvent event, int x, int y) {
         Item item = (Item) DragDataReader.readItem(event);
         DesktopPage page = getCurrentPage();
         if (item == null || page == null) return false;
-        int x = (int) event.getX();
-        int y = (int) event.getY();
         DesktopPage.CellLayoutParams params = page.coordinateToLayoutParams(x, y, item.getSpanX(), item.getSpanY());
         if (params != null) {
             item.setX(params.x);

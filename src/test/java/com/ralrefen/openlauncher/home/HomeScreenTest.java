@@ -237,7 +237,8 @@ public class HomeScreenTest {
         assertNull(folderView(home.desktop));
         Item left = itemView(home.desktop, "Mail").getItem();
         assertEquals(folderCell, new Point(left.getX(), left.getY()));
-        assertNotNull(itemView(home.desktop, "Maps"));
+        Item maps = itemView(home.desktop, "Maps").getItem();
+        assertEquals(new Point(1, 2), new Point(maps.getX(), maps.getY()));
         Home again = restart(controller).get();
         assertNull(folderView(again.desktop));
         assertNotNull(itemView(again.desktop, "Mail"));
