@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.text.format.DateFormat;
 import android.util.TypedValue;
 
 import java.io.ByteArrayOutputStream;
@@ -21,8 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -133,8 +133,9 @@ public class StringUtils {
         return label.replaceAll("[\\u200B-\\u200F\\u202A-\\u202E\\uFEFF]", "").replace('\u00A0', ' ').trim();
     }
 
+    // Android's DateFormat, as the callers' "kk" patterns expect: hours 00-23
     public static String formatTime(long ms, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(ms));
+        return DateFormat.format(pattern, ms).toString();
     }
 
     public static String formatDate(long ms, String pattern) {
@@ -142,9 +143,9 @@ public class StringUtils {
     }
 
     public static String formatTime(TimeZone timeZone, long ms, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.getDefault());
-        format.setTimeZone(timeZone);
-        return format.format(new Date(ms));
+        Calendar calendar = Calendar.getInstance(timeZone);
+        calendar.setTimeInMillis(ms);
+        return DateFormat.format(pattern, calendar).toString();
     }
 
     public static String formatTimeWithZone(TimeZone timeZone, long ms, String pattern) {

@@ -69,10 +69,10 @@ public class StatusFeedsTest {
         // the lock screen's bottom hint animates forever: frames only run as the test lets time pass
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        // the device's time zone puts the (real) clock at 21:xx
+        // the device's time zone puts the (real) clock just after midnight: 00:xx, or 12:xx on the 12 h clock
         zone = TimeZone.getDefault();
         int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(new SimpleTimeZone((21 - hour) * 3_600_000, "Test"));
+        TimeZone.setDefault(new SimpleTimeZone(-hour * 3_600_000, "Test"));
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         server = LauncherTestHost.startServer();
     }

@@ -111,7 +111,7 @@ public class WeatherScreenTest {
                         Math.round((float) now.getJSONObject("wind").getDouble("speed") * 60 * 60 / 1000) + " km/h",
                         (int) (float) main.getDouble("humidity") + "%", (int) (float) main.getDouble("pressure") + " hPa",
                         visibility < 1000 ? visibility + " m" : visibility / 1000 + " km",
-                        time(TimeZone.getDefault(), now.getJSONObject("sys").getLong("sunrise"), "kk:mm"), "Sunset: " + time(TimeZone.getDefault(), now.getJSONObject("sys").getLong("sunset"), "kk:mm"),
+                        time(TimeZone.getDefault(), now.getJSONObject("sys").getLong("sunrise"), "HH:mm"), "Sunset: " + time(TimeZone.getDefault(), now.getJSONObject("sys").getLong("sunset"), "HH:mm"),
                         String.valueOf(aqi), new String[]{"Good", "Fair", "Moderate", "Poor", "Very poor"}[aqi - 1]),
                 texts(page, R.id.activity_weather_detail_tvLocation, R.id.activity_weather_detail_tvStatus, R.id.activity_weather_detail_tvTemp,
                         R.id.activity_weather_detail_tvMaxMin, R.id.feelsLike_tvContent, R.id.wind_tvContent, R.id.hum_tvContent,
@@ -124,7 +124,7 @@ public class WeatherScreenTest {
         List<List<String>> hours = rows(page, R.id.activity_weather_detail_rcHourly);
         assertEquals(25, hours.size());
         assertEquals(Arrays.asList("Now", deg(main, "temp")), hours.get(0));
-        assertEquals(withPop(nextHour, time(zone, nextHour.getLong("dt"), "kk"), deg(nextHour.getJSONObject("main"), "temp")), hours.get(1));
+        assertEquals(withPop(nextHour, time(zone, nextHour.getLong("dt"), "HH"), deg(nextHour.getJSONObject("main"), "temp")), hours.get(1));
 
         JSONObject tomorrow = owm(API, "/data/2.5/forecast/daily", query + "&cnt=8").getJSONArray("list").getJSONObject(1);
         Calendar day = Calendar.getInstance(zone);
