@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.centers;
 
+import static com.ralrefen.openlauncher.LauncherTestHost.idleWithBackground;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -30,7 +31,6 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.net.wifi.WifiManager;
 import android.os.Binder;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.AlarmClock;
@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -115,7 +114,7 @@ public class ControlCenterTest {
                 "recorder", "contact", "phone_call", "calculator", "light"), tiles(cc));
 
         drag(cc, 400, 400); // a tap
-        idle(1500);
+        idleWithBackground(1500);
         assertEquals(View.GONE, cc.getVisibility());
     }
 
@@ -132,7 +131,7 @@ public class ControlCenterTest {
 
         cc.findViewById(R.id.ivWifi).performClick();
         cc.findViewById(R.id.ivBlueTooth).performClick();
-        idle(500);
+        idleWithBackground(500);
         assertEquals(!wifiWas, wifi.isWifiEnabled());
         assertEquals(!bluetoothWas, bluetooth.isEnabled());
 
@@ -150,12 +149,12 @@ public class ControlCenterTest {
         ControlCenter cc = openControlCenter(drawCenter());
 
         slot(cc, 0).performClick();
-        idle(500);
+        idleWithBackground(500);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         assertEquals("flash_on", tiles(cc).get(0));
 
         slot(cc, 0).performClick();
-        idle(500);
+        idleWithBackground(500);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertEquals("flash_off", tiles(cc).get(0));
     }
@@ -180,7 +179,7 @@ public class ControlCenterTest {
         slot(cc, 2).performClick();
         View slider = cc.findViewById(R.id.themeBgBrightness);
         drag(slider, slider.getHeight() - 1, slider.getHeight() / 4f);
-        idle(300);
+        idleWithBackground(300);
         assertEquals(1, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE));
         assertEquals(191, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS), 3);
@@ -197,7 +196,7 @@ public class ControlCenterTest {
 
         View slider = cc.findViewById(R.id.themeBgVolume);
         drag(slider, slider.getHeight() - 1, 0);
-        idle(300);
+        idleWithBackground(300);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
 
         // silent mode needs notification-policy access first
@@ -223,14 +222,14 @@ public class ControlCenterTest {
         assertEquals("Song", ((TextView) cc.findViewById(R.id.view_cc_mp_tvTitle)).getText().toString());
 
         cc.findViewById(R.id.view_cc_mp_ivPlayPause).performClick();
-        idle(500);
+        idleWithBackground(500);
         cc.findViewById(R.id.view_cc_mp_ivNext).performClick();
-        idle(500);
+        idleWithBackground(500);
         cc.findViewById(R.id.view_cc_mp_ivPrev).performClick();
-        idle(500);
+        idleWithBackground(500);
         shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build());
         cc.findViewById(R.id.view_cc_mp_ivPlayPause).performClick();
-        idle(500);
+        idleWithBackground(500);
 
         assertEquals(Arrays.asList("pause", "key " + KeyEvent.KEYCODE_MEDIA_PAUSE, "next", "key " + KeyEvent.KEYCODE_MEDIA_NEXT,
                 "previous", "key " + KeyEvent.KEYCODE_MEDIA_PREVIOUS, "play", "key " + KeyEvent.KEYCODE_MEDIA_PLAY), calls);
@@ -240,7 +239,7 @@ public class ControlCenterTest {
     @Test
     public void castShowsItsHelpUntilDismissedForGoodThenOpensCastSettings() throws Exception {
         Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        idle(1000);
+        idleWithBackground(1000);
         ControlCenter cc = openControlCenter(drawCenter());
         while (nextActivity() != null) ;
         HashSet<String> castSettings = new HashSet<>(Arrays.asList("android.settings.WIFI_DISPLAY_SETTINGS", "android.settings.CAST_SETTINGS"));
@@ -291,9 +290,9 @@ public class ControlCenterTest {
         }
         activateTiles(16, 17);
         service.onStartCommand(drawCenter(), 0, 2);
-        idle(1500);
+        idleWithBackground(1500);
         swipeDownTopEdge(0.8f);
-        idle(1000);
+        idleWithBackground(1000);
         slot(service.controlCenter, 0).performClick();
         started.add(nextActivity().getAction());
         slot(service.controlCenter, 1).performClick();
@@ -312,7 +311,7 @@ public class ControlCenterTest {
         View notificationCenter = service.notificationCenter;
 
         slot(cc, 11).performClick();
-        idle(500);
+        idleWithBackground(500);
 
         assertTrue(AppSettings.getInstance().isDarkMode());
         assertEquals("dark", tiles(cc).get(11));
@@ -324,7 +323,7 @@ public class ControlCenterTest {
     @Config(qualifiers = "h2000dp")
     public void settingsReorderAndMoveTilesAtMostTwelveActiveAndTheControlCenterShowsTheSavedOrder() throws Exception {
         SettingsControlCenter settings = Robolectric.buildActivity(SettingsControlCenter.class).setup().get();
-        idle(500);
+        idleWithBackground(500);
         RecyclerView active = settings.findViewById(R.id.activity_settings_cc_rcView);
         RecyclerView more = settings.findViewById(R.id.activity_settings_cc_rcMore);
 
@@ -350,7 +349,7 @@ public class ControlCenterTest {
     @Config(qualifiers = "h2000dp")
     public void settingsSaveAReorderAloneInTheOrderShown() throws Exception {
         SettingsControlCenter settings = Robolectric.buildActivity(SettingsControlCenter.class).setup().get();
-        idle(500);
+        idleWithBackground(500);
         RecyclerView active = settings.findViewById(R.id.activity_settings_cc_rcView);
 
         dragRow(active, 0, 2, 1);
@@ -373,9 +372,9 @@ public class ControlCenterTest {
     /** Starts the overlay service with the intent, and swipes down on the right of the top edge. */
     private ControlCenter openControlCenter(Intent start) throws InterruptedException {
         service = Robolectric.buildService(OverlayService.class, start).create().startCommand(0, 1).get();
-        idle(1500);
+        idleWithBackground(1500);
         swipeDownTopEdge(0.8f);
-        idle(1000);
+        idleWithBackground(1000);
         return service.controlCenter;
     }
 
@@ -464,13 +463,13 @@ public class ControlCenterTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 2, 0));
-        idle(50);
+        idleWithBackground(50);
         for (int i = 1; i <= steps; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
-            idle(50);
+            idleWithBackground(50);
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle(1000);
+        idleWithBackground(1000);
     }
 
     /** Taps the add/remove button of the settings row with this name. */
@@ -479,7 +478,7 @@ public class ControlCenterTest {
             View row = list.getChildAt(i);
             if (LauncherTestHost.labels(row).contains(name)) row.findViewById(R.id.activity_settings_cc_item_ivAction).performClick();
         }
-        idle(300);
+        idleWithBackground(300);
     }
 
     /** Goes back from the settings and answers "yes" to saving; returns the service intent the save started. */
@@ -487,7 +486,7 @@ public class ControlCenterTest {
         while (shadowOf((Application) context).getNextStartedService() != null) ;
         settings.findViewById(R.id.llBack).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(300);
+        idleWithBackground(300);
         assertTrue(settings.isFinishing());
         return shadowOf((Application) context).getNextStartedService();
     }
@@ -515,13 +514,5 @@ public class ControlCenterTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, toY, 0));
-    }
-
-    /** Lets the main looper run for a while, giving the app's background threads time to post back. */
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.centers;
 
+import static com.ralrefen.openlauncher.LauncherTestHost.idleWithBackground;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.PlaybackInfoBuilder;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,7 +86,7 @@ public class NotificationCenterTest {
         StatusBarNotification anna = post("com.example.mail", 1, "Anna", "Lunch?", now - MINUTE);
         post("com.example.mail", 2, "Ben", "Hi", now);
         post("com.example.chat", 3, "Cara", "Meet at 5", now - 2 * MINUTE);
-        idle(1000);
+        idleWithBackground(1000);
         assertEquals(Arrays.asList("Ben: Hi", "Anna: Lunch?", "Cara: Meet at 5"), rows());
         assertEquals(Integer.valueOf(2), listener.getHashMapNotification().get("com.example.mail"));
         assertEquals(Integer.valueOf(1), listener.getHashMapNotification().get("com.example.chat"));
@@ -97,7 +96,7 @@ public class NotificationCenterTest {
 
         listener.cancelNotification(anna.getKey());
         listener.onNotificationRemoved(anna);
-        idle(1000);
+        idleWithBackground(1000);
         assertEquals(Arrays.asList("Ben: Hi", "Cara: Meet at 5"), rows());
         assertEquals(Integer.valueOf(1), listener.getHashMapNotification().get("com.example.mail"));
     }
@@ -113,28 +112,28 @@ public class NotificationCenterTest {
         post("com.example.mail", 4, "Old one", "first", now - 60 * MINUTE);
         post("com.example.mail", 5, "Old two", "second", now - 90 * MINUTE);
         post("com.example.chat", 6, "Old chat", "hello", now - 120 * MINUTE);
-        idle(1000);
+        idleWithBackground(1000);
 
         swipeDownTopEdge(0.2f);
-        idle(1000);
+        idleWithBackground(1000);
         NotificationCenter nc = overlay.notificationCenter;
         assertEquals(View.VISIBLE, nc.getVisibility());
         assertEquals(0f, nc.getTranslationY(), 0.5f);
         assertEquals(Arrays.asList("Cara: Meet at 5", "Anna: Lunch?", "Ben: Hi", "older", "group Old one: first", "Old chat: hello"), rows());
 
         row("Anna: Lunch?").performClick();
-        idle(1000);
+        idleWithBackground(1000);
         assertEquals("com.example.mail.OPEN", shadowOf((Application) context).getNextStartedActivity().getAction());
         assertEquals(View.INVISIBLE, nc.getVisibility());
         assertEquals(Arrays.asList("Cara: Meet at 5", "Ben: Hi", "older", "group Old one: first", "Old chat: hello"), rows());
 
         swipeDownTopEdge(0.2f);
-        idle(1000);
+        idleWithBackground(1000);
         swipeRight(row("Cara: Meet at 5"));
         assertEquals(Arrays.asList("Ben: Hi", "older", "group Old one: first", "Old chat: hello"), rows());
 
         row("older").findViewById(R.id.notification_title_ivDelete).performClick();
-        idle(1000);
+        idleWithBackground(1000);
         assertEquals(Arrays.asList("Ben: Hi"), rows());
         assertEquals(1, listener.getActiveNotifications().length);
     }
@@ -148,16 +147,16 @@ public class NotificationCenterTest {
         post("com.example.mail", 4, "Old one", "first", now - 60 * MINUTE);
         post("com.example.mail", 5, "Old two", "second", now - 90 * MINUTE);
         post("com.example.chat", 6, "Old chat", "hello", now - 120 * MINUTE);
-        idle(1000);
+        idleWithBackground(1000);
         swipeDownTopEdge(0.2f);
-        idle(1000);
+        idleWithBackground(1000);
 
         row("group Old one: first").performClick();
-        idle(1000);
+        idleWithBackground(1000);
         assertEquals(Arrays.asList("Cara: Meet at 5", "older", "MAIL", "Old one: first", "Old two: second", "Old chat: hello"), rows());
 
         row("MAIL").findViewById(R.id.notification_group_title_showLess).performClick();
-        idle(1000);
+        idleWithBackground(1000);
         assertEquals(Arrays.asList("Cara: Meet at 5", "older", "group Old one: first", "Old chat: hello"), rows());
     }
 
@@ -174,7 +173,7 @@ public class NotificationCenterTest {
                 .setStyle(new Notification.MediaStyle().setMediaSession(new MediaSession(context, "player").getSessionToken())).build();
         post(new StatusBarNotification("com.example.music", "com.example.music", 4, null, Process.myUid(), 0, media,
                 UserHandle.getUserHandleForUid(Process.myUid()), null, now));
-        idle(1000);
+        idleWithBackground(1000);
 
         assertEquals(Arrays.asList("Anna: Lunch?"), rows());
         assertEquals(Integer.valueOf(1), listener.getHashMapNotification().get("com.example.mail"));
@@ -187,10 +186,10 @@ public class NotificationCenterTest {
     private void start() throws InterruptedException {
         overlay = Robolectric.buildService(OverlayService.class,
                 new Intent(context, OverlayService.class).setAction(OverlayService.ACION_DRAW_CENTER)).create().startCommand(0, 1).get();
-        idle(1500);
+        idleWithBackground(1500);
         listener = Robolectric.buildService(NotificationServiceCustom.class).create().get();
         listener.onListenerConnected();
-        idle(300);
+        idleWithBackground(300);
     }
 
     /** The system posting a notification: it becomes active and the listener is told. */
@@ -208,7 +207,7 @@ public class NotificationCenterTest {
     private StatusBarNotification post(StatusBarNotification sbn) throws InterruptedException {
         shadowOf(listener).addActiveNotification(sbn);
         listener.onNotificationPosted(sbn);
-        idle(200); // each post refreshes the lists on a worker thread: one at a time, as notifications come in
+        idleWithBackground(200); // each post refreshes the lists on a worker thread: one at a time, as notifications come in
         return sbn;
     }
 
@@ -258,7 +257,7 @@ public class NotificationCenterTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * list.getWidth() / 10f, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 10 + list.getWidth() * 0.8f, y, 0));
-        idle(1500);
+        idleWithBackground(1500);
     }
 
     /** A finger drawn down from the 12 dp strip the overlay service lays over the top of the screen. */
@@ -270,13 +269,5 @@ public class NotificationCenterTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 150, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, x, 400, 0));
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, 400, 0));
-    }
-
-    /** Lets the main looper run for a while, giving the app's background threads time to post back. */
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.ralrefen.openlauncher.library;
 
+import static com.ralrefen.openlauncher.LauncherTestHost.awaitFrames;
+import static com.ralrefen.openlauncher.LauncherTestHost.idleFrames;
+import static com.ralrefen.openlauncher.LauncherTestHost.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,12 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.settings.AppManager;
 import app.settings.AppSettings;
@@ -76,7 +74,7 @@ public class AppLibraryTest {
         shadowOf(context).clearNextStartedActivities();
 
         swipe(home, -200);
-        idle(1000);
+        idleFrames(1000);
         assertEquals(0f, home.appLibrary.getTranslationX(), 0f);
         Map<String, List<String>> shown = categories(home);
         assertEquals(List.of("Suggestions", "Recently Added", "Utilities", "Creativity", "Music & Audio", "Games", "Other"),
@@ -92,9 +90,9 @@ public class AppLibraryTest {
         // the Other tile holds more than four apps: a tap opens its panel with all of them
         RecyclerView list = home.appLibrary.findViewById(R.id.rcView);
         list.scrollToPosition(shown.size() - 1);
-        idle(100);
+        idleFrames(100);
         list.findViewHolderForAdapterPosition(shown.size() - 1).itemView.findViewById(R.id.categoryFolder).performClick();
-        idle(1000);
+        idleFrames(1000);
 
         assertEquals(View.VISIBLE, home.appLibrary.findViewById(R.id.flPanel).getVisibility());
         List<String> panel = new ArrayList<>();
@@ -103,13 +101,13 @@ public class AppLibraryTest {
         }
         assertEquals(shown.get("Other"), panel);
         home.appLibrary.findViewById(R.id.flPanel).performClick();
-        idle(1000);
+        idleFrames(1000);
 
         // the header opens the A-Z list; part of a name finds the app and a tap launches it
         home.appLibrary.findViewById(R.id.bvHeader).performClick();
         ((EditText) home.appLibrary.findViewById(R.id.etSearch)).setText("ELT");
-        await(() -> list.getAdapter().getItemCount() == 1);
-        idle(200);
+        awaitFrames(() -> list.getAdapter().getItemCount() == 1);
+        idleFrames(200);
         assertEquals(List.of("D", "Delta"), LauncherTestHost.labels(list));
         list.getChildAt(0).findViewById(R.id.rlApp).performClick();
         Intent started = shadowOf(context).getNextStartedActivity();
@@ -149,7 +147,7 @@ public class AppLibraryTest {
         }
         installWithBroadcast(home, "com.example.newbie", "Newbie");
         swipe(home, -200);
-        idle(1000);
+        idleFrames(1000);
         Map<String, List<String>> shown = categories(home);
         assertEquals(List.of("Alpha", "Beta", "Gamma", "Delta"), shown.get("Suggestions"));
         assertEquals(List.of("Newbie"), shown.get("Recently Added"));
@@ -171,7 +169,7 @@ public class AppLibraryTest {
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null))
                 .putExtra(Intent.EXTRA_UID, 10000 + pkg.length()));
         // the library reloads on a background thread
-        await(() -> categories(home).getOrDefault("Recently Added", List.of()).contains(label));
+        awaitFrames(() -> categories(home).getOrDefault("Recently Added", List.of()).contains(label));
     }
 
     private App app(String pkg) {
@@ -181,7 +179,7 @@ public class AppLibraryTest {
     private static Home startHome() throws InterruptedException {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         LauncherTestHost.settle();
-        idle(500);
+        idleFrames(500);
         return home;
     }
 
@@ -195,33 +193,5 @@ public class AppLibraryTest {
             out.put(category.getName(), apps);
         }
         return out;
-    }
-
-    // a finger dragged across the middle of the desktop
-    private static void swipe(Home home, float dx) {
-        View root = home.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
-    }
-
-    // the clock moved frame by frame (the choreographer is paused: one frame per step)
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
-
-    // background work (the library loads on a thread pool) posts back to the main looper
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.ralrefen.openlauncher.library;
 
+import static com.ralrefen.openlauncher.LauncherTestHost.awaitFrames;
+import static com.ralrefen.openlauncher.LauncherTestHost.idleFrames;
+import static com.ralrefen.openlauncher.LauncherTestHost.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +21,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.DragEvent;
@@ -57,10 +59,8 @@ import org.robolectric.shadows.ShadowAppWidgetHost;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.settings.AppManager;
 import app.settings.AppSettings;
@@ -87,15 +87,15 @@ public class TodayViewTest {
     public void swipeRightOpensTodayViewLongPressAndEditEnterEditMode() throws Exception {
         Home home = startHome();
         swipe(home, 200);
-        idle(1000);
+        idleFrames(1000);
         assertEquals(0f, home.slideMenuNew.getTranslationX(), 0f);
 
         // a finger held on the today view: its own long press (twice the system's timeout), not the desktop's
         View root = home.getWindow().getDecorView();
         touch(root, MotionEvent.ACTION_DOWN);
-        idle(700);
+        idleFrames(700);
         assertFalse(home.editMode);
-        idle(400);
+        idleFrames(400);
         // the tap rule reads the wall clock
         Thread.sleep(150);
         touch(root, MotionEvent.ACTION_UP);
@@ -123,7 +123,7 @@ public class TodayViewTest {
         Home home = startHome();
         LauncherUtils.startApp(home, AppManager.getInstance(context).findShowAppByPackage("com.example.annotate"));
         swipe(home, 200);
-        idle(1000);
+        idleFrames(1000);
         shadowOf(context).clearNextStartedActivities();
 
         EditText search = home.slideMenuNew.findViewById(R.id.view_sm_new_actionbar_center_etSearch);
@@ -131,8 +131,8 @@ public class TodayViewTest {
         search.setText("ANN");
         RecyclerView apps = home.slideMenuNew.findViewById(R.id.view_slide_menu_apps_rc);
         RecyclerView contacts = home.slideMenuNew.findViewById(R.id.view_slide_menu_contacts_content_search_rc);
-        await(() -> contacts.getAdapter().getItemCount() > 0);
-        idle(500);
+        awaitFrames(() -> contacts.getAdapter().getItemCount() > 0);
+        idleFrames(500);
         assertEquals(List.of("Annotate", "Annals"), LauncherTestHost.labels(apps));
         assertEquals(List.of("Ann Lee", "Joann Fox"), names(contacts));
         contacts.getChildAt(0).findViewById(R.id.home_search_contacts_item_ivCall).performClick();
@@ -151,7 +151,7 @@ public class TodayViewTest {
         // an empty query puts the suggestions back in place of the hits
         search.setText("");
         TextView appsTitle = home.slideMenuNew.findViewById(R.id.view_slide_menu_apps_title_tv);
-        await(() -> appsTitle.getText().toString().equals(context.getString(R.string.home_search_applications_suggest)));
+        awaitFrames(() -> appsTitle.getText().toString().equals(context.getString(R.string.home_search_applications_suggest)));
         assertEquals(View.GONE, home.slideMenuNew.findViewById(R.id.view_slide_menu_search_ext).getVisibility());
         assertFalse(names(contacts).contains("Joann Fox"));
     }
@@ -165,16 +165,16 @@ public class TodayViewTest {
         }
         Home home = startHome();
         swipe(home, 200);
-        idle(1000);
+        idleFrames(1000);
         EditText search = home.slideMenuNew.findViewById(R.id.view_sm_new_actionbar_center_etSearch);
         RecyclerView apps = home.slideMenuNew.findViewById(R.id.view_slide_menu_apps_rc);
         search.requestFocus();
         search.setText("CAFE cr");
-        await(() -> LauncherTestHost.labels(apps).equals(List.of("Café Crème")));
+        awaitFrames(() -> LauncherTestHost.labels(apps).equals(List.of("Café Crème")));
         search.setText("tool");
-        await(() -> apps.getAdapter().getItemCount() == 4);
+        awaitFrames(() -> apps.getAdapter().getItemCount() == 4);
         home.slideMenuNew.findViewById(R.id.view_slide_applications).performClick();
-        idle(500);
+        idleFrames(500);
         assertEquals(List.of("Tool 1", "Tool 2", "Tool 3", "Tool 4", "Tool 5", "Tool 6", "Tool 7", "Tool 8"), LauncherTestHost.labels(apps));
     }
 
@@ -186,12 +186,12 @@ public class TodayViewTest {
             LauncherUtils.startApp(home, AppManager.getInstance(context).findShowAppByPackage(pkg));
         }
         swipe(home, 200);
-        idle(1000);
+        idleFrames(1000);
         // the suggestions show in the search panel, opened by a tap on the search field
         home.slideMenuNew.findViewById(R.id.view_sm_new_actionbar_center).performClick();
         RecyclerView contacts = home.slideMenuNew.findViewById(R.id.view_slide_menu_contacts_content_search_rc);
-        await(() -> contacts.getAdapter().getItemCount() > 0);
-        idle(500);
+        awaitFrames(() -> contacts.getAdapter().getItemCount() > 0);
+        idleFrames(500);
         RecyclerView apps = home.slideMenuNew.findViewById(R.id.view_slide_menu_apps_rc);
         assertEquals(List.of("Notes", "Mail"), LauncherTestHost.labels(apps).subList(0, 2));
         assertEquals(List.of("Ann Lee", "Bob Stone"), names(contacts));
@@ -209,7 +209,7 @@ public class TodayViewTest {
         }
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
         LauncherTestHost.settle();
-        idle(500);
+        idleFrames(500);
         SMChild today = controller.get().slideMenuNew.getSmChild();
         assertEquals(List.of("Photo11Provider@0,0", "Battery11Provider@2,0", "Weather22Provider@0,2"), widgetsOf(today));
 
@@ -217,7 +217,7 @@ public class TodayViewTest {
         // (the drag events go to the today view's drop target, as the system sends them)
         Home home = controller.get();
         swipe(home, 200);
-        idle(1000);
+        idleFrames(1000);
         home.slideMenuNew.tvEdit.performClick();
         View weather = today.getChildAt(2);
         int[] at = new int[2];
@@ -225,7 +225,7 @@ public class TodayViewTest {
         long t = SystemClock.uptimeMillis();
         home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
                 at[0] + weather.getWidth() / 2f, at[1] + weather.getHeight() / 2f, 0));
-        idle(600);
+        idleFrames(600);
         View photo = today.getChildAt(0);
         float x = photo.getLeft() + photo.getWidth() / 2f, y = photo.getTop() + photo.getHeight() / 2f;
         for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
@@ -250,7 +250,7 @@ public class TodayViewTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + 150, 0));
         assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_search).getVisibility());
         ((EditText) home.findViewById(R.id.activity_home_search_actionbar_et)).setText("not");
-        idle(500);
+        idleFrames(500);
         assertEquals(List.of("Notes"), LauncherTestHost.labels(home.findViewById(R.id.activity_home_search_rc)));
         home.findViewById(R.id.activity_home_search_ext_web).performClick();
         assertEquals(Uri.parse("https://www.google.com/search?q=not"), nextStarted().getData());
@@ -389,20 +389,8 @@ public class TodayViewTest {
     private static Home startHome() throws InterruptedException {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         LauncherTestHost.settle();
-        idle(500);
+        idleFrames(500);
         return home;
-    }
-
-    // a finger dragged across the middle of the screen
-    private static void swipe(Home home, float dx) {
-        View root = home.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     private static long downTime;
@@ -412,21 +400,5 @@ public class TodayViewTest {
         long t = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) downTime = t;
         root.dispatchTouchEvent(MotionEvent.obtain(downTime, t, action, root.getWidth() / 2f, root.getHeight() / 2f, 0));
-    }
-
-    // the clock moved frame by frame (the choreographer is paused: one frame per step)
-    private static void idle(long ms) {
-        for (long t = 0; t < ms; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
-
-    // background work (searches, suggestions) posts back to the main looper
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

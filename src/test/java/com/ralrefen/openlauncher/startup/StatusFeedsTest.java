@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.startup;
 
+import static com.ralrefen.openlauncher.LauncherTestHost.idleWithBackground;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class StatusFeedsTest {
         StatusBar bar = startHome();
         OverlayService overlay = Robolectric.buildService(OverlayService.class,
                 new Intent(context, OverlayService.class).setAction(OverlayService.ACION_DRAW_CENTER)).create().startCommand(0, 1).get();
-        idle(1500);
+        idleWithBackground(1500);
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         eventually(() -> assertEquals(View.VISIBLE, overlay.lockScreen.getVisibility()));
 
@@ -185,7 +186,7 @@ public class StatusFeedsTest {
 
     private StatusBar startHome() throws InterruptedException {
         Home home = Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        idle(1000);
+        idleWithBackground(1000);
         return home.getStatusBar();
     }
 
@@ -232,14 +233,6 @@ public class StatusFeedsTest {
             } catch (AssertionError | RuntimeException e) {
                 if (i == 50) throw e;
             }
-        }
-    }
-
-    /** Lets the main looper run for a while. */
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
         }
     }
 }

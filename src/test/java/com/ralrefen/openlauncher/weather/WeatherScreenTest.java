@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.weather;
 
+import static com.ralrefen.openlauncher.LauncherTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -64,7 +65,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import app.settings.AppSettings;
 import app.ui.adapter.WeatherPagerAdapter;
@@ -453,14 +453,6 @@ public class WeatherScreenTest {
         list.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
         for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         list.draw(new Canvas()); // ItemTouchHelper lets go of its finished animations when the list is drawn
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
