@@ -110,6 +110,8 @@ public class AppLibraryTest {
         idleFrames(200);
         assertEquals(List.of("D", "Delta"), LauncherTestHost.labels(list));
         list.getChildAt(0).findViewById(R.id.rlApp).performClick();
+        // the launch runs on a background thread
+        awaitFrames(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals("com.example.delta", started.getComponent().getPackageName());
     }
