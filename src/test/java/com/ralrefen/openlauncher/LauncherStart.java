@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
@@ -58,15 +54,8 @@ public class LauncherStart {
             Home activity = Robolectric.buildActivity(Home.class, home).setup().get();
             LauncherTestHost.settle();
 
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF35506E); // the wallpaper the window shows through
-            root.draw(new Canvas(bitmap));
-            File out = new File(System.getProperty("launcher.screenshot", "target/launcher-home.png"));
-            out.getParentFile().mkdirs();
-            try (FileOutputStream stream = new FileOutputStream(out)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            }
+            File out = LauncherTestHost.screenshot(activity.getWindow().getDecorView(),
+                    System.getProperty("launcher.screenshot", "target/launcher-home.png"));
             System.out.println("Screenshot: " + out.getAbsolutePath());
             System.out.println("Desktop: " + LauncherTestHost.labels(activity.desktop));
             System.out.println("Dock: " + LauncherTestHost.labels(activity.dockNew));

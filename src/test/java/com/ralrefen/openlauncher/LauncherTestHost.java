@@ -10,6 +10,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.widget.ItemView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -139,9 +143,10 @@ public final class LauncherTestHost {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A finger dragged across the middle of the screen. */
+    /** A finger dragged across the middle of the screen, dx in dp. */
     public static void swipe(Home home, float dx) {
         View root = home.getWindow().getDecorView();
+        dx *= home.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -149,6 +154,34 @@ public final class LauncherTestHost {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** A finger's tap on a view: it must be shown and have a size; down and up go to its centre through its window's root view. */
+    public static void tap(View view) {
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        assertTrue(view + " is off screen", x < root.getWidth() && y < root.getHeight() && x >= 0 && y >= 0);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves what a window shows, over the wallpaper colour, as a PNG (needs @GraphicsMode(NATIVE)). */
+    public static File screenshot(View root, String path) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF35506E); // the wallpaper the window shows through
+        root.draw(new Canvas(bitmap));
+        File out = new File(path);
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
     }
 
     /** The labels of the item views and TextViews under a view, in layout order. */

@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -114,8 +115,9 @@ public class ScreenCaptureTest {
         assertEquals(RecorderService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
         idle(1200);
         Display capture = display("Screenshot");
-        assertEquals(320, capture.getWidth());
-        assertEquals(470, capture.getHeight());
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels, capture.getWidth());
+        assertEquals(screen.heightPixels, capture.getHeight());
 
         // the frame the virtual display would deliver, written by the app's own image-writing step
         Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
