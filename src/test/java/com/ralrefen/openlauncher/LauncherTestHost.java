@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -156,10 +157,15 @@ public final class LauncherTestHost {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
-    /** A finger's tap on a view: it must be shown and have a size; down and up go to its centre through its window's root view. */
+    /**
+     * A finger's tap on a view: it must be shown and have a size; a scrolling parent first brings it on screen,
+     * then down and up go to its centre through its window's root view.
+     */
     public static void tap(View view) {
         assertTrue(view + " is not shown", view.isShown());
         assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
