@@ -172,6 +172,8 @@ public class AppItemPopup {
                         ItemManager.getInstance().updateItem(item, 0);
                         if (Home.instance != null) Home.instance.refreshItem(item);
                     });
+                } else if (item.getType() == Item.Type.WIDGET) {
+                    if (Home.instance != null) Home.instance.resizeWidget(item);
                 }
 
                 popupWindow.dismiss();

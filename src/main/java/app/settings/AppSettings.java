@@ -693,7 +693,7 @@ public class AppSettings extends SettingsBase {
     }
 
     public boolean isDockViewPager() {
-        return true;
+        return getBoolean(R.string.pref_key__dock_view_pager, true);
     }
 
 

@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.activity;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
@@ -24,6 +25,7 @@ import android.view.DragEvent;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -34,9 +36,12 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
@@ -45,9 +50,11 @@ import com.alnolor.base.view.TextViewExt;
 import com.github.mmin18.widget.RealtimeBlurViewHomeBg;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.adapter.HomeContacts;
 import com.ralrefen.openlauncher.adapter.SlideMenuApplications;
 import com.ralrefen.openlauncher.al.AppLibrary;
 import com.ralrefen.openlauncher.model.App;
+import com.ralrefen.openlauncher.model.ContactItem;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.theme.DesktopLine;
@@ -80,9 +87,14 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.internal.FastBlur;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.dialog.GroupDialogs;
 import app.home.anim.DesktopTransition;
 import app.home.anim.WeatherService;
+import app.settings.ActionEvent;
 import app.settings.AppItemPopup;
 import app.settings.AppManager;
 import app.settings.AppSettings;
@@ -91,8 +103,10 @@ import app.settings.DeviceUtils;
 import app.settings.ItemManager;
 import app.settings.LauncherUtils;
 import app.settings.OnAppsChangedListener;
+import app.settings.RateDialog;
 import app.util.Logger;
 import app.util.StringUtils;
+import app.util.ThreadUtils;
 
 // The HOME activity: desktop pages, dock, slide menu (today view), App Library, folders, search and edit mode
 public class Home extends AppCompatActivity implements OnAppsChangedListener {
@@ -189,6 +203,7 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
     ImageView ivCloseDefault;
 
     private SlideMenuApplications searchAdapter;
+    private HomeContacts contactsAdapter;
     // widget waiting for the bind / configure activity (or photo widget waiting for its image)
     private int pendingWidgetId = -1;
     private boolean pendingWidgetToSlideMenu;
@@ -234,6 +249,7 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
         ivCloseDefault.setOnClickListener(v -> rlRequestDefault.setVisibility(View.GONE));
         setupSearch();
 
+        EventBus.getDefault().register(this);
         Application.getInstance().registerPhoneStateListener();
         Application.getInstance().updatePurchases();
         // the cell geometry needs the desktop's size: the rest is set up after the first layout
@@ -381,6 +397,7 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
                 rlRequestDefault.setVisibility(status == DeviceUtils.DefaultLauncherCallback.IS_ME ? View.GONE : View.VISIBLE)));
         WeatherService.updateWeatherAutomatically();
         updateSystemUi();
+        RateDialog.showRateDialog(this, false);
     }
 
     @Override
@@ -402,6 +419,7 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (instance == this) {
             AppManager.getInstance(this).setListener(null);
             instance = null;
@@ -472,6 +490,16 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
             OverlayService.overlayService.openCamera();
         } else if (requestCode == 1256) {
             slideMenuNew.hideContactsPermission();
+            updateContactsPermission();
+        }
+    }
+
+    // a dark-mode change from the settings or the Control Center: what Home drew in the old mode is restyled
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ActionEvent event) {
+        if (event.getName().equals("action_change_darkmode")) {
+            appLibrary.updateStyle();
+            slideMenuNew.applyEditTheme();
         }
     }
 
@@ -732,6 +760,15 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_PICK_PHOTO);
     }
 
+    // "Resize" of a desktop widget: its columns and its rows, each picked among the spans that fit at its cell
+    public void resizeWidget(Item item) {
+        if (item.getItemPosition() != DefaultAppList.LaunchLocation.Desktop) return;
+        LauncherUtils.showSizePickerDialog(this, getString(R.string.settings_desktop_rows), 1, desktop.getMaxSpan(item, false), item.getSpanY(),
+                rows -> desktop.resizeWidget(item, item.getSpanX(), rows));
+        LauncherUtils.showSizePickerDialog(this, getString(R.string.settings_desktop_columns), 1, desktop.getMaxSpan(item, true), item.getSpanX(),
+                columns -> desktop.resizeWidget(item, columns, item.getSpanY()));
+    }
+
     // "Edit" of an app or shortcut: rename its label
     public void openItem(Item item) {
         GroupDialogs.showRenameDialog(item, this, newName -> {
@@ -819,14 +856,25 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
         enterEditMode();
     }
 
-    // the search panel (apps, web, store, maps), opened by a swipe down on the desktop
+    // the search panel (apps, contacts, web, store, maps), opened by a swipe down on the desktop: it works as the today view's search
     private void setupSearch() {
         searchAdapter = new SlideMenuApplications(this);
         rcApplications.setLayoutManager(new GridLayoutManager(this, 4));
         rcApplications.setAdapter(searchAdapter);
-        rlContacts.setVisibility(View.GONE);
-        rcContacts.setVisibility(View.GONE);
-        llPermissionContact.setVisibility(View.GONE);
+        contactsAdapter = new HomeContacts(this);
+        contactsAdapter.setListener(() -> LauncherUtils.hideKeyboard(this, etSearch));
+        rcContacts.setLayoutManager(new LinearLayoutManager(this));
+        rcContacts.setAdapter(contactsAdapter);
+        contactsTvTitle.setText(R.string.home_search_contacts);
+        ivSearchGoogle.setOnClickListener(v -> SlideMenuNew.openGoogle(this));
+        etSearchExt.setOnClickListener(v -> openFirstHit());
+        etSearch.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_DONE) return false;
+            openFirstHit();
+            return true;
+        });
+        llPermissionContact.setOnClickListener(v -> ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1256));
+        ivClosePermissionContacts.setOnClickListener(v -> slideMenuNew.showDisablePermissionDialog());
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -861,6 +909,44 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
         searchAdapter.setHighlightFirst(false);
         rlApplications.setVisibility(searchAdapter.getApps().isEmpty() ? View.GONE : View.VISIBLE);
         llSearchExt.setVisibility(query.isEmpty() ? View.GONE : View.VISIBLE);
+        etSearchExt.setText(searchAdapter.getApps().isEmpty() || text.length() >= 20 ? "" : SlideMenuNew.getOpenHint(this, text, searchAdapter.getApps().get(0).getLabel()));
+        updateContactsPermission();
+        searchContacts(query);
+    }
+
+    // contacts with a number, while the contacts search is on
+    private void searchContacts(String query) {
+        if (query.isEmpty() || !AppSettings.getInstance().isEnableSearchContacts()) {
+            showContacts(new ArrayList<>());
+            return;
+        }
+        ThreadUtils.runInBackground(() -> {
+            ArrayList<ContactItem> contacts = SlideMenuNew.searchContacts(this, query);
+            runOnUiThread(() -> {
+                if (query.equals(StringUtils.normalize(etSearch.getText().toString(), true, true))) showContacts(contacts);
+            });
+        });
+    }
+
+    private void showContacts(ArrayList<ContactItem> contacts) {
+        contactsAdapter.getContacts().clear();
+        contactsAdapter.getContacts().addAll(contacts);
+        contactsAdapter.notifyDataSetChanged();
+        rlContacts.setVisibility(contacts.isEmpty() ? View.GONE : View.VISIBLE);
+        rcContacts.setVisibility(contacts.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    // the banner asks for the contacts while the search is empty and the contacts search is on but not allowed
+    public void updateContactsPermission() {
+        boolean ask = etSearch.getText().length() == 0 && AppSettings.getInstance().isEnableSearchContacts()
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED;
+        llPermissionContact.setVisibility(ask ? View.VISIBLE : View.GONE);
+    }
+
+    // Done on the keyboard, or the " - Open" hint
+    private void openFirstHit() {
+        LauncherUtils.hideKeyboard(this, etSearch);
+        SlideMenuNew.openFirstApp(this, searchAdapter.getApps());
     }
 
     private void startSearch(Intent intent) {

@@ -569,6 +569,7 @@ public class AppLibrary extends FrameLayout {
         flPanel.setAlpha(0);
         flPanel.setVisibility(View.VISIBLE);
 
+        ccScroll.removeAllViews();
         ccScroll.setGridSize(AppSettings.getInstance().getDesktopColumns(), (int) Math.ceil((float) category.getApps().size() / AppSettings.getInstance().getDesktopColumns()));
 
         int X = -1;

@@ -467,7 +467,7 @@ public class OverlayService extends Service {
                     homeBar.showContent();
 
                     if (AppSettings.getInstance().getHomeBarTimeShow() != 4) {
-                        int delta = 3000;
+                        int delta = 5000;
 
                         switch (AppSettings.getInstance().getHomeBarTimeShow()) {
                             case 2:
@@ -906,7 +906,7 @@ public class OverlayService extends Service {
                 homeBar.showContent();
 
                 if (AppSettings.getInstance().getHomeBarTimeShow() != 4) {
-                    int delta = 3000;
+                    int delta = 5000;
 
                     switch (AppSettings.getInstance().getHomeBarTimeShow()) {
                         case 2:

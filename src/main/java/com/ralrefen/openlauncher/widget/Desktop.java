@@ -281,6 +281,42 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
         }
     }
 
+    // a widget may take the free cells beside it, within the grid; its own cells count as free
+    private boolean fits(Item item, int spanX, int spanY) {
+        DesktopPage page = pages.get(item.getPage());
+        for (int x = item.getX(); x < item.getX() + spanX; x++) {
+            for (int y = item.getY(); y < item.getY() + spanY; y++) {
+                boolean own = x < item.getX() + item.getSpanX() && y < item.getY() + item.getSpanY();
+                if (x >= page.columnCount || y >= page.rowCount || (!own && page.occupied[x][y])) return false;
+            }
+        }
+        return true;
+    }
+
+    // the largest span across (columns) or down that fits at the widget's cell, its other span kept
+    public int getMaxSpan(Item item, boolean columns) {
+        int span = columns ? item.getSpanX() : item.getSpanY();
+        while (columns ? fits(item, span + 1, item.getSpanY()) : fits(item, item.getSpanX(), span + 1)) span++;
+        return span;
+    }
+
+    // the widget takes the new span at its cell and keeps it in ItemManager; false when it does not fit there
+    public boolean resizeWidget(Item item, int spanX, int spanY) {
+        if (!fits(item, spanX, spanY)) return false;
+        DesktopPage page = pages.get(item.getPage());
+        for (View view : page.getAllCells()) {
+            if (view.getTag() instanceof Item && ((Item) view.getTag()).getId().equals(item.getId())) {
+                item.setSpanX(spanX);
+                item.setSpanY(spanY);
+                ItemManager.getInstance().updateItem(item);
+                page.removeView(view);
+                page.addCell(view, item.getX(), item.getY(), spanX, spanY);
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void removeItem(Item item) {
         removeMatching(it -> it.getId().equals(item.getId()));
     }

@@ -91,7 +91,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
 
         @Override
         public int getCount() {
-            return AppSettings.get().isEnabledAlways() ? pages.size() : 1;
+            return AppSettings.get().isDockViewPager() ? pages.size() : 1;
         }
 
         @Override

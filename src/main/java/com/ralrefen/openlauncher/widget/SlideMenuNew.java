@@ -56,6 +56,7 @@ import com.launcher.launcher2022.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 
 import com.ralrefen.openlauncher.widget.ApplicationsListener;
 import app.ui.adapter.ContactActionListener;
@@ -235,6 +236,7 @@ public class SlideMenuNew extends RelativeLayout {
                 contactsPermissionLl.setVisibility(GONE);
 
                 AppSettings.getInstance().setEnableSearchContacts(false);
+                if (Home.instance != null) Home.instance.updateContactsPermission();
 
             }
         });
@@ -332,18 +334,7 @@ public class SlideMenuNew extends RelativeLayout {
         ivGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (getContext().getPackageManager().resolveActivity(intent, 0) != null) {
-                    getContext().startActivity(intent);
-                } else {
-                    Uri uri = Uri.parse("https://www.google.com/");
-                    intent = new Intent(Intent.ACTION_VIEW, uri);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (getContext().getPackageManager().resolveActivity(intent, 0) != null) {
-                        getContext().startActivity(intent);
-                    }
-                }
+                openGoogle(getContext());
             }
         });
 
@@ -424,10 +415,7 @@ public class SlideMenuNew extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 LauncherUtils.hideKeyboard(getContext(), etSearch);
-                try {
-                    LauncherUtils.startApp(getContext(), applicationsAdapter.getApps().get(0));
-                    Application.getInstance().database.addRecentApp(applicationsAdapter.getApps().get(0).getPackageName(), "2");
-                } catch (Exception e){}
+                openFirstApp(getContext(), applicationsAdapter.getApps());
             }
         });
 
@@ -437,10 +425,7 @@ public class SlideMenuNew extends RelativeLayout {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     LauncherUtils.hideKeyboard(getContext(), etSearch);
-                    try {
-                        LauncherUtils.startApp(getContext(), applicationsAdapter.getApps().get(0));
-                        Application.getInstance().database.addRecentApp(applicationsAdapter.getApps().get(0).getPackageName(), "2");
-                    } catch (Exception e){}
+                    openFirstApp(getContext(), applicationsAdapter.getApps());
                     handled = true;
                 }
                 return handled;
@@ -504,57 +489,7 @@ public class SlideMenuNew extends RelativeLayout {
                 });
 
 
-                final ArrayList<ContactItem> contacts = new ArrayList<>();
-                try {
-                    ContentResolver contentResolver = getContext().getContentResolver();
-                    Cursor cursor = contentResolver.query(
-                            ContactsContract.Contacts.CONTENT_URI,
-                            null,
-                            null,
-                            null,
-                            null);
-
-                    if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            do {
-                                String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                                if (StringUtils.normalize(name, true, true).contains(qValue)) {
-                                    if (cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
-                                        Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                                                null,
-                                                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                                                new String[]{id},
-                                                null);
-
-                                        if (phones != null) {
-                                            if (phones.moveToFirst()) {
-                                                do {
-                                                    String phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                                    if (!TextUtils.isEmpty(phone)) {
-                                                        final Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
-                                                        contacts.add(new ContactItem(name, phone, contactUri, Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)));
-                                                        if (contacts.size() >= 6)
-                                                            break;
-                                                    }
-                                                } while (phones.moveToNext());
-                                            }
-
-                                            phones.close();
-                                        }
-                                    }
-
-                                    if (contacts.size() >= 6)
-                                        break;
-                                }
-
-                            } while (cursor.moveToNext());
-                        }
-
-                        cursor.close();
-                    }
-                } catch (Exception ignored) {
-                }
+                final ArrayList<ContactItem> contacts = searchContacts(getContext(), qValue);
 
                 post(() -> {
                     if (applicationsAdapter != null && applicationsTitle != null) {
@@ -580,24 +515,7 @@ public class SlideMenuNew extends RelativeLayout {
                             String lastQ = etSearch.getText().toString();
                             if (!TextUtils.isEmpty(lastQ) && lastQ.length() < 20) {
 
-                                String name = (apps.get(0).getLabel());
-                                String lextWarn = " - " + getContext().getString(R.string.open) + " ";
-
-                                try {
-                                    int i = name.toLowerCase().indexOf(lastQ);
-                                    if (i != 0)
-                                        throw new RuntimeException("index " + i + " khác 0");
-                                    name = name.substring(i + lastQ.length());
-                                } catch (Exception ex) {
-                                    name = " " + name;
-                                }
-
-                                SpannableString sp = new SpannableString(name + lextWarn);
-                                if (name.length() >= 1)
-                                    sp.setSpan(new ForegroundColorSpan(Color.WHITE), 0, name.length() - 1, 0);
-                                sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.white60)), name.length(), sp.length() - 1, 0);
-
-                                etSearchExt.setText(sp);
+                                etSearchExt.setText(getOpenHint(getContext(), lastQ, apps.get(0).getLabel()));
 
                             } else {
                                 etSearchExt.setText("");
@@ -856,6 +774,107 @@ public class SlideMenuNew extends RelativeLayout {
         updateContactsPermissionUi();
 
         applyEditTheme();
+    }
+
+    // the today view's search and Home's search panel: the first hit opened by Done or by the hint
+    public static void openFirstApp(Context context, List<App> apps) {
+        try {
+            LauncherUtils.startApp(context, apps.get(0));
+            Application.getInstance().database.addRecentApp(apps.get(0).getPackageName(), "2");
+        } catch (Exception e){}
+    }
+
+    // the Google icon: the web search, else Google's page
+    public static void openGoogle(Context context) {
+        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (context.getPackageManager().resolveActivity(intent, 0) != null) {
+            context.startActivity(intent);
+        } else {
+            Uri uri = Uri.parse("https://www.google.com/");
+            intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (context.getPackageManager().resolveActivity(intent, 0) != null) {
+                context.startActivity(intent);
+            }
+        }
+    }
+
+    // up to six contacts with a phone number whose name matches the query
+    public static ArrayList<ContactItem> searchContacts(Context context, String qValue) {
+        final ArrayList<ContactItem> contacts = new ArrayList<>();
+        try {
+            ContentResolver contentResolver = context.getContentResolver();
+            Cursor cursor = contentResolver.query(
+                    ContactsContract.Contacts.CONTENT_URI,
+                    null,
+                    null,
+                    null,
+                    null);
+
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    do {
+                        String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                        String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                        if (StringUtils.normalize(name, true, true).contains(qValue)) {
+                            if (cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
+                                Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                                        null,
+                                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
+                                        new String[]{id},
+                                        null);
+
+                                if (phones != null) {
+                                    if (phones.moveToFirst()) {
+                                        do {
+                                            String phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                            if (!TextUtils.isEmpty(phone)) {
+                                                final Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
+                                                contacts.add(new ContactItem(name, phone, contactUri, Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)));
+                                                if (contacts.size() >= 6)
+                                                    break;
+                                            }
+                                        } while (phones.moveToNext());
+                                    }
+
+                                    phones.close();
+                                }
+                            }
+
+                            if (contacts.size() >= 6)
+                                break;
+                        }
+
+                    } while (cursor.moveToNext());
+                }
+
+                cursor.close();
+            }
+        } catch (Exception ignored) {
+        }
+        return contacts;
+    }
+
+    // " - Open" after the rest of the first hit's name
+    public static SpannableString getOpenHint(Context context, String lastQ, String name) {
+        String lextWarn = " - " + context.getString(R.string.open) + " ";
+
+        try {
+            int i = name.toLowerCase().indexOf(lastQ);
+            if (i != 0)
+                throw new RuntimeException("index " + i + " khác 0");
+            name = name.substring(i + lastQ.length());
+        } catch (Exception ex) {
+            name = " " + name;
+        }
+
+        SpannableString sp = new SpannableString(name + lextWarn);
+        if (name.length() >= 1)
+            sp.setSpan(new ForegroundColorSpan(Color.WHITE), 0, name.length() - 1, 0);
+        sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.white60)), name.length(), sp.length() - 1, 0);
+
+        return sp;
     }
 
     private void updateSuggestions(ArrayList<App> apps, ArrayList<ContactItem> contacts) {

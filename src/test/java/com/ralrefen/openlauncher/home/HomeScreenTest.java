@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -31,6 +32,7 @@ import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -249,17 +251,7 @@ public class HomeScreenTest {
     @Test
     public void aWidgetChosenInThePickerIsBoundPlacedAndRemoved() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
-        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
-        clock.provider = new ComponentName("com.example.maps", "com.example.maps.TrafficWidget");
-        clock.providerInfo = new ActivityInfo();
-        clock.providerInfo.packageName = clock.provider.getPackageName();
-        clock.providerInfo.name = clock.provider.getClassName();
-        clock.providerInfo.nonLocalizedLabel = "Traffic";
-        clock.providerInfo.applicationInfo = context.getPackageManager().getApplicationInfo("com.example.maps", 0);
-        clock.minWidth = 100;
-        clock.minHeight = 50;
-        shadowOf(widgets).addInstalledProvider(clock);
-        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        AppWidgetProviderInfo clock = installTrafficWidget();
         ActivityController<Home> controller = startHome();
         Home home = controller.get();
         longPress(itemView(home.desktop, "Mail"));
@@ -289,6 +281,54 @@ public class HomeScreenTest {
         assertNull(widgetView(home.desktop));
         assertEquals(0, Home.appWidgetHost.getAppWidgetIds().length);
         assertNull(widgetView(restart(controller).get().desktop));
+    }
+
+    // J16: Resize on a widget's menu picks its columns and rows, each up to the grid's edge; the new span is kept after a restart
+    @Test
+    public void resizeOnAWidgetsMenuPicksItsColumnsAndRowsAndKeepsThem() throws Exception {
+        AppWidgetProviderInfo traffic = installTrafficWidget();
+        ActivityController<Home> controller = startHome();
+        Home home = controller.get();
+        home.bindWidget(traffic, false);
+        WidgetContainer placed = widgetView(home.desktop);
+        DesktopPage.CellLayoutParams cell = (DesktopPage.CellLayoutParams) placed.getLayoutParams();
+        DesktopPage page = home.desktop.getCurrentPage();
+        longPress(placed);
+        clickMenuRow("Resize");
+        // the columns' picker over the rows' one
+        List<Dialog> pickers = ShadowDialog.getShownDialogs();
+        NumberPicker columns = pickers.get(pickers.size() - 1).findViewById(R.id.tool_dialog_number_picker_numberPicker);
+        NumberPicker rows = pickers.get(pickers.size() - 2).findViewById(R.id.tool_dialog_number_picker_numberPicker);
+        assertEquals(page.columnCount - cell.x, columns.getMaxValue());
+        assertEquals(page.rowCount - cell.y, rows.getMaxValue());
+        columns.setValue(columns.getMaxValue());
+        pickers.get(pickers.size() - 1).findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
+        rows.setValue(2);
+        pickers.get(pickers.size() - 2).findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
+        cell = (DesktopPage.CellLayoutParams) placed.getLayoutParams();
+        assertEquals(page.columnCount - cell.x, cell.xSpan);
+        assertEquals(2, cell.ySpan);
+        assertTrue(page.isOccupied(new Point(cell.x, cell.y + 1), 1, 1));
+
+        DesktopPage.CellLayoutParams kept = (DesktopPage.CellLayoutParams) widgetView(restart(controller).get().desktop).getLayoutParams();
+        assertEquals(List.of(cell.x, cell.y, cell.xSpan, 2), List.of(kept.x, kept.y, kept.xSpan, kept.ySpan));
+    }
+
+    // a widget of the Maps app, as the host lists it
+    private AppWidgetProviderInfo installTrafficWidget() throws Exception {
+        AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
+        clock.provider = new ComponentName("com.example.maps", "com.example.maps.TrafficWidget");
+        clock.providerInfo = new ActivityInfo();
+        clock.providerInfo.packageName = clock.provider.getPackageName();
+        clock.providerInfo.name = clock.provider.getClassName();
+        clock.providerInfo.nonLocalizedLabel = "Traffic";
+        clock.providerInfo.applicationInfo = context.getPackageManager().getApplicationInfo("com.example.maps", 0);
+        clock.minWidth = 100;
+        clock.minHeight = 50;
+        AppWidgetManager widgets = AppWidgetManager.getInstance(context);
+        shadowOf(widgets).addInstalledProvider(clock);
+        shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        return clock;
     }
 
     // J2: an installed package appears on the desktop; removed packages leave desktop, dock and folders (a folder left with one app unpacks)

@@ -4,6 +4,7 @@ import static com.ralrefen.openlauncher.LauncherTestHost.awaitFrames;
 import static com.ralrefen.openlauncher.LauncherTestHost.idleFrames;
 import static com.ralrefen.openlauncher.LauncherTestHost.swipe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,11 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.activity.settings.SettingsDarkMode;
 import com.ralrefen.openlauncher.al.ALCategoryAdapter;
 import com.ralrefen.openlauncher.al.CellContainerScroll;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.AppCategory;
 import com.ralrefen.openlauncher.widget.AppIconView;
+import com.ralrefen.openlauncher.widget.BlurViewColor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,17 +93,8 @@ public class AppLibraryTest {
 
         // the Other tile holds more than four apps: a tap opens its panel with all of them
         RecyclerView list = home.appLibrary.findViewById(R.id.rcView);
-        list.scrollToPosition(shown.size() - 1);
-        idleFrames(100);
-        list.findViewHolderForAdapterPosition(shown.size() - 1).itemView.findViewById(R.id.categoryFolder).performClick();
-        idleFrames(1000);
-
+        assertEquals(shown.get("Other"), openPanel(home, "Other"));
         assertEquals(View.VISIBLE, home.appLibrary.findViewById(R.id.flPanel).getVisibility());
-        List<String> panel = new ArrayList<>();
-        for (View cell : ((CellContainerScroll) home.appLibrary.findViewById(R.id.ccScroll)).getAllCells()) {
-            panel.add(((AppIconView) cell).getLabel());
-        }
-        assertEquals(shown.get("Other"), panel);
         home.appLibrary.findViewById(R.id.flPanel).performClick();
         idleFrames(1000);
 
@@ -114,6 +109,35 @@ public class AppLibraryTest {
         awaitFrames(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals("com.example.delta", started.getComponent().getPackageName());
+    }
+
+    // a category's panel holds its own apps only, also after another category's panel was open
+    @Test
+    public void eachCategoryPanelHoldsOnlyItsOwnApps() throws Exception {
+        for (String label : new String[]{"Alpha", "Beta", "Delta", "Mail", "Notes"}) {
+            LauncherTestHost.installApp(context, "com.example." + label.toLowerCase(), label);
+            install("com.example.game" + label.toLowerCase(), label + " Game", ApplicationInfo.CATEGORY_GAME, 0);
+        }
+        Home home = startHome();
+        swipe(home, -200);
+        idleFrames(1000);
+        assertEquals(categories(home).get("Other"), openPanel(home, "Other"));
+        home.appLibrary.findViewById(R.id.flPanel).performClick();
+        idleFrames(1000);
+        assertEquals(List.of("Alpha Game", "Beta Game", "Delta Game", "Mail Game", "Notes Game"), openPanel(home, "Games"));
+    }
+
+    // a dark mode chosen in the settings restyles the running Home: the App Library's header and the today view's Edit
+    @Test
+    public void darkModeChosenInTheSettingsRestylesTheRunningHome() throws Exception {
+        Home home = startHome();
+        BlurViewColor header = home.appLibrary.findViewById(R.id.bvHeader);
+        assertFalse(header.darkMode);
+        SettingsDarkMode settings = Robolectric.buildActivity(SettingsDarkMode.class).setup().get();
+        settings.findViewById(R.id.llDark).performClick();
+        idleFrames(100);
+        assertTrue(header.darkMode);
+        assertEquals(Color.WHITE, home.slideMenuNew.tvEdit.getCurrentTextColor());
     }
 
     // Order of the rules: app_category.db, then the default-app rules, then the app's own category, then system app
@@ -183,6 +207,21 @@ public class AppLibraryTest {
         LauncherTestHost.settle();
         idleFrames(500);
         return home;
+    }
+
+    // a tap on that category's tile: the labels in the panel it opens
+    private static List<String> openPanel(Home home, String category) {
+        RecyclerView list = home.appLibrary.findViewById(R.id.rcView);
+        int position = new ArrayList<>(categories(home).keySet()).indexOf(category);
+        list.scrollToPosition(position);
+        idleFrames(100);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.categoryFolder).performClick();
+        idleFrames(1000);
+        List<String> panel = new ArrayList<>();
+        for (View cell : ((CellContainerScroll) home.appLibrary.findViewById(R.id.ccScroll)).getAllCells()) {
+            panel.add(((AppIconView) cell).getLabel());
+        }
+        return panel;
     }
 
     // the App Library's category tiles as shown: name -> app labels

@@ -18,6 +18,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.provider.ContactsContract;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -241,19 +243,49 @@ public class TodayViewTest {
     public void homeSearchPanelListsMatchesAndSearchesTheWeb() throws Exception {
         installHandler("com.example.browser", Intent.ACTION_VIEW, "https");
         Home home = startHome();
-        // a swipe down on the desktop
-        View root = home.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        float x = root.getWidth() / 2f, y = root.getHeight() / 3f;
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 60, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + 150, 0));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_search).getVisibility());
+        openHomeSearch(home);
         ((EditText) home.findViewById(R.id.activity_home_search_actionbar_et)).setText("not");
         idleFrames(500);
         assertEquals(List.of("Notes"), LauncherTestHost.labels(home.findViewById(R.id.activity_home_search_rc)));
         home.findViewById(R.id.activity_home_search_ext_web).performClick();
         assertEquals(Uri.parse("https://www.google.com/search?q=not"), nextStarted().getData());
+    }
+
+    // Home's search panel does what the today view's search does: it asks for the contacts, lists those with a number
+    // while the contacts search is on, names the first hit, opens it on Done, and its Google icon opens Google
+    @Test
+    public void homeSearchPanelAsksForContactsListsThemAndOpensTheFirstHitOnDone() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        installHandler("com.example.browser", Intent.ACTION_VIEW, "https");
+        Home home = startHome();
+        openHomeSearch(home);
+        View ask = home.findViewById(R.id.activity_home_search_permission_contact);
+        assertEquals(View.VISIBLE, ask.getVisibility());
+        ask.performClick();
+        assertEquals(List.of(Manifest.permission.READ_CONTACTS), List.of(shadowOf(home).getLastRequestedPermission().requestedPermissions));
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(1256, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, ask.getVisibility());
+        shadowOf(context).clearNextStartedActivities();
+
+        EditText search = home.findViewById(R.id.activity_home_search_actionbar_et);
+        RecyclerView contacts = home.findViewById(R.id.activity_home_search_rcContacts);
+        search.setText("ann");
+        awaitFrames(() -> contacts.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Ann Lee", "Joann Fox"), names(contacts));
+        assertEquals(View.VISIBLE, contacts.getVisibility());
+        AppSettings.getInstance().setEnableSearchContacts(false);
+        search.setText("jo");
+        idleFrames(500);
+        assertEquals(View.GONE, contacts.getVisibility());
+
+        search.setText("no");
+        assertEquals("tes - Open ", ((TextView) home.findViewById(R.id.activity_home_search_actionbar_etExt)).getText().toString());
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        awaitFrames(() -> shadowOf(context).peekNextStartedActivity() != null);
+        assertEquals("com.example.notes", nextStarted().getComponent().getPackageName());
+        home.findViewById(R.id.activity_home_search_actionbar_ivGoogle).performClick();
+        assertEquals(Uri.parse("https://www.google.com/"), nextStarted().getData());
     }
 
     /** The host's contacts: a starred one, two others matching "ann", one without a number. */
@@ -391,6 +423,17 @@ public class TodayViewTest {
         LauncherTestHost.settle();
         idleFrames(500);
         return home;
+    }
+
+    // a swipe down on the desktop opens Home's search panel
+    private static void openHomeSearch(Home home) {
+        View root = home.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float x = root.getWidth() / 2f, y = root.getHeight() / 3f;
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 60, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + 150, 0));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_search).getVisibility());
     }
 
     private static long downTime;

@@ -157,6 +157,17 @@ public class HomeBarTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    // "Hide after 5 seconds": the bar shows for five seconds
+    @Test
+    public void fiveSecondsHidesTheBarAfterFiveSeconds() {
+        Robolectric.buildActivity(SettingsHomeBarSelectTime.class).setup().get().findViewById(R.id.select_time_5s).performClick();
+        View all = drawHomeBar().findViewById(R.id.view_home_bar_all);
+        idle(4700);
+        assertEquals(1f, all.getAlpha(), 0f);
+        idle(400);
+        assertEquals(0f, all.getAlpha(), 0f);
+    }
+
     /** Redraws the home bar the way its settings do (ACTION_DRAW_HOME_BAR) and returns the bar once it is added. */
     private HomeBarNew drawHomeBar() {
         OverlayService.startServiceExt(app, OverlayService.ACION_DRAW_HOME_BAR);

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -55,7 +56,9 @@ import java.util.TimeZone;
 
 import app.home.anim.DesktopTransition;
 
+import app.settings.AppManager;
 import app.settings.AppSettings;
+import app.settings.DefaultAppList;
 import app.settings.ItemManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,29 @@ public class HomeSettingsTest {
         assertEquals(Item.Type.ACTION, dock.get(1).getItem().getType());
         assertEquals(1, dock.get(1).getItem().getX());
         assertTrue(labels(itemViews(Home.instance.desktop)).contains("Chrome"));
+    }
+
+    // the dock's pages switch: turned off, the dock shows its first page only after the restart it asks for
+    @Test
+    public void dockPagesSwitchOffLeavesTheDockOneFirstPage() throws Exception {
+        LauncherTestHost.installApp(Application.getInstance(), "com.example.mail", "Mail");
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        LauncherTestHost.settle();
+        // Mail on the dock's second page
+        Item mail = ItemManager.getInstance().getItem(Item.toIntent(AppManager.getInstance(Home.instance).findShowAppByPackage("com.example.mail")));
+        ItemManager.getInstance().saveItem(mail, 1, DefaultAppList.LaunchLocation.Dock, false);
+        SettingsDock screen = (SettingsDock) openFromHub(home, R.id.rlDock, SettingsDock.class);
+        assertTrue(((CompoundButton) screen.findViewById(R.id.cbViewPager)).isChecked());
+        screen.findViewById(R.id.rlViewPager).performClick();
+        assertFalse(AppSettings.getInstance().isDockViewPager());
+        assertTrue(AppSettings.getInstance().isQueueRestart());
+
+        home.resume();
+        LauncherTestHost.settle();
+        assertEquals(2, Home.instance.dockNew.getPages().size());
+        assertEquals(1, Home.instance.dockNew.getAdapter().getCount());
+        screen = Robolectric.buildActivity(SettingsDock.class).setup().get();
+        assertFalse(((CompoundButton) screen.findViewById(R.id.cbViewPager)).isChecked());
     }
 
     @Test

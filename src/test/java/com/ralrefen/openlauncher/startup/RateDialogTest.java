@@ -3,6 +3,7 @@ package com.ralrefen.openlauncher.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
+import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.settings.SettingsTouch;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,6 +125,17 @@ public class RateDialogTest {
         ShadowDialog.reset();
         RateDialog.showRateDialog(activity, false);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    // Home asks for a rating by itself when it comes to the front, then waits its hour
+    @Test
+    public void homeShowsTheRateDialogWhenItComesToTheFrontThenWaits() throws Exception {
+        LauncherTestHost.resetSingletons();
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull(shown.findViewById(R.id.dialog_rate_ll_star));
+        home.pause().resume();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     private static void click(Dialog dialog, int which) {

@@ -139,7 +139,7 @@ public class SettingsDock extends BaseActivity {
 
     private void refreshSizeViews() {
         tvSizeExt.setText(getString(R.string.settings_dock_size_ext) + " " + AppSettings.getInstance().getDockSize());
-        cbViewPager.setChecked(AppSettings.getInstance().isEnabledAlways());
+        cbViewPager.setChecked(AppSettings.getInstance().isDockViewPager());
     }
 
     @Override
