@@ -129,15 +129,16 @@ public class ControlCenterTest {
         boolean bluetoothWas = bluetooth.isEnabled();
         ControlCenter cc = openControlCenter(drawCenter());
 
-        cc.findViewById(R.id.ivWifi).performClick();
-        cc.findViewById(R.id.ivBlueTooth).performClick();
+        tap(cc.findViewById(R.id.ivWifi));
+        tap(cc.findViewById(R.id.ivBlueTooth));
         idleWithBackground(500);
         assertEquals(!wifiWas, wifi.isWifiEnabled());
         assertEquals(!bluetoothWas, bluetooth.isEnabled());
 
-        cc.findViewById(R.id.ivAirplane).performClick();
+        tap(cc.findViewById(R.id.ivAirplane));
         assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextActivity().getAction());
-        cc.findViewById(R.id.ivMobileData).performClick();
+        reopen();
+        tap(cc.findViewById(R.id.ivMobileData));
         assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, nextActivity().getAction());
     }
 
@@ -148,12 +149,12 @@ public class ControlCenterTest {
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         ControlCenter cc = openControlCenter(drawCenter());
 
-        slot(cc, 0).performClick();
+        tap(slot(cc, 0));
         idleWithBackground(500);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         assertEquals("flash_on", tiles(cc).get(0));
 
-        slot(cc, 0).performClick();
+        tap(slot(cc, 0));
         idleWithBackground(500);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertEquals("flash_off", tiles(cc).get(0));
@@ -170,13 +171,14 @@ public class ControlCenterTest {
         ControlCenter cc = openControlCenter(drawCenter());
 
         // without the permission the overlay service is asked to show the write-settings request, nothing is written
-        cc.findViewById(R.id.ccRotation).performClick();
+        tap(cc.findViewById(R.id.ccRotation));
         assertEquals(OverlayService.ACION_DRAW_DIALOG, shadowOf((Application) context).getNextStartedService().getAction());
         assertEquals(0, Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION));
 
         setWriteSettings(AppOpsManager.MODE_ALLOWED);
-        cc.findViewById(R.id.ccRotation).performClick();
-        slot(cc, 2).performClick();
+        reopen();
+        tap(cc.findViewById(R.id.ccRotation));
+        tap(slot(cc, 2));
         View slider = cc.findViewById(R.id.themeBgBrightness);
         drag(slider, slider.getHeight() - 1, slider.getHeight() / 4f);
         idleWithBackground(300);
@@ -200,12 +202,13 @@ public class ControlCenterTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_RING), audio.getStreamVolume(AudioManager.STREAM_RING));
 
         // silent mode needs notification-policy access first
-        cc.findViewById(R.id.ccMute).performClick();
+        tap(cc.findViewById(R.id.ccMute));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         shadowOf(context.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
-        cc.findViewById(R.id.ccMute).performClick();
+        reopen();
+        tap(cc.findViewById(R.id.ccMute));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-        cc.findViewById(R.id.ccMute).performClick();
+        tap(cc.findViewById(R.id.ccMute));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
@@ -221,14 +224,14 @@ public class ControlCenterTest {
         ControlCenter cc = openControlCenter(drawCenter());
         assertEquals("Song", ((TextView) cc.findViewById(R.id.view_cc_mp_tvTitle)).getText().toString());
 
-        cc.findViewById(R.id.view_cc_mp_ivPlayPause).performClick();
+        tap(cc.findViewById(R.id.view_cc_mp_ivPlayPause));
         idleWithBackground(500);
-        cc.findViewById(R.id.view_cc_mp_ivNext).performClick();
+        tap(cc.findViewById(R.id.view_cc_mp_ivNext));
         idleWithBackground(500);
-        cc.findViewById(R.id.view_cc_mp_ivPrev).performClick();
+        tap(cc.findViewById(R.id.view_cc_mp_ivPrev));
         idleWithBackground(500);
         shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build());
-        cc.findViewById(R.id.view_cc_mp_ivPlayPause).performClick();
+        tap(cc.findViewById(R.id.view_cc_mp_ivPlayPause));
         idleWithBackground(500);
 
         assertEquals(Arrays.asList("pause", "key " + KeyEvent.KEYCODE_MEDIA_PAUSE, "next", "key " + KeyEvent.KEYCODE_MEDIA_NEXT,
@@ -244,15 +247,16 @@ public class ControlCenterTest {
         while (nextActivity() != null) ;
         HashSet<String> castSettings = new HashSet<>(Arrays.asList("android.settings.WIFI_DISPLAY_SETTINGS", "android.settings.CAST_SETTINGS"));
 
-        cc.findViewById(R.id.llScreenMirroring).performClick();
+        tap(cc.findViewById(R.id.llScreenMirroring));
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         assertNull(nextActivity());
-        help.findViewById(R.id.tvShow).performClick();
+        tap(help.findViewById(R.id.tvShow));
         assertFalse(help.isShowing());
         assertEquals(castSettings, new HashSet<>(Arrays.asList(nextActivity().getAction(), nextActivity().getAction())));
 
-        cc.findViewById(R.id.llScreenMirroring).performClick();
+        reopen();
+        tap(cc.findViewById(R.id.llScreenMirroring));
         assertEquals(help, ShadowDialog.getLatestDialog());
         assertEquals(castSettings, new HashSet<>(Arrays.asList(nextActivity().getAction(), nextActivity().getAction())));
     }
@@ -285,7 +289,8 @@ public class ControlCenterTest {
         ControlCenter cc = openControlCenter(drawCenter());
         List<String> started = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            slot(cc, i).performClick();
+            if (i > 0) reopen(); // each tile closes the Control Center on its way
+            tap(slot(cc, i));
             started.add(nextActivity().getAction());
         }
         activateTiles(16, 17);
@@ -293,9 +298,10 @@ public class ControlCenterTest {
         idleWithBackground(1500);
         swipeDownTopEdge(0.8f);
         idleWithBackground(1000);
-        slot(service.controlCenter, 0).performClick();
+        tap(slot(service.controlCenter, 0));
         started.add(nextActivity().getAction());
-        slot(service.controlCenter, 1).performClick();
+        reopen();
+        tap(slot(service.controlCenter, 1));
         assertEquals("com.example.calculator", nextActivity().getComponent().getPackageName());
 
         assertEquals(Arrays.asList(Settings.ACTION_LOCATION_SOURCE_SETTINGS, "android.media.action.STILL_IMAGE_CAMERA",
@@ -310,7 +316,7 @@ public class ControlCenterTest {
         ControlCenter cc = openControlCenter(drawCenter());
         View notificationCenter = service.notificationCenter;
 
-        slot(cc, 11).performClick();
+        tap(slot(cc, 11));
         idleWithBackground(500);
 
         assertTrue(AppSettings.getInstance().isDarkMode());
@@ -376,6 +382,16 @@ public class ControlCenterTest {
         swipeDownTopEdge(0.8f);
         idleWithBackground(1000);
         return service.controlCenter;
+    }
+
+    /** Opens the Control Center again the way a user does, by a swipe down on the right of the top edge. */
+    private void reopen() throws InterruptedException {
+        swipeDownTopEdge(0.8f);
+        idleWithBackground(1000);
+    }
+
+    private static void tap(View view) {
+        LauncherTestHost.tap(view);
     }
 
     /** A finger drawn down from the 12 dp strip the overlay service lays over the top of the screen. */

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.PlaybackInfoBuilder;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,7 +48,6 @@ import java.util.List;
 
 /** Notification Center (jobs 5 and 34): notifications posted to the listener service, shown by the overlay service's center. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class NotificationCenterTest {
 
     private static final long MINUTE = 60_000;
@@ -121,7 +119,7 @@ public class NotificationCenterTest {
         assertEquals(0f, nc.getTranslationY(), 0.5f);
         assertEquals(Arrays.asList("Cara: Meet at 5", "Anna: Lunch?", "Ben: Hi", "older", "group Old one: first", "Old chat: hello"), rows());
 
-        row("Anna: Lunch?").performClick();
+        LauncherTestHost.tap(row("Anna: Lunch?"));
         idleWithBackground(1000);
         assertEquals("com.example.mail.OPEN", shadowOf((Application) context).getNextStartedActivity().getAction());
         assertEquals(View.INVISIBLE, nc.getVisibility());
@@ -132,7 +130,7 @@ public class NotificationCenterTest {
         swipeRight(row("Cara: Meet at 5"));
         assertEquals(Arrays.asList("Ben: Hi", "older", "group Old one: first", "Old chat: hello"), rows());
 
-        row("older").findViewById(R.id.notification_title_ivDelete).performClick();
+        LauncherTestHost.tap(row("older").findViewById(R.id.notification_title_ivDelete));
         idleWithBackground(1000);
         assertEquals(Arrays.asList("Ben: Hi"), rows());
         assertEquals(1, listener.getActiveNotifications().length);
@@ -151,11 +149,11 @@ public class NotificationCenterTest {
         swipeDownTopEdge(0.2f);
         idleWithBackground(1000);
 
-        row("group Old one: first").performClick();
+        LauncherTestHost.tap(row("group Old one: first"));
         idleWithBackground(1000);
         assertEquals(Arrays.asList("Cara: Meet at 5", "older", "MAIL", "Old one: first", "Old two: second", "Old chat: hello"), rows());
 
-        row("MAIL").findViewById(R.id.notification_group_title_showLess).performClick();
+        LauncherTestHost.tap(row("MAIL").findViewById(R.id.notification_group_title_showLess));
         idleWithBackground(1000);
         assertEquals(Arrays.asList("Cara: Meet at 5", "older", "group Old one: first", "Old chat: hello"), rows());
     }

@@ -259,8 +259,8 @@ public class LockScreenTest {
         assertEquals(SettingsAppLockPass.class.getName(), passSetup.getComponent().getClassName());
 
         SettingsAppLockPass pass = Robolectric.buildActivity(SettingsAppLockPass.class, passSetup).setup().get();
-        typePin(pass, "135790");
-        typePin(pass, "135790");
+        typePinByCode(pass, "135790");
+        typePinByCode(pass, "135790");
         pass.findViewById(R.id.activity_settings_app_lock_pass_btDone).performClick();
         assertEquals("135790", AppSettings.getInstance().getPassAppLock());
         assertEquals(0, AppSettings.getInstance().getStyleAppLock());
@@ -272,10 +272,10 @@ public class LockScreenTest {
         Intent gateIntent = waitFor(() -> shadowOf(context).getNextStartedActivity());
         assertEquals(AppLockPassActivity.class.getName(), gateIntent.getComponent().getClassName());
         AppLockPassActivity gate = Robolectric.buildActivity(AppLockPassActivity.class, gateIntent).setup().get();
-        typePin(gate, "135791");
+        typePinByCode(gate, "135791");
         assertNull(shadowOf(gate).getNextStartedActivity());
         assertEquals(gate.getString(R.string.security_pin_confirm_try_again), text(gate, R.id.view_keyboard_pin_tvMsg));
-        typePin(gate, "135790");
+        typePinByCode(gate, "135790");
         assertEquals(notes, shadowOf(gate).getNextStartedActivity().getComponent());
         assertTrue(gate.isFinishing());
     }
@@ -328,11 +328,13 @@ public class LockScreenTest {
         root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
+    // a finger drawn up from the bottom edge ("swipe up to open"), through the lock screen's window
     private static void swipeUp(View lockScreen) {
-        View main = lockScreen.findViewById(R.id.view_lock_screen_main);
+        layout(lockScreen);
+        float x = lockScreen.getWidth() / 2f, y = lockScreen.getHeight() - 20;
         long t = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 460, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 10, 0));
+        lockScreen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lockScreen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 450, 0));
         idle(50);
     }
 
@@ -341,8 +343,15 @@ public class LockScreenTest {
     }
 
     private static void typePin(View root, String pin) {
-        for (char c : pin.toCharArray()) root.findViewById(KEYS[c - '0']).performClick();
+        layout(root.getRootView());
+        for (char c : pin.toCharArray()) LauncherTestHost.tap(root.findViewById(KEYS[c - '0']));
         // the keyboard hands the PIN over 240 ms after the last digit
+        idle(300);
+    }
+
+    // the app-lock screens (job 60) lay out their own keypad in a layout of another issue: their keys are still pressed by code
+    private static void typePinByCode(Activity activity, String pin) {
+        for (char c : pin.toCharArray()) activity.findViewById(KEYS[c - '0']).performClick();
         idle(300);
     }
 

@@ -21,10 +21,12 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -104,7 +107,9 @@ public class ScreenCaptureTest {
         EventBus.getDefault().post(new ActionEvent("action_show_touch_panel"));
         idle(500);
         TouchPanel panel = windowView(TouchPanel.class);
-        panel.findViewById(R.id.touch_panel_devices_screen_shot).performClick();
+        LauncherTestHost.tap(panel.findViewById(R.id.touch_panel_device));
+        idle(500);
+        LauncherTestHost.tap(panel.findViewById(R.id.touch_panel_devices_screen_shot));
 
         ScreenRecorderActivity recorder = Robolectric.buildActivity(ScreenRecorderActivity.class, nextActivity(ScreenRecorderActivity.class)).setup().get();
         ShadowActivity.IntentForResult consent = shadowOf(recorder).getNextStartedActivityForResult();
@@ -157,7 +162,7 @@ public class ScreenCaptureTest {
         List<String> statusTimes = watch(home.getStatusBar().findViewById(R.id.view_status_bar_tvTime));
         CCItemDb tile = recorderTile();
 
-        tile.performClick();
+        LauncherTestHost.tap(tile);
         ScreenRecorderActivity recorder = Robolectric.buildActivity(ScreenRecorderActivity.class, nextActivity(ScreenRecorderActivity.class)).setup().get();
         ShadowActivity.IntentForResult consent = shadowOf(recorder).getNextStartedActivityForResult();
         shadowOf(recorder).receiveResult(consent.intent, Activity.RESULT_OK, consentGiven());
@@ -190,9 +195,13 @@ public class ScreenCaptureTest {
         startHome();
         CCItemDb tile = recorderTile();
 
-        tile.performClick();
+        // frames run only as the test lets time pass, so the tap's countdown is seen from its start
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        LauncherTestHost.tap(tile);
         assertEquals(1, HomeState.recorderState);
         assertFalse(displayNames().contains("ScreenRecorder"));
+        ShadowChoreographer.setPaused(false);
         idle(1500);
         assertEquals(2, HomeState.recorderState);
         assertNotNull(tile.recorderView);
@@ -201,7 +210,7 @@ public class ScreenCaptureTest {
 
         // the tile ignores a tap within 1.2 s (wall clock) of the last one
         Thread.sleep(1300);
-        tile.performClick();
+        LauncherTestHost.tap(tile);
         assertEquals(0, HomeState.recorderState);
         assertFalse(displayNames().contains("ScreenRecorder"));
         // the consent is kept for the next recording
@@ -222,8 +231,15 @@ public class ScreenCaptureTest {
         OverlayService service = Robolectric.buildService(OverlayService.class, new Intent(OverlayService.ACION_DRAW_CENTER)).create().startCommand(0, 1).get();
         idle(1500);
         ControlCenter controlCenter = service.controlCenter;
-        controlCenter.setPanelShown(true);
-        idle(500);
+        // a finger drawn down on the right of the overlay's top strip
+        View strip = ReflectionHelpers.getField(service, "centerExt");
+        float x = strip.getWidth() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 4, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, 150, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_MOVE, x, 400, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, 400, 0));
+        idle(1000);
         shadowOf(context).clearNextStartedActivities();
         return controlCenter.getCcRecorder();
     }

@@ -109,13 +109,13 @@ public class AssistiveTouchTest {
         FloatingTouchButton button = startOverlay();
         TouchPanel panel = window(TouchPanel.class);
 
-        openPanel(button).findViewById(R.id.touch_panel_recent).performClick();
+        LauncherTestHost.tap(openPanel(button).findViewById(R.id.touch_panel_recent));
         assertEquals(View.GONE, panel.getVisibility());
-        openDevices(button).findViewById(R.id.touch_panel_devices_lock).performClick();
+        LauncherTestHost.tap(openDevices(button).findViewById(R.id.touch_panel_devices_lock));
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_RECENTS, AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN),
                 globalActions.getGlobalActionsPerformed());
 
-        openPanel(button).findViewById(R.id.touch_panel_home).performClick();
+        LauncherTestHost.tap(openPanel(button).findViewById(R.id.touch_panel_home));
         idle(400);
         LauncherTestHost.settle();
         Intent home = shadowOf(app).getNextStartedActivity();
@@ -123,9 +123,9 @@ public class AssistiveTouchTest {
         assertEquals(app.getPackageName(), home.getPackage());
 
         // an empty favourite slot opens the app chooser; the chosen app is stored and then started from the slot
-        openPanel(button).findViewById(R.id.touch_panel_favorite).performClick();
+        LauncherTestHost.tap(openPanel(button).findViewById(R.id.touch_panel_favorite));
         idle(500);
-        panel.findViewById(R.id.touch_panel_apps_iv2).performClick();
+        LauncherTestHost.tap(panel.findViewById(R.id.touch_panel_apps_iv2));
         Intent choose = shadowOf(app).getNextStartedActivity();
         assertEquals(TouchChooseAppActivity.class.getName(), choose.getComponent().getClassName());
         TouchChooseAppActivity chooser = Robolectric.buildActivity(TouchChooseAppActivity.class, choose).setup().get();
@@ -135,7 +135,7 @@ public class AssistiveTouchTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.themeBgApps).getVisibility());
 
-        panel.findViewById(R.id.touch_panel_apps_iv2).performClick();
+        LauncherTestHost.tap(panel.findViewById(R.id.touch_panel_apps_iv2));
         LauncherTestHost.settle();
         assertEquals(mail, shadowOf(app).getNextStartedActivity().getComponent());
         assertEquals(View.GONE, panel.getVisibility());
@@ -148,18 +148,18 @@ public class AssistiveTouchTest {
         TouchPanel panel = window(TouchPanel.class);
         OverlayService service = controller.get();
 
-        openPanel(button).findViewById(R.id.touch_panel_notification).performClick();
+        LauncherTestHost.tap(openPanel(button).findViewById(R.id.touch_panel_notification));
         assertEquals(View.VISIBLE, service.notificationCenter.getVisibility());
         assertEquals(View.GONE, panel.getVisibility());
-        openPanel(button).findViewById(R.id.touch_panel_control_center).performClick();
+        LauncherTestHost.tap(openPanel(button).findViewById(R.id.touch_panel_control_center));
         assertEquals(View.VISIBLE, service.controlCenter.getVisibility());
 
-        openDevices(button).findViewById(R.id.touch_panel_devices_power).performClick();
-        openDevices(button).findViewById(R.id.touch_panel_devices_quick_settings).performClick();
+        LauncherTestHost.tap(openDevices(button).findViewById(R.id.touch_panel_devices_power));
+        LauncherTestHost.tap(openDevices(button).findViewById(R.id.touch_panel_devices_quick_settings));
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG, AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS),
                 globalActions.getGlobalActionsPerformed());
         // no screen-capture consent yet: the screenshot asks for it
-        openDevices(button).findViewById(R.id.touch_panel_devices_screen_shot).performClick();
+        LauncherTestHost.tap(openDevices(button).findViewById(R.id.touch_panel_devices_screen_shot));
         Intent capture = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreenRecorderActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals(0, capture.getIntExtra("type", -1));
@@ -181,7 +181,7 @@ public class AssistiveTouchTest {
 
     private TouchPanel openDevices(FloatingTouchButton button) {
         TouchPanel panel = openPanel(button);
-        panel.findViewById(R.id.touch_panel_device).performClick();
+        LauncherTestHost.tap(panel.findViewById(R.id.touch_panel_device));
         idle(500);
         return panel;
     }
@@ -281,18 +281,18 @@ public class AssistiveTouchTest {
         FloatingTouchButton button = startOverlay();
         TouchPanel panel = window(TouchPanel.class);
 
-        openPanel(button).findViewById(R.id.touch_panel_favorite).performClick();
+        LauncherTestHost.tap(openPanel(button).findViewById(R.id.touch_panel_favorite));
         idle(500);
-        panel.findViewById(R.id.touch_panel_apps_iv4).performClick();
+        LauncherTestHost.tap(panel.findViewById(R.id.touch_panel_apps_iv4));
         assertEquals("", AppSettings.getInstance().getTouchPackageName(4));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        openPanel(button).findViewById(R.id.touch_panel_favorite).performClick();
+        LauncherTestHost.tap(openPanel(button).findViewById(R.id.touch_panel_favorite));
         idle(500);
         panel.findViewById(R.id.touch_panel_apps_iv3).performLongClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.touch_panel_apps_delete3).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.touch_panel_apps_delete4).getVisibility());
-        panel.findViewById(R.id.touch_panel_apps_iv3).performClick();
+        LauncherTestHost.tap(panel.findViewById(R.id.touch_panel_apps_iv3));
         assertEquals("", AppSettings.getInstance().getTouchPackageName(3));
         assertEquals(View.GONE, panel.findViewById(R.id.touch_panel_apps_delete3).getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());

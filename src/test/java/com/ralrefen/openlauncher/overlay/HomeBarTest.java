@@ -180,12 +180,18 @@ public class HomeBarTest {
         return Shadow.extract(accessibility.get());
     }
 
+    /** A finger put on the middle of a part of the bar and drawn up, through the bar's window as a touch arrives. */
     private static void swipeUp(View part) {
+        assertTrue(part + " is not shown", part.isShown());
+        assertTrue(part + " has no size", part.getWidth() > 0 && part.getHeight() > 0);
+        int[] at = new int[2];
+        part.getLocationInWindow(at);
+        float x = at[0] + part.getWidth() / 2f, y = at[1] + part.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -30}, {MotionEvent.ACTION_MOVE, -200},
                 {MotionEvent.ACTION_UP, -200}}) {
-            MotionEvent event = MotionEvent.obtain(now, now, (int) step[0], 10, 10 + step[1], 0);
-            part.dispatchTouchEvent(event);
+            MotionEvent event = MotionEvent.obtain(now, now, (int) step[0], x, y + step[1], 0);
+            part.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
         idle(400);

@@ -184,25 +184,25 @@ public class OverlayServiceTest {
         // style 1: write-settings permission
         FloatingViewDialog dialog = dialog(1);
         assertEquals(View.GONE, dialog.findViewById(R.id.floating_view_dialog_text_tvDisable).getVisibility());
-        dialog.findViewById(R.id.floating_view_dialog_text_tvAgree).performClick();
+        LauncherTestHost.tap(dialog.findViewById(R.id.floating_view_dialog_text_tvAgree));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", started.getAction());
         assertEquals("package:" + app.getPackageName(), started.getDataString());
         assertTrue(windows(FloatingViewDialog.class).isEmpty());
 
         // style 2: accessibility, then the help for finding the service
-        dialog(2).findViewById(R.id.floating_view_dialog_text_tvAgree).performClick();
+        LauncherTestHost.tap(dialog(2).findViewById(R.id.floating_view_dialog_text_tvAgree));
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         idle(500);
         assertEquals(1, windows(FloatingViewHelpExt.class).size());
 
         // style 3: the home bar's request can turn the home bar off in its settings; "no" just closes
-        dialog(3).findViewById(R.id.floating_view_dialog_text_tvDisable).performClick();
+        LauncherTestHost.tap(dialog(3).findViewById(R.id.floating_view_dialog_text_tvDisable));
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("xHomeBar", false));
 
-        dialog(3).findViewById(R.id.floating_view_dialog_text_tvDisagree).performClick();
+        LauncherTestHost.tap(dialog(3).findViewById(R.id.floating_view_dialog_text_tvDisagree));
         assertTrue(windows(FloatingViewDialog.class).isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
