@@ -75,9 +75,9 @@ public class HomeSettingsTest {
 
         pickNumber(screen, R.id.activity_settings_desktop_size_columns, 6);
         pickNumber(screen, R.id.activity_settings_desktop_size_rows, 3);
-        screen.findViewById(R.id.activity_settings_desktop_full_screen).performClick();
-        screen.findViewById(R.id.activity_settings_desktop_indicator).performClick();
-        screen.findViewById(R.id.activity_settings_desktop_labels).performClick();
+        LauncherTestHost.tap(screen.findViewById(R.id.activity_settings_desktop_full_screen));
+        LauncherTestHost.tap(screen.findViewById(R.id.activity_settings_desktop_indicator));
+        LauncherTestHost.tap(screen.findViewById(R.id.activity_settings_desktop_labels));
         int background = pickColour(screen, R.id.activity_settings_desktop_background, 1);
         int label = pickColour(screen, R.id.rlTextColor, 4);
         AppSettings settings = AppSettings.getInstance();
@@ -119,7 +119,7 @@ public class HomeSettingsTest {
 
         pickNumber(screen, R.id.activity_settings_dock_size, 2);
         assertEquals(2, AppSettings.getInstance().getDockSize());
-        screen.findViewById(R.id.llAlShortcut).performClick();
+        LauncherTestHost.tap(screen.findViewById(R.id.llAlShortcut));
         assertTrue(labels(itemViews(Home.instance.desktop)).contains("Chrome"));
 
         home.resume();
@@ -135,9 +135,9 @@ public class HomeSettingsTest {
     @Test
     public void sizePickersStayWithin2To8AnUnchangedSizeQueuesNothingAndTheShortcutIsAddedOnce() throws Exception {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        hub.findViewById(R.id.rlDesktop).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDesktop));
         SettingsDesktop desktop = Robolectric.buildActivity(SettingsDesktop.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        desktop.findViewById(R.id.activity_settings_desktop_size_rows).performClick();
+        LauncherTestHost.tap(desktop.findViewById(R.id.activity_settings_desktop_size_rows));
         Dialog dialog = ShadowDialog.getLatestDialog();
         NumberPicker picker = dialog.findViewById(R.id.tool_dialog_number_picker_numberPicker);
         assertEquals(2, picker.getMinValue());
@@ -145,10 +145,10 @@ public class HomeSettingsTest {
         dialog.findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
         assertFalse(AppSettings.getInstance().isQueueRestart());
 
-        hub.findViewById(R.id.rlDock).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDock));
         SettingsDock dock = Robolectric.buildActivity(SettingsDock.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        dock.findViewById(R.id.llAlShortcut).performClick();
-        dock.findViewById(R.id.llAlShortcut).performClick();
+        LauncherTestHost.tap(dock.findViewById(R.id.llAlShortcut));
+        LauncherTestHost.tap(dock.findViewById(R.id.llAlShortcut));
         List<Item> items = ItemManager.getInstance().getItemsByPage(true).get(0);
         assertEquals(1, items.size());
         assertEquals(Item.Type.ACTION, items.get(0).getType());
@@ -176,9 +176,9 @@ public class HomeSettingsTest {
 
             for (int row : new int[]{R.id.activity_settings_swipe_search_bar, R.id.activity_settings_others_time_format,
                     R.id.activity_settings_others_battery_percent, R.id.activity_settings_others_audio_recorder, R.id.activity_settings_others_annoying}) {
-                screen.findViewById(row).performClick();
+                LauncherTestHost.tap(screen.findViewById(row));
             }
-            screen.findViewById(R.id.activity_settings_icon_size).performClick();
+            LauncherTestHost.tap(screen.findViewById(R.id.activity_settings_icon_size));
             shadowOf(Looper.getMainLooper()).idle();
             SeekBar bar = (SeekBar) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_settings_icon_size_sb)).getChildAt(0);
             drag(bar, 0.5f);
@@ -237,17 +237,17 @@ public class HomeSettingsTest {
         SettingsHideApps hidden = (SettingsHideApps) openFromHub(home, R.id.rlHideApps, SettingsHideApps.class);
         LauncherTestHost.settle();
         RecyclerView grid = hidden.findViewById(R.id.activity_settings_hide_apps_rcView);
-        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        LauncherTestHost.tap(grid.getChildAt(grid.getChildCount() - 1));
         SettingsHideAppsSelect select = Robolectric.buildActivity(SettingsHideAppsSelect.class, shadowOf(hidden).getNextStartedActivity()).setup().get();
         LauncherTestHost.settle();
         RecyclerView list = select.findViewById(R.id.activity_settings_hide_apps_select_rcView);
         for (String label : labels) {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (LauncherTestHost.labels(list.getChildAt(i)).contains(label)) list.getChildAt(i).performClick();
+                if (LauncherTestHost.labels(list.getChildAt(i)).contains(label)) LauncherTestHost.tap(list.getChildAt(i));
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        select.findViewById(R.id.activity_settings_hide_apps_select_tvApply).performClick();
+        LauncherTestHost.tap(select.findViewById(R.id.activity_settings_hide_apps_select_tvApply));
         LauncherTestHost.settle();
         assertTrue(select.isFinishing());
         home.resume();
@@ -293,12 +293,12 @@ public class HomeSettingsTest {
     private static android.app.Activity openFromHub(ActivityController<Home> home, int row, Class<? extends android.app.Activity> screen) {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         home.pause();
-        hub.findViewById(row).performClick();
+        LauncherTestHost.tap(hub.findViewById(row));
         return Robolectric.buildActivity(screen, shadowOf(hub).getNextStartedActivity()).setup().get();
     }
 
     private static void pickNumber(android.app.Activity screen, int row, int value) {
-        screen.findViewById(row).performClick();
+        LauncherTestHost.tap(screen.findViewById(row));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.tool_dialog_number_picker_numberPicker)).setValue(value);
         dialog.findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
@@ -306,7 +306,7 @@ public class HomeSettingsTest {
 
     // the colour dialog of that row: the n-th preset, then Select; returns the colour picked
     private static int pickColour(android.app.Activity screen, int row, int preset) {
-        screen.findViewById(row).performClick();
+        LauncherTestHost.tap(screen.findViewById(row));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         List<ColorPanelView> panels = new ArrayList<>();

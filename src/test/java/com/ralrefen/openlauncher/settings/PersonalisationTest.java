@@ -107,9 +107,9 @@ public class PersonalisationTest {
                 new IntentFilter("com.launcher.ios11.iphonex.THEME"));
         LauncherTestHost.installApp(app, "com.launcher.ios11.iphonex", "Own Pack", new IntentFilter("com.launcher.ios11.iphonex.THEME"));
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        hub.findViewById(R.id.rlOthers).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlOthers));
         SettingsOthers others = Robolectric.buildActivity(SettingsOthers.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        others.findViewById(R.id.llIconPack).performClick();
+        LauncherTestHost.tap(others.findViewById(R.id.llIconPack));
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         List<Object> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(list.getAdapter().getItem(i));
@@ -122,9 +122,9 @@ public class PersonalisationTest {
         assertEquals(ResourceIds.resourceIds[2], shadowOf(((ImageView) preview.findViewById(R.id.wallpaper_activity_preview_iv)).getDrawable()).getCreatedFromResId());
         int lockBefore = WallpaperManager.getInstance(preview).getWallpaperId(WallpaperManager.FLAG_LOCK);
 
-        preview.findViewById(R.id.wallpaper_activity_preview_tvApply).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvHS).performClick();
+        LauncherTestHost.tap(preview.findViewById(R.id.wallpaper_activity_preview_tvApply));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LauncherTestHost.tap(preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvHS));
         LauncherTestHost.settle();
         WallpaperManager wallpapers = WallpaperManager.getInstance(preview);
         assertTrue(wallpapers.hasResourceWallpaper(ResourceIds.resourceIds[2]));
@@ -135,17 +135,17 @@ public class PersonalisationTest {
     @Test
     public void wallpaperGoesToTheLockScreenOrBothAndBackLeavesThePreview() throws Exception {
         WallpaperActivityPreview preview = previewWallpaper(3);
-        preview.findViewById(R.id.wallpaper_activity_preview_tvApply).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvLS).performClick();
+        LauncherTestHost.tap(preview.findViewById(R.id.wallpaper_activity_preview_tvApply));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LauncherTestHost.tap(preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvLS));
         LauncherTestHost.settle();
         assertEquals(ResourceIds.resourceIds[3], shadowWallpaperField("lockScreenResId"));
         assertEquals(0, shadowWallpaperField("homeScreenResId"));
 
         preview = previewWallpaper(1);
-        preview.findViewById(R.id.wallpaper_activity_preview_tvApply).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvBoth).performClick();
+        LauncherTestHost.tap(preview.findViewById(R.id.wallpaper_activity_preview_tvApply));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LauncherTestHost.tap(preview.findViewById(R.id.wallpaper_activity_preview_dialog_tvBoth));
         LauncherTestHost.settle();
         assertEquals(ResourceIds.resourceIds[1], shadowWallpaperField("lockScreenResId"));
         assertEquals(ResourceIds.resourceIds[1], shadowWallpaperField("homeScreenResId"));
@@ -166,19 +166,19 @@ public class PersonalisationTest {
         LauncherTestHost.settle();
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         home.pause();
-        hub.findViewById(R.id.activity_settings_fonts).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.activity_settings_fonts));
         SettingsFonts fonts = Robolectric.buildActivity(SettingsFonts.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = fonts.findViewById(R.id.activity_settings_fonts_rcView);
-        rowWithText(list, BaseTypeface.STYLE.Custom.getRealName()).findViewById(R.id.activity_settings_fonts_item_ivFavorite).performClick();
+        LauncherTestHost.tap(rowWithText(list, BaseTypeface.STYLE.Custom.getRealName()).findViewById(R.id.activity_settings_fonts_item_ivFavorite));
         shadowOf(Looper.getMainLooper()).idle();
-        rowWithText(list, BaseTypeface.STYLE.Custom.getRealName()).performClick();
+        LauncherTestHost.tap(rowWithText(list, BaseTypeface.STYLE.Custom.getRealName()));
 
         SettingsFontsDetail detail = Robolectric.buildActivity(SettingsFontsDetail.class, shadowOf(fonts).getNextStartedActivity()).setup().get();
         Typeface customRegular = BaseTypeface.STYLE.Custom.getRegular();
         assertNotEquals(BaseTypeface.STYLE.San_Francisco_Pro.getRegular(), customRegular);
         assertEquals(customRegular, ((TextView) detail.findViewById(R.id.activity_settings_fonts_detail_actionbar_tvTitle)).getTypeface());
-        detail.findViewById(R.id.activity_settings_fonts_detail_tvUse).performClick();
+        LauncherTestHost.tap(detail.findViewById(R.id.activity_settings_fonts_detail_tvUse));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_MAIN, shadowOf(detail).getNextStartedActivity().getAction());
@@ -188,8 +188,10 @@ public class PersonalisationTest {
         LauncherTestHost.settle();
         TextViewExt dbg = firstRegularTextViewExt(Home.instance.getWindow().getDecorView());
         assertEquals(BaseTypeface.STYLE.Custom.getRegular(), firstRegularTextViewExt(Home.instance.getWindow().getDecorView()).getTypeface());
-        fonts = Robolectric.buildActivity(SettingsFonts.class).setup().get();
-        fonts.findViewById(R.id.activity_settings_fonts_ivFavorite).performClick();
+        hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LauncherTestHost.tap(hub.findViewById(R.id.activity_settings_fonts));
+        fonts = Robolectric.buildActivity(SettingsFonts.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        LauncherTestHost.tap(fonts.findViewById(R.id.activity_settings_fonts_ivFavorite));
         shadowOf(Looper.getMainLooper()).idle();
         List<String> favourites = LauncherTestHost.labels(fonts.findViewById(R.id.activity_settings_fonts_rcView));
         assertTrue(favourites.contains(BaseTypeface.STYLE.Custom.getRealName()));
@@ -202,19 +204,19 @@ public class PersonalisationTest {
         OverlayService overlays = Robolectric.buildService(OverlayService.class, new Intent(OverlayService.ACION_DRAW_CENTER)).create().startCommand(0, 1).get();
         Object centerBefore = overlays.notificationCenter;
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        hub.findViewById(R.id.activity_settings_darkmode).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.activity_settings_darkmode));
         SettingsDarkMode screen = Robolectric.buildActivity(SettingsDarkMode.class, shadowOf(hub).getNextStartedActivity()).setup().get();
 
-        screen.findViewById(R.id.llDark).performClick();
+        LauncherTestHost.tap(screen.findViewById(R.id.llDark));
         assertEquals(1, AppSettings.getInstance().getDarkMode());
         assertNotSame(centerBefore, overlays.notificationCenter);
         SettingsActivity hubAgain = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals(Color.BLACK, ((ColorDrawable) ((ViewGroup) hubAgain.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor());
 
-        screen.findViewById(R.id.llLight).performClick();
+        LauncherTestHost.tap(screen.findViewById(R.id.llLight));
         assertEquals(0, AppSettings.getInstance().getDarkMode());
         RuntimeEnvironment.setQualifiers("+night");
-        ((Switch) screen.findViewById(R.id.swAuto)).performClick();
+        LauncherTestHost.tap((Switch) screen.findViewById(R.id.swAuto));
         assertEquals(2, AppSettings.getInstance().getDarkMode());
         assertTrue(AppSettings.getInstance().isDarkMode());
     }
@@ -225,11 +227,11 @@ public class PersonalisationTest {
         LauncherTestHost.settle();
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         home.pause();
-        hub.findViewById(R.id.rlTransformer).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlTransformer));
         SettingsTransformer screen = Robolectric.buildActivity(SettingsTransformer.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.activity_settings_transformer_rcView);
-        rowWithText(list, "Cube").performClick();
+        LauncherTestHost.tap(rowWithText(list, "Cube"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewPager demo = screen.findViewById(R.id.activity_settings_transformer_vp);
         assertTrue(demo.getChildAt(0).getRotationY() != 0f || demo.getChildAt(1).getRotationY() != 0f);
@@ -250,11 +252,11 @@ public class PersonalisationTest {
 
     private static WallpaperActivityPreview previewWallpaper(int position) {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        hub.findViewById(R.id.rlWallpaper).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlWallpaper));
         WallpaperActivity grid = Robolectric.buildActivity(WallpaperActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = grid.findViewById(R.id.wallpaper_activity_rcView);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        LauncherTestHost.tap(list.findViewHolderForAdapterPosition(position).itemView);
         return Robolectric.buildActivity(WallpaperActivityPreview.class, shadowOf(grid).getNextStartedActivity()).setup().get();
     }
 
@@ -271,8 +273,12 @@ public class PersonalisationTest {
 
     // the row of a settings list that shows the text
     private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (LauncherTestHost.labels(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (LauncherTestHost.labels(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            }
         }
         throw new AssertionError("no row " + text + " in " + LauncherTestHost.labels(list));
     }
@@ -281,10 +287,10 @@ public class PersonalisationTest {
     private static void chooseIconPack(ActivityController<Home> home, String name) throws Exception {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         home.pause();
-        hub.findViewById(R.id.rlOthers).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlOthers));
         Intent intent = shadowOf(hub).getNextStartedActivity();
         SettingsOthers others = Robolectric.buildActivity(SettingsOthers.class, intent).setup().get();
-        others.findViewById(R.id.llIconPack).performClick();
+        LauncherTestHost.tap(others.findViewById(R.id.llIconPack));
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(list.getAdapter().getItem(i))) {

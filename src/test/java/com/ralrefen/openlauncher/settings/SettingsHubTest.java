@@ -13,7 +13,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +70,7 @@ public class SettingsHubTest {
                 {R.id.rlHideApps, SettingsHideApps.class}, {R.id.activity_settings_darkmode, SettingsDarkMode.class},
         };
         for (Object[] row : rows) {
-            hub.get().findViewById((Integer) row[0]).performClick();
+            LauncherTestHost.tap(hub.get().findViewById((Integer) row[0]));
             Intent started = shadowOf(hub.get()).getNextStartedActivity();
             assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
             Activity screen = Robolectric.buildActivity(((Class<?>) row[1]).asSubclass(Activity.class), started).setup().get();
@@ -82,7 +86,7 @@ public class SettingsHubTest {
                 {R.id.rlAppLock, SettingsAppLock.class},
         };
         for (Object[] row : others) {
-            hub.get().findViewById((Integer) row[0]).performClick();
+            LauncherTestHost.tap(hub.get().findViewById((Integer) row[0]));
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(hub.get()).getNextStartedActivity().getComponent().getClassName());
         }
         home.pause();
@@ -90,7 +94,13 @@ public class SettingsHubTest {
         home.resume();
         assertSame(before, Home.instance);
         home.pause();
-        hub.get().findViewById(R.id.tvApply).performClick();
+        // Apply shows on the hub once a screen has queued a restart: a desktop switch, then back to the hub
+        LauncherTestHost.tap(hub.get().findViewById(R.id.rlDesktop));
+        Activity desktop = Robolectric.buildActivity(SettingsDesktop.class, shadowOf(hub.get()).getNextStartedActivity()).setup().get();
+        LauncherTestHost.tap(desktop.findViewById(R.id.activity_settings_desktop_labels));
+        hub.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        LauncherTestHost.tap(hub.get().findViewById(R.id.tvApply));
         assertTrue(AppSettings.getInstance().isQueueRestart());
         assertTrue(hub.get().isFinishing());
         home.resume();
@@ -122,7 +132,8 @@ public class SettingsHubTest {
 
         ActivityController<SettingsActivity> hub = Robolectric.buildActivity(SettingsActivity.class).setup();
         home.pause();
-        hub.get().findViewById(R.id.rlReset).performClick();
+        openMenu(hub.get());
+        LauncherTestHost.tap(hub.get().findViewById(R.id.rlReset));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hub.get().isFinishing());
@@ -141,7 +152,8 @@ public class SettingsHubTest {
     public void resetWithoutClearingOnlyQueuesARestart() throws Exception {
         AppSettings.getInstance().setDesktopColumns(6);
         ActivityController<SettingsActivity> hub = Robolectric.buildActivity(SettingsActivity.class).setup();
-        hub.get().findViewById(R.id.rlReset).performClick();
+        openMenu(hub.get());
+        LauncherTestHost.tap(hub.get().findViewById(R.id.rlReset));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppSettings.getInstance().isQueueRestart());
@@ -163,26 +175,27 @@ public class SettingsHubTest {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         String store = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
 
-        hub.findViewById(R.id.activity_settings_new_actionbar_ivShare).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.activity_settings_new_actionbar_ivShare));
         Intent share = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(store));
-        hub.findViewById(R.id.rlShare).performClick();
+        openMenu(hub);
+        LauncherTestHost.tap(hub.findViewById(R.id.rlShare));
         send = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue((send.getStringExtra(Intent.EXTRA_TEXT) + send.getStringExtra(Intent.EXTRA_SUBJECT)).contains(store));
 
         Object[][] links = {{R.id.rlFAQ, "https://launcher.example/faq.php"}, {R.id.activity_settings_policy, "https://apps-policy.example/"},
                 {R.id.activity_settings_web, "https://launcher.example/"}, {R.id.activity_settings_fanPage, app.getConfig().getConfig_apps().getFanpage()}};
         for (Object[] link : links) {
-            hub.findViewById((Integer) link[0]).performClick();
+            LauncherTestHost.tap(hub.findViewById((Integer) link[0]));
             Intent view = shadowOf(hub).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(link[1], view.getDataString());
         }
 
-        hub.findViewById(R.id.rlSupport).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlSupport));
         Intent support = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, support.getAction());
         assertEquals("mailto:", support.getDataString());
@@ -193,9 +206,21 @@ public class SettingsHubTest {
     public void supportMailAndFanPageStartNothingWhenNoAppTakesThem() {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(hub).clearNextStartedActivities();
-        hub.findViewById(R.id.rlSupport).performClick();
-        hub.findViewById(R.id.activity_settings_fanPage).performClick();
+        openMenu(hub);
+        LauncherTestHost.tap(hub.findViewById(R.id.rlSupport));
+        LauncherTestHost.tap(hub.findViewById(R.id.activity_settings_fanPage));
         assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    // the menu button slides the hub's menu in from the side
+    // (the host draws no frames by itself: the window is drawn as the display would, which lets the menu settle open)
+    private static void openMenu(SettingsActivity hub) {
+        LauncherTestHost.tap(hub.findViewById(R.id.ivMenu));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View decor = hub.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) decor.draw(new Canvas(screen));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<Integer> ids(List<AppCategory> categories) {

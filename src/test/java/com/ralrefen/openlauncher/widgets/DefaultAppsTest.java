@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
 import com.ralrefen.openlauncher.activity.settings.SettingsAppDefault;
 
 import org.junit.Before;
@@ -49,10 +50,12 @@ public class DefaultAppsTest {
         LauncherTestHost.installApp(context, "com.example.dialer", "Dialer Plus", dial());
         LauncherTestHost.installApp(context, "com.android.chrome", "Chrome");
 
-        SettingsAppDefault settings = Robolectric.buildActivity(SettingsAppDefault.class).setup().get();
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LauncherTestHost.tap(hub.findViewById(R.id.activity_settings_app_default));
+        SettingsAppDefault settings = Robolectric.buildActivity(SettingsAppDefault.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         ViewGroup slots = settings.findViewById(R.id.activity_settings_app_default_llContent);
         // slot 9: phone
-        slots.getChildAt(8).performClick();
+        LauncherTestHost.tap(slots.getChildAt(8));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = dialog.getListView();
         List<String> labels = new ArrayList<>();

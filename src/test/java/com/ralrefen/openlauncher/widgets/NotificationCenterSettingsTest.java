@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
+import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
 import com.ralrefen.openlauncher.activity.settings.SettingsNotificationCenter;
 import com.ralrefen.openlauncher.service.OverlayService;
 
@@ -39,9 +40,13 @@ public class NotificationCenterSettingsTest {
     @Test
     public void switchesAreStoredAndTheOverlayIsRedrawn() {
         ShadowSettings.setCanDrawOverlays(true);
-        SettingsNotificationCenter settings = Robolectric.buildActivity(SettingsNotificationCenter.class).setup().get();
+        SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlNotificationCenter));
+        SettingsNotificationCenter settings = Robolectric.buildActivity(SettingsNotificationCenter.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        // the hub's own request to the overlay service (it clears the overlays on resume) is not the one looked at here
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
 
-        settings.findViewById(R.id.activity_settings_nc_swPermissionRequest).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.activity_settings_nc_swPermissionRequest));
         assertFalse(AppSettings.getInstance().isNotificationShowPermissionRequest());
         ServiceController<OverlayService> overlay = Robolectric.buildService(OverlayService.class, nextStartedService()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -49,7 +54,7 @@ public class NotificationCenterSettingsTest {
         overlay.get().notificationCenter.setExpanded(true);
         assertEquals(View.GONE, overlay.get().notificationCenter.findViewById(R.id.view_notification_permission).getVisibility());
 
-        settings.findViewById(R.id.activity_settings_nc_swEnable).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.activity_settings_nc_swEnable));
         assertFalse(AppSettings.getInstance().isEnableNotificationCenter());
         overlay.withIntent(nextStartedService()).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

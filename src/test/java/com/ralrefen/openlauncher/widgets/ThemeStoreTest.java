@@ -74,8 +74,11 @@ public class ThemeStoreTest {
         assertEquals(Collections.emptyList(), LauncherTestHost.labels(pages.getItem(0).getView()));
         assertEquals(Collections.singletonList("Dark Ocean"), LauncherTestHost.labels(pages.getItem(1).getView()));
 
+        // the user swipes to the second category, then taps its theme
+        vp.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = pages.getItem(1).getView().findViewById(R.id.rcView);
-        grid.getChildAt(0).performClick();
+        LauncherTestHost.tap(grid.getChildAt(0));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -86,7 +89,7 @@ public class ThemeStoreTest {
         assertEquals("Dark Ocean", name.getText().toString());
         assertEquals(4, previews.getAdapter().getItemCount());
 
-        detailActivity.findViewById(R.id.tvDownload).performClick();
+        LauncherTestHost.tap(detailActivity.findViewById(R.id.tvDownload));
         Intent download = shadowOf(detailActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.theme.darkocean", download.getDataString());
@@ -115,7 +118,7 @@ public class ThemeStoreTest {
         ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class, new Intent().putExtra("id", 99)).setup().get();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(detail.getString(R.string.theme_load_failed), ShadowToast.getTextOfLatestToast());
-        detail.findViewById(R.id.tvDownload).performClick();
+        LauncherTestHost.tap(detail.findViewById(R.id.tvDownload));
         assertNull(shadowOf(detail).getNextStartedActivity());
 
         ShadowToast.reset();
