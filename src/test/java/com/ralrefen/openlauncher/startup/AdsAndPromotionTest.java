@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import app.core.StringRes;
 import app.settings.AppSettings;
@@ -81,7 +83,7 @@ public class AdsAndPromotionTest {
         assertTrue(AppSettings.getInstance().getLong(StringRes.lastPopupShowTime, 0L) > 0);
         Activity custom = Robolectric.buildActivity(PopupCustom.class, popup.intent).setup().get();
         assertFalse(custom.isFinishing());
-        custom.findViewById(R.id.close_button).performClick();
+        LauncherTestHost.tap(custom.findViewById(R.id.close_button));
         assertTrue(custom.isFinishing());
         shadowOf(hub).receiveResult(popup.intent, shadowOf(custom).getResultCode(), null);
         assertStarted(hub, SettingsDock.class);
@@ -122,13 +124,20 @@ public class AdsAndPromotionTest {
         assertEquals("[Photo Editor]", LauncherTestHost.labels(apps).toString());
         assertEquals("[Flashlight, A bright light]", LauncherTestHost.labels(tools).toString());
         assertEquals("[Puzzle]", LauncherTestHost.labels(games).toString());
+        // the rows are in the side menu: its button (activity_settings) opens it
+        hub.findViewById(R.id.ivMenu).performClick();
+        // the menu slides open frame by frame as it is drawn
+        for (int frame = 0; frame < 40; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            hub.getWindow().getDecorView().draw(new Canvas());
+        }
 
-        tools.getChildAt(0).findViewById(R.id.rlAll).performClick();
+        LauncherTestHost.tap(tools.getChildAt(0).findViewById(R.id.rlAll));
         Intent launch = shadowOf(hub).getNextStartedActivity();
         assertEquals("com.example.torch", launch.getComponent().getPackageName());
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
 
-        apps.getChildAt(0).findViewById(R.id.rlAll).performClick();
+        LauncherTestHost.tap(apps.getChildAt(0).findViewById(R.id.rlAll));
         Intent page = shadowOf(hub).getNextStartedActivity();
         assertEquals(MoreAppActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("com.example.photo", ((BaseConfig.more_apps) page.getSerializableExtra("more_app")).getPackagename());
@@ -136,12 +145,12 @@ public class AdsAndPromotionTest {
         assertFalse(more.isFinishing());
         assertEquals("Photo Editor", ((TextView) more.findViewById(R.id.dialog_more_tvLabel)).getText().toString());
 
-        games.getChildAt(0).findViewById(R.id.rlAll).performClick();
+        LauncherTestHost.tap(games.getChildAt(0).findViewById(R.id.rlAll));
         page = shadowOf(hub).getNextStartedActivity();
         assertEquals(MoreAppActivity.class.getName(), page.getComponent().getClassName());
         more = Robolectric.buildActivity(MoreAppActivity.class, page).setup().get();
         assertEquals("Play now", ((TextView) more.findViewById(R.id.dialog_more_tvDownload)).getText().toString());
-        more.findViewById(R.id.dialog_more_tvInstall).performClick();
+        LauncherTestHost.tap(more.findViewById(R.id.dialog_more_tvInstall));
         assertEquals("https://games.example/puzzle", shadowOf(more).getNextStartedActivity().getDataString());
     }
 

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.start.PermissionActivity;
 import com.ralrefen.openlauncher.activity.start.SelectThemeActivity;
 
@@ -54,7 +55,7 @@ public class PermissionStepsTest {
         PermissionActivity a = c.get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, a.findViewById(R.id.llRuntime).getVisibility());
-        a.findViewById(R.id.activity_permission_tvOk).performClick();
+        LauncherTestHost.tap(a.findViewById(R.id.activity_permission_tvOk));
         assertEquals(1251, shadowOf(a).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(RUNTIME);
@@ -73,7 +74,7 @@ public class PermissionStepsTest {
         ActivityController<PermissionActivity> c = Robolectric.buildActivity(PermissionActivity.class).setup();
         PermissionActivity a = c.get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        a.findViewById(R.id.activity_permission_tvOk).performClick();
+        LauncherTestHost.tap(a.findViewById(R.id.activity_permission_tvOk));
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
@@ -83,7 +84,7 @@ public class PermissionStepsTest {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(a.getString(R.string.permision_activity_notification_title), title(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_permission_tvSkip).getVisibility());
-        a.findViewById(R.id.activity_permission_tvOk).performClick();
+        LauncherTestHost.tap(a.findViewById(R.id.activity_permission_tvOk));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(shadowOf(a).getNextStartedActivity());
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
@@ -98,7 +99,7 @@ public class PermissionStepsTest {
         assertEquals(SelectThemeActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
 
         AppSettings.getInstance().setIconPack("com.example.pack");
-        a.findViewById(R.id.activity_permission_tvSkip).performClick();
+        LauncherTestHost.tap(a.findViewById(R.id.activity_permission_tvSkip));
         assertTrue(a.isFinishing());
         assertTrue(nextStarted(a).hasCategory(Intent.CATEGORY_HOME));
     }

@@ -15,6 +15,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.launcher.launcher2022.R;
+import com.ralrefen.openlauncher.LauncherTestHost;
 import com.ralrefen.openlauncher.activity.settings.SettingsTouch;
 import com.ralrefen.openlauncher.activity.settings.SettingsTouchSelectAction;
 
@@ -46,11 +47,13 @@ public class PremiumUpgradeTest {
     @Test
     public void upgradeStaysUnpaidUntilBillingReportsAPurchase() throws Exception {
         UpgradePremiumActivity up = Robolectric.buildActivity(UpgradePremiumActivity.class).setup().get();
-        up.findViewById(IdRes.upgradeButton).performClick();
+        LauncherTestHost.tap(up.findViewById(IdRes.upgradeButton));
         assertEquals(View.VISIBLE, up.findViewById(IdRes.overlay).getVisibility());
         assertTrue(up.findViewById(IdRes.monthlyPlan).isShown());
-        up.findViewById(IdRes.monthlyPlan).performClick();
-        up.findViewById(IdRes.yearlyPlan).performClick();
+        LauncherTestHost.tap(up.findViewById(IdRes.monthlyPlan));
+        // a plan's tap closes the plans: the user opens them again for the other one
+        LauncherTestHost.tap(up.findViewById(IdRes.upgradeButton));
+        LauncherTestHost.tap(up.findViewById(IdRes.yearlyPlan));
         ShadowLooper.idleMainLooper();
         assertFalse(AppSettings.getInstance().isPurchased());
         assertFalse(AppSettings.getInstance().isPremium());

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -129,14 +127,11 @@ public class RateDialogTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // a touch on the star row at the middle of the given star
+    // a finger's tap on the given star of the star row
     private static void touchStars(Activity activity, int stars) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        float star = activity.getResources().getDimension(R.dimen.dialog_rate_ic_star);
-        float margin = activity.getResources().getDimension(R.dimen.dialog_rate_ic_star_margin_half);
-        float x = (stars - 1) * (star + margin * 2) + star / 2;
-        MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_DOWN, x, 10, 0);
-        dialog.findViewById(R.id.dialog_rate_ll_star).dispatchTouchEvent(down);
+        ShadowLooper.idleMainLooper();
+        int[] star = {R.id.dialog_rate_star1, R.id.dialog_rate_star2, R.id.dialog_rate_star3, R.id.dialog_rate_star4, R.id.dialog_rate_star5};
+        LauncherTestHost.tap(dialog.findViewById(star[stars - 1]));
     }
 }

@@ -54,8 +54,8 @@ public class StylePickTest {
         Application app = RuntimeEnvironment.getApplication();
         SelectThemeActivity a = open(app);
         ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1);
-        a.findViewById(R.id.activity_select_theme_cbFullscreen).performClick();
-        a.findViewById(R.id.tvStart).performClick();
+        LauncherTestHost.tap(a.findViewById(R.id.activity_select_theme_cbFullscreen));
+        LauncherTestHost.tap(a.findViewById(R.id.tvStart));
 
         AppSettings s = AppSettings.getInstance();
         assertEquals(1, s.getTheme());
@@ -73,7 +73,7 @@ public class StylePickTest {
         AppSettings.getInstance().setFontFamily(BaseTypeface.STYLE.Roboto.name());
         AppSettings.getInstance().setDesktopFullscreen(true);
         SelectThemeActivity a = open(RuntimeEnvironment.getApplication());
-        a.findViewById(R.id.tvStart).performClick();
+        LauncherTestHost.tap(a.findViewById(R.id.tvStart));
 
         assertEquals(0, AppSettings.getInstance().getTheme());
         assertEquals(BaseTypeface.STYLE.San_Francisco_Pro.name(), AppSettings.getInstance().getFontName());
@@ -88,7 +88,7 @@ public class StylePickTest {
         ShadowPackageManager.resources.put(PACK, packResources(app.getResources()));
         SelectThemeActivity a = open(app);
         assertArrayEquals(FONT, Files.readAllBytes(new File(app.getFilesDir(), "fonts/regular" + PACK + ".tff").toPath()));
-        a.findViewById(R.id.tvStart).performClick();
+        LauncherTestHost.tap(a.findViewById(R.id.tvStart));
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_select_theme_pb).getVisibility());
         assertFalse(a.isFinishing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -106,7 +106,7 @@ public class WeatherRefreshTest {
         app.database.addLocationWeather(new LocationWeather("1", "Hanoi", "21.0285", "105.8542", "Hanoi VN"));
         AppSettings.getInstance().setLastTimeUpdateWeather(System.currentTimeMillis());
         WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        weather.findViewById(R.id.ivSettings).performClick();
+        LauncherTestHost.tap(weather.findViewById(R.id.ivSettings));
         Intent open = shadowOf(weather).getNextStartedActivity();
         assertEquals(SettingsWeather.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         SettingsWeather settings = Robolectric.buildActivity(SettingsWeather.class, open).setup().get();

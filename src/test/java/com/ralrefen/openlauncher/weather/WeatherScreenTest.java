@@ -225,7 +225,7 @@ public class WeatherScreenTest {
         WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         waitFor(() -> weather.viewPager.getAdapter() != null && weather.viewPager.getAdapter().getCount() == 4 && loaded(page(weather, 0)));
 
-        weather.findViewById(R.id.ivLocation).performClick();
+        LauncherTestHost.tap(weather.findViewById(R.id.ivLocation));
         Intent open = shadowOf(weather).getNextStartedActivity();
         WeatherLocationActivity locations = Robolectric.buildActivity(WeatherLocationActivity.class, open).setup().get();
         RecyclerView list = locations.findViewById(R.id.activity_weather_location_rcView);
@@ -247,12 +247,12 @@ public class WeatherScreenTest {
         assertEquals(Arrays.asList("Hanoi", "Tokyo", "Paris"), Arrays.asList(text(page(weather, 0), R.id.activity_weather_detail_tvLocation),
                 text(page(weather, 1), R.id.activity_weather_detail_tvLocation), text(page(weather, 2), R.id.activity_weather_detail_tvLocation)));
 
-        weather.findViewById(R.id.ivLocation).performClick();
+        LauncherTestHost.tap(weather.findViewById(R.id.ivLocation));
         open = shadowOf(weather).getNextStartedActivity();
         WeatherLocationActivity again = Robolectric.buildActivity(WeatherLocationActivity.class, open).setup().get();
         RecyclerView rows = again.findViewById(R.id.activity_weather_location_rcView);
         shadowOf(Looper.getMainLooper()).idle();
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        LauncherTestHost.tap(rows.findViewHolderForAdapterPosition(2).itemView);
         shadowOf(weather).receiveResult(open, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         waitFor(() -> loaded(page(weather, 2)));
         assertEquals(2, weather.viewPager.getCurrentItem());
@@ -263,7 +263,7 @@ public class WeatherScreenTest {
     public void aSearchedCityIsAddedWithItsOwnPage() throws Exception {
         app.database.addLocationWeather(new LocationWeather("1", "Hanoi", "21.0285", "105.8542", "Hanoi VN"));
         WeatherLocationActivity locations = Robolectric.buildActivity(WeatherLocationActivity.class).setup().get();
-        locations.findViewById(R.id.llSearch).performClick();
+        LauncherTestHost.tap(locations.findViewById(R.id.llSearch));
         Intent open = shadowOf(locations).getNextStartedActivity();
         WeatherSearchLocation search = Robolectric.buildActivity(WeatherSearchLocation.class, open).setup().get();
         RecyclerView results = search.findViewById(R.id.activity_search_location_rcView);
@@ -277,7 +277,7 @@ public class WeatherScreenTest {
         LauncherTestHost.settle();
         assertEquals(londons, rows(search.getWindow().getDecorView(), R.id.activity_search_location_rcView));
         shadowOf(Looper.getMainLooper()).idle();
-        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        LauncherTestHost.tap(results.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(search.isFinishing());
         shadowOf(locations).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals(Arrays.asList("1", "London-Ontario-CA"), ids());

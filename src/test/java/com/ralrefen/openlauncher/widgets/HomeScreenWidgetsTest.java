@@ -25,6 +25,8 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -114,7 +116,7 @@ public class HomeScreenWidgetsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(older));
         assertEquals(Color.RED, waitForPhoto(widgets, id, Color.RED));
-        widgets.getViewFor(id).findViewById(R.id.widget_view_photo_iv).performClick();
+        tapOnScreen(widgets.getViewFor(id), 110, 110, R.id.widget_view_photo_iv);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(older, opened.getData());
@@ -132,7 +134,7 @@ public class HomeScreenWidgetsTest {
             assertEquals(WeatherService.readCurrentData(context, "1").getMain().getTemp() + "\u00b0",
                     ((TextView) view.findViewById(R.id.widget_view_weather_tvTemp)).getText().toString());
 
-            view.findViewById(R.id.widget_view_weather_all).performClick();
+            tapOnScreen(view, 110, 110, R.id.widget_view_weather_all);
             assertEquals(WeatherActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
@@ -150,7 +152,7 @@ public class HomeScreenWidgetsTest {
             View empty = widgets.getViewFor(10);
             assertEquals(View.VISIBLE, empty.findViewById(R.id.widget_view_weather_tvNoData).getVisibility());
             assertEquals(View.GONE, empty.findViewById(R.id.widget_view_weather_content).getVisibility());
-            empty.findViewById(R.id.widget_view_weather_all).performClick();
+            tapOnScreen(empty, 110, 110, R.id.widget_view_weather_all);
             assertEquals(WeatherActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
             cacheWeather(context, false);
@@ -182,7 +184,7 @@ public class HomeScreenWidgetsTest {
         View view = waitForView(widgets, 12, R.id.widget_view_battery_tvPercent, v -> "15%".contentEquals(((TextView) v).getText()));
         assertEquals(ContextCompat.getColor(context, R.color.Dark_TextColor), ((TextView) view.findViewById(R.id.widget_view_battery_tvPercent)).getCurrentTextColor());
 
-        view.findViewById(R.id.widget_view_battery_all).performClick();
+        tapOnScreen(view, 110, 110, R.id.widget_view_battery_all);
         assertEquals("android.intent.action.POWER_USAGE_SUMMARY", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
@@ -240,6 +242,18 @@ public class HomeScreenWidgetsTest {
             Thread.sleep(20);
         }
         return color;
+    }
+
+    // the widget's view as a home screen shows it, at its size in dp in a window, tapped by a finger on the given view
+    private static void tapOnScreen(View widget, int widthDp, int heightDp, int id) {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        if (widget.getParent() != null) ((ViewGroup) widget.getParent()).removeView(widget);
+        float density = screen.getResources().getDisplayMetrics().density;
+        FrameLayout cell = new FrameLayout(screen);
+        cell.addView(widget, new FrameLayout.LayoutParams((int) (widthDp * density), (int) (heightDp * density)));
+        screen.setContentView(cell);
+        shadowOf(Looper.getMainLooper()).idle();
+        LauncherTestHost.tap(widget.findViewById(id));
     }
 
     private static Intent battery(int level, int status) {
