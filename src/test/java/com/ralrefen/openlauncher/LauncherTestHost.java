@@ -174,13 +174,15 @@ public final class LauncherTestHost {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // one frame: the click is posted behind the layout the touch asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     /** Saves what a window shows, over the wallpaper colour, as a PNG (needs @GraphicsMode(NATIVE)). */
     public static File screenshot(View root, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF35506E); // the wallpaper the window shows through
+        root.getViewTreeObserver().dispatchOnPreDraw(); // as before a frame: blur views take what lies behind them
         root.draw(new Canvas(bitmap));
         File out = new File(path);
         out.getParentFile().mkdirs();

@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.home;
 
+import static com.ralrefen.openlauncher.LauncherTestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,13 +102,13 @@ public class HomeScreenTest {
         assertTrue(desktop.toString(), desktop.contains("Mail") && desktop.contains("Maps"));
         assertEquals("[Phone]", LauncherTestHost.labels(home.dockNew).toString());
 
-        itemView(home.desktop, "Mail").performClick();
+        tap(itemView(home.desktop, "Mail"));
         Intent started = nextStarted(home);
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.MainActivity"), started.getComponent());
 
         AppSettings.getInstance().setStyleAppLock(0);
         ItemManager.getInstance().setAppLock("com.example.maps", "com.example.maps.MainActivity", 1);
-        itemView(home.desktop, "Maps").performClick();
+        tap(itemView(home.desktop, "Maps"));
         started = nextStarted(home);
         assertEquals(AppLockPassActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("com.example.maps", started.getStringExtra("packageName"));
@@ -190,7 +191,7 @@ public class HomeScreenTest {
         assertNotNull("no item menu", AppItemPopup.popupWindow);
         View row = findText(AppItemPopup.popupWindow.getContentView(), label);
         assertNotNull(label + " not in " + LauncherTestHost.labels(AppItemPopup.popupWindow.getContentView()), row);
-        ((View) row.getParent()).performClick();
+        tap((View) row.getParent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -210,7 +211,7 @@ public class HomeScreenTest {
         Point folderCell = new Point(folder.getItem().getX(), folder.getItem().getY());
         assertNull(itemView(home.desktop, "Maps"));
 
-        home.findViewById(R.id.activity_home_rung_lac_btDone).performClick();
+        tap(home.findViewById(R.id.activity_home_rung_lac_btDone));
         longPress(folder);
         clickMenuRow("Rename");
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -220,7 +221,7 @@ public class HomeScreenTest {
         home = controller.get();
         assertEquals("Work", folderView(home.desktop).getItem().getLabel());
 
-        folderView(home.desktop).performClick();
+        tap(folderView(home.desktop));
         LauncherTestHost.settle();
         assertEquals(View.VISIBLE, home.groupPopup.getVisibility());
         List<String> shown = LauncherTestHost.labels(home.groupPopup);
@@ -256,11 +257,11 @@ public class HomeScreenTest {
         Home home = controller.get();
         longPress(itemView(home.desktop, "Mail"));
         clickMenuRow("Edit Home Screen");
-        home.findViewById(R.id.activity_home_widget_tvAdd).performClick();
+        tap(home.findViewById(R.id.activity_home_widget_tvAdd));
         WidgetChoose picker = Robolectric.buildActivity(WidgetChoose.class, shadowOf(home).getNextStartedActivity()).setup().get();
         LauncherTestHost.settle();
-        ((View) findText(picker.findViewById(R.id.activity_widget_choose_rcView), "Maps").getParent()).performClick();
-        picker.findViewById(R.id.activity_widget_choose_apply_content_tvApply).performClick();
+        tap(((View) findText(picker.findViewById(R.id.activity_widget_choose_rcView), "Maps").getParent()));
+        tap(picker.findViewById(R.id.activity_widget_choose_apply_content_tvApply));
         LauncherTestHost.settle();
 
         WidgetContainer placed = widgetView(home.desktop);
@@ -302,9 +303,9 @@ public class HomeScreenTest {
         assertEquals(page.columnCount - cell.x, columns.getMaxValue());
         assertEquals(page.rowCount - cell.y, rows.getMaxValue());
         columns.setValue(columns.getMaxValue());
-        pickers.get(pickers.size() - 1).findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
+        tap(pickers.get(pickers.size() - 1).findViewById(R.id.tool_dialog_number_picker_tvOk));
         rows.setValue(2);
-        pickers.get(pickers.size() - 2).findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
+        tap(pickers.get(pickers.size() - 2).findViewById(R.id.tool_dialog_number_picker_tvOk));
         cell = (DesktopPage.CellLayoutParams) placed.getLayoutParams();
         assertEquals(page.columnCount - cell.x, cell.xSpan);
         assertEquals(2, cell.ySpan);
@@ -399,14 +400,14 @@ public class HomeScreenTest {
         Home home = controller.get();
         longPress(itemView(home.desktop, "Mail"));
         clickMenuRow("Delete App");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvDelete));
         Intent uninstall = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.mail", uninstall.getDataString());
 
         longPress(itemView(home.desktop, "Mail"));
         clickMenuRow("Delete App");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvRemove).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvRemove));
         assertNull(itemView(home.desktop, "Mail"));
 
         longPress(itemView(home.desktop, "Maps"));

@@ -3,6 +3,7 @@ package com.ralrefen.openlauncher.library;
 import static com.ralrefen.openlauncher.LauncherTestHost.awaitFrames;
 import static com.ralrefen.openlauncher.LauncherTestHost.idleFrames;
 import static com.ralrefen.openlauncher.LauncherTestHost.swipe;
+import static com.ralrefen.openlauncher.LauncherTestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,16 +96,16 @@ public class AppLibraryTest {
         RecyclerView list = home.appLibrary.findViewById(R.id.rcView);
         assertEquals(shown.get("Other"), openPanel(home, "Other"));
         assertEquals(View.VISIBLE, home.appLibrary.findViewById(R.id.flPanel).getVisibility());
-        home.appLibrary.findViewById(R.id.flPanel).performClick();
+        tap(home.appLibrary.findViewById(R.id.tvCategoryName));
         idleFrames(1000);
 
         // the header opens the A-Z list; part of a name finds the app and a tap launches it
-        home.appLibrary.findViewById(R.id.bvHeader).performClick();
+        tap(home.appLibrary.findViewById(R.id.bvHeader));
         ((EditText) home.appLibrary.findViewById(R.id.etSearch)).setText("ELT");
         awaitFrames(() -> list.getAdapter().getItemCount() == 1);
         idleFrames(200);
         assertEquals(List.of("D", "Delta"), LauncherTestHost.labels(list));
-        list.getChildAt(0).findViewById(R.id.rlApp).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rlApp));
         // the launch runs on a background thread
         awaitFrames(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent started = shadowOf(context).getNextStartedActivity();
@@ -122,7 +123,7 @@ public class AppLibraryTest {
         swipe(home, -200);
         idleFrames(1000);
         assertEquals(categories(home).get("Other"), openPanel(home, "Other"));
-        home.appLibrary.findViewById(R.id.flPanel).performClick();
+        tap(home.appLibrary.findViewById(R.id.tvCategoryName));
         idleFrames(1000);
         assertEquals(List.of("Alpha Game", "Beta Game", "Delta Game", "Mail Game", "Notes Game"), openPanel(home, "Games"));
     }
@@ -134,7 +135,8 @@ public class AppLibraryTest {
         BlurViewColor header = home.appLibrary.findViewById(R.id.bvHeader);
         assertFalse(header.darkMode);
         SettingsDarkMode settings = Robolectric.buildActivity(SettingsDarkMode.class).setup().get();
-        settings.findViewById(R.id.llDark).performClick();
+        idleFrames(100);
+        tap(settings.findViewById(R.id.llDark));
         idleFrames(100);
         assertTrue(header.darkMode);
         assertEquals(Color.WHITE, home.slideMenuNew.tvEdit.getCurrentTextColor());
@@ -215,7 +217,7 @@ public class AppLibraryTest {
         int position = new ArrayList<>(categories(home).keySet()).indexOf(category);
         list.scrollToPosition(position);
         idleFrames(100);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.categoryFolder).performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.categoryFolder));
         idleFrames(1000);
         List<String> panel = new ArrayList<>();
         for (View cell : ((CellContainerScroll) home.appLibrary.findViewById(R.id.ccScroll)).getAllCells()) {

@@ -3,6 +3,7 @@ package com.ralrefen.openlauncher.library;
 import static com.ralrefen.openlauncher.LauncherTestHost.awaitFrames;
 import static com.ralrefen.openlauncher.LauncherTestHost.idleFrames;
 import static com.ralrefen.openlauncher.LauncherTestHost.swipe;
+import static com.ralrefen.openlauncher.LauncherTestHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,7 +107,7 @@ public class TodayViewTest {
         touch(root, MotionEvent.ACTION_DOWN);
         touch(root, MotionEvent.ACTION_UP);
         assertFalse(home.editMode);
-        home.slideMenuNew.tvEdit.performClick();
+        tap(home.slideMenuNew.tvEdit);
         assertTrue(home.editMode);
         assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_rung_lac_btDone).getVisibility());
     }
@@ -137,17 +138,17 @@ public class TodayViewTest {
         idleFrames(500);
         assertEquals(List.of("Annotate", "Annals"), LauncherTestHost.labels(apps));
         assertEquals(List.of("Ann Lee", "Joann Fox"), names(contacts));
-        contacts.getChildAt(0).findViewById(R.id.home_search_contacts_item_ivCall).performClick();
+        tap(contacts.getChildAt(0).findViewById(R.id.home_search_contacts_item_ivCall));
         assertEquals(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:555-0101")).toUri(0), nextStarted().toUri(0));
-        contacts.getChildAt(0).findViewById(R.id.home_search_contacts_item_ivSms).performClick();
+        tap(contacts.getChildAt(0).findViewById(R.id.home_search_contacts_item_ivSms));
         assertEquals(Uri.parse("sms:555-0101"), nextStarted().getData());
-        home.slideMenuNew.findViewById(R.id.view_slide_menu_search_ext_rlWeb).performClick();
+        tap(home.slideMenuNew.findViewById(R.id.view_slide_menu_search_ext_rlWeb));
         Intent web = nextStarted();
         assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
         assertEquals("ANN", web.getStringExtra("query"));
-        home.slideMenuNew.findViewById(R.id.view_slide_menu_search_ext_rlStore).performClick();
+        tap(home.slideMenuNew.findViewById(R.id.view_slide_menu_search_ext_rlStore));
         assertEquals(Uri.parse("market://search?q=ANN"), nextStarted().getData());
-        home.slideMenuNew.findViewById(R.id.view_slide_menu_search_ext_rlMap).performClick();
+        tap(home.slideMenuNew.findViewById(R.id.view_slide_menu_search_ext_rlMap));
         assertEquals(Uri.parse("geo:0,0?q=ANN"), nextStarted().getData());
 
         // an empty query puts the suggestions back in place of the hits
@@ -175,7 +176,8 @@ public class TodayViewTest {
         awaitFrames(() -> LauncherTestHost.labels(apps).equals(List.of("Café Crème")));
         search.setText("tool");
         awaitFrames(() -> apps.getAdapter().getItemCount() == 4);
-        home.slideMenuNew.findViewById(R.id.view_slide_applications).performClick();
+        idleFrames(500);
+        tap(home.slideMenuNew.findViewById(R.id.view_slide_applications));
         idleFrames(500);
         assertEquals(List.of("Tool 1", "Tool 2", "Tool 3", "Tool 4", "Tool 5", "Tool 6", "Tool 7", "Tool 8"), LauncherTestHost.labels(apps));
     }
@@ -190,7 +192,7 @@ public class TodayViewTest {
         swipe(home, 200);
         idleFrames(1000);
         // the suggestions show in the search panel, opened by a tap on the search field
-        home.slideMenuNew.findViewById(R.id.view_sm_new_actionbar_center).performClick();
+        tap(home.slideMenuNew.findViewById(R.id.view_sm_new_actionbar_center));
         RecyclerView contacts = home.slideMenuNew.findViewById(R.id.view_slide_menu_contacts_content_search_rc);
         awaitFrames(() -> contacts.getAdapter().getItemCount() > 0);
         idleFrames(500);
@@ -220,7 +222,7 @@ public class TodayViewTest {
         Home home = controller.get();
         swipe(home, 200);
         idleFrames(1000);
-        home.slideMenuNew.tvEdit.performClick();
+        tap(home.slideMenuNew.tvEdit);
         View weather = today.getChildAt(2);
         int[] at = new int[2];
         weather.getLocationInWindow(at);
@@ -247,7 +249,7 @@ public class TodayViewTest {
         ((EditText) home.findViewById(R.id.activity_home_search_actionbar_et)).setText("not");
         idleFrames(500);
         assertEquals(List.of("Notes"), LauncherTestHost.labels(home.findViewById(R.id.activity_home_search_rc)));
-        home.findViewById(R.id.activity_home_search_ext_web).performClick();
+        tap(home.findViewById(R.id.activity_home_search_ext_web));
         assertEquals(Uri.parse("https://www.google.com/search?q=not"), nextStarted().getData());
     }
 
@@ -261,7 +263,7 @@ public class TodayViewTest {
         openHomeSearch(home);
         View ask = home.findViewById(R.id.activity_home_search_permission_contact);
         assertEquals(View.VISIBLE, ask.getVisibility());
-        ask.performClick();
+        tap(ask);
         assertEquals(List.of(Manifest.permission.READ_CONTACTS), List.of(shadowOf(home).getLastRequestedPermission().requestedPermissions));
         shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.onRequestPermissionsResult(1256, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -284,7 +286,7 @@ public class TodayViewTest {
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
         awaitFrames(() -> shadowOf(context).peekNextStartedActivity() != null);
         assertEquals("com.example.notes", nextStarted().getComponent().getPackageName());
-        home.findViewById(R.id.activity_home_search_actionbar_ivGoogle).performClick();
+        tap(home.findViewById(R.id.activity_home_search_actionbar_ivGoogle));
         assertEquals(Uri.parse("https://www.google.com/"), nextStarted().getData());
     }
 
@@ -434,6 +436,7 @@ public class TodayViewTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 60, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + 150, 0));
         assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_search).getVisibility());
+        idleFrames(100);
     }
 
     private static long downTime;

@@ -146,7 +146,7 @@ public class HomeSettingsTest {
         ItemManager.getInstance().saveItem(mail, 1, DefaultAppList.LaunchLocation.Dock, false);
         SettingsDock screen = (SettingsDock) openFromHub(home, R.id.rlDock, SettingsDock.class);
         assertTrue(((CompoundButton) screen.findViewById(R.id.cbViewPager)).isChecked());
-        screen.findViewById(R.id.rlViewPager).performClick();
+        LauncherTestHost.tap(screen.findViewById(R.id.rlViewPager));
         assertFalse(AppSettings.getInstance().isDockViewPager());
         assertTrue(AppSettings.getInstance().isQueueRestart());
 
@@ -168,7 +168,7 @@ public class HomeSettingsTest {
         NumberPicker picker = dialog.findViewById(R.id.tool_dialog_number_picker_numberPicker);
         assertEquals(2, picker.getMinValue());
         assertEquals(8, picker.getMaxValue());
-        dialog.findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
+        LauncherTestHost.tap(dialog.findViewById(R.id.tool_dialog_number_picker_tvOk));
         assertFalse(AppSettings.getInstance().isQueueRestart());
 
         LauncherTestHost.tap(hub.findViewById(R.id.rlDock));
@@ -327,7 +327,7 @@ public class HomeSettingsTest {
         LauncherTestHost.tap(screen.findViewById(row));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.tool_dialog_number_picker_numberPicker)).setValue(value);
-        dialog.findViewById(R.id.tool_dialog_number_picker_tvOk).performClick();
+        LauncherTestHost.tap(dialog.findViewById(R.id.tool_dialog_number_picker_tvOk));
     }
 
     // the colour dialog of that row: the n-th preset, then Select; returns the colour picked
