@@ -62,7 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -326,7 +325,6 @@ public class ControlCenterTest {
 
     // J33
     @Test
-    @Config(qualifiers = "h2000dp")
     public void settingsReorderAndMoveTilesAtMostTwelveActiveAndTheControlCenterShowsTheSavedOrder() throws Exception {
         SettingsControlCenter settings = Robolectric.buildActivity(SettingsControlCenter.class).setup().get();
         idleWithBackground(500);
@@ -352,7 +350,6 @@ public class ControlCenterTest {
 
     // rules: a reorder on its own is a change to save; a quick drag over two tiles is saved in the order shown
     @Test
-    @Config(qualifiers = "h2000dp")
     public void settingsSaveAReorderAloneInTheOrderShown() throws Exception {
         SettingsControlCenter settings = Robolectric.buildActivity(SettingsControlCenter.class).setup().get();
         idleWithBackground(500);
@@ -492,7 +489,7 @@ public class ControlCenterTest {
     private static void tapAction(RecyclerView list, String name) throws InterruptedException {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (LauncherTestHost.labels(row).contains(name)) row.findViewById(R.id.activity_settings_cc_item_ivAction).performClick();
+            if (LauncherTestHost.labels(row).contains(name)) tap(row.findViewById(R.id.activity_settings_cc_item_ivAction));
         }
         idleWithBackground(300);
     }
@@ -500,7 +497,7 @@ public class ControlCenterTest {
     /** Goes back from the settings and answers "yes" to saving; returns the service intent the save started. */
     private Intent saveOnBack(SettingsControlCenter settings) throws InterruptedException {
         while (shadowOf((Application) context).getNextStartedService() != null) ;
-        settings.findViewById(R.id.llBack).performClick();
+        tap(settings.findViewById(R.id.llBack));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleWithBackground(300);
         assertTrue(settings.isFinishing());

@@ -168,7 +168,7 @@ public class LockScreenTest {
         typePin(pinScreen, "246810");
         assertEquals(pinScreen.getString(R.string.security_pin_confirm), text(pinScreen, R.id.view_keyboard_pin_tvMsg));
         typePin(pinScreen, "246810");
-        pinScreen.findViewById(R.id.activity_settings_pin_btDone).performClick();
+        LauncherTestHost.tap(pinScreen.findViewById(R.id.activity_settings_pin_btDone));
         assertTrue(pinScreen.isFinishing());
 
         LockScreen lockScreen = screenOff();
@@ -184,7 +184,7 @@ public class LockScreenTest {
         typePin(pinScreen, "1234");
         assertEquals("", text(pinScreen, R.id.view_keyboard_pin_tvMsg));
 
-        pinScreen.findViewById(R.id.activity_settings_pin_tvChange).performClick();
+        LauncherTestHost.tap(pinScreen.findViewById(R.id.activity_settings_pin_tvChange));
         typePin(pinScreen, "1234");
         assertEquals(pinScreen.getString(R.string.security_pin_confirm), text(pinScreen, R.id.view_keyboard_pin_tvMsg));
         typePin(pinScreen, "4321");
@@ -192,7 +192,7 @@ public class LockScreenTest {
         assertFalse(pinScreen.findViewById(R.id.activity_settings_pin_btDone).isEnabled());
 
         typePin(pinScreen, "1234");
-        pinScreen.findViewById(R.id.activity_settings_pin_btDone).performClick();
+        LauncherTestHost.tap(pinScreen.findViewById(R.id.activity_settings_pin_btDone));
         assertEquals("1234", AppSettings.getInstance().getContentPasscode());
         assertTrue(AppSettings.getInstance().isLcPin4Digit());
         assertEquals(0, AppSettings.getInstance().getLockScreenSecurityStyle());
@@ -204,7 +204,7 @@ public class LockScreenTest {
         PatternLockView pattern = patternScreen.findViewById(R.id.activity_settings_pattern_patternLockView);
         drawPattern(pattern, 0, 1, 2, 5);
         drawPattern(pattern, 0, 1, 2, 5);
-        patternScreen.findViewById(R.id.activity_settings_pattern_btDone).performClick();
+        LauncherTestHost.tap(patternScreen.findViewById(R.id.activity_settings_pattern_btDone));
 
         assertEquals("0125", AppSettings.getInstance().getContentPasscode());
         assertEquals(1, AppSettings.getInstance().getLockScreenSecurityStyle());
@@ -237,7 +237,7 @@ public class LockScreenTest {
         assertEquals(SettingsHelpDisableLS.class.getName(), next.getComponent().getClassName());
 
         SettingsHelpDisableLS help = Robolectric.buildActivity(SettingsHelpDisableLS.class, next).setup().get();
-        help.findViewById(R.id.activity_settings_help_disable_tvGo).performClick();
+        LauncherTestHost.tap(help.findViewById(R.id.activity_settings_help_disable_tvGo));
         assertEquals(DevicePolicyManager.ACTION_SET_NEW_PASSWORD, shadowOf(help).getNextStartedActivity().getAction());
     }
 
@@ -251,17 +251,17 @@ public class LockScreenTest {
 
         SettingsAppLock settings = Robolectric.buildActivity(SettingsAppLock.class).setup().get();
         RecyclerView rows = settings.findViewById(R.id.activity_settings_app_lock_rcView);
-        waitFor(() -> rowLabelled(rows, "Notes")).performClick();
-        settings.findViewById(R.id.activity_settings_app_lock_tvLock).performClick();
+        LauncherTestHost.tap(waitFor(() -> rowLabelled(rows, "Notes")));
+        LauncherTestHost.tap(settings.findViewById(R.id.activity_settings_app_lock_tvLock));
         Intent passSetup = waitFor(() -> shadowOf(settings).getNextStartedActivity());
         assertTrue(ItemManager.getInstance().isAppLocked(notes.getPackageName(), notes.getClassName()));
         assertFalse(ItemManager.getInstance().isAppLocked(chat.getPackageName(), chat.getClassName()));
         assertEquals(SettingsAppLockPass.class.getName(), passSetup.getComponent().getClassName());
 
         SettingsAppLockPass pass = Robolectric.buildActivity(SettingsAppLockPass.class, passSetup).setup().get();
-        typePinByCode(pass, "135790");
-        typePinByCode(pass, "135790");
-        pass.findViewById(R.id.activity_settings_app_lock_pass_btDone).performClick();
+        typePin(pass, "135790");
+        typePin(pass, "135790");
+        LauncherTestHost.tap(pass.findViewById(R.id.activity_settings_app_lock_pass_btDone));
         assertEquals("135790", AppSettings.getInstance().getPassAppLock());
         assertEquals(0, AppSettings.getInstance().getStyleAppLock());
 
@@ -272,10 +272,10 @@ public class LockScreenTest {
         Intent gateIntent = waitFor(() -> shadowOf(context).getNextStartedActivity());
         assertEquals(AppLockPassActivity.class.getName(), gateIntent.getComponent().getClassName());
         AppLockPassActivity gate = Robolectric.buildActivity(AppLockPassActivity.class, gateIntent).setup().get();
-        typePinByCode(gate, "135791");
+        typePin(gate, "135791");
         assertNull(shadowOf(gate).getNextStartedActivity());
         assertEquals(gate.getString(R.string.security_pin_confirm_try_again), text(gate, R.id.view_keyboard_pin_tvMsg));
-        typePinByCode(gate, "135790");
+        typePin(gate, "135790");
         assertEquals(notes, shadowOf(gate).getNextStartedActivity().getComponent());
         assertTrue(gate.isFinishing());
     }
@@ -346,12 +346,6 @@ public class LockScreenTest {
         layout(root.getRootView());
         for (char c : pin.toCharArray()) LauncherTestHost.tap(root.findViewById(KEYS[c - '0']));
         // the keyboard hands the PIN over 240 ms after the last digit
-        idle(300);
-    }
-
-    // the app-lock screens (job 60) lay out their own keypad in a layout of another issue: their keys are still pressed by code
-    private static void typePinByCode(Activity activity, String pin) {
-        for (char c : pin.toCharArray()) activity.findViewById(KEYS[c - '0']).performClick();
         idle(300);
     }
 

@@ -192,20 +192,20 @@ public class AssistiveTouchTest {
         controller = Robolectric.buildService(OverlayService.class, new Intent(app, OverlayService.class)).create();
         SettingsTouch activity = Robolectric.buildActivity(SettingsTouch.class).setup().get();
 
-        activity.findViewById(R.id.activity_settings_touch_swEnable).performClick();
+        LauncherTestHost.tap(activity.findViewById(R.id.activity_settings_touch_swEnable));
         assertTrue(AppSettings.getInstance().isTouchEnable());
         controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, startId++);
         assertNotNull(window(FloatingTouchButton.class));
-        activity.findViewById(R.id.activity_settings_touch_move_cb).performClick();
+        LauncherTestHost.tap(activity.findViewById(R.id.activity_settings_touch_move_cb));
         assertFalse(AppSettings.getInstance().isTouchMoveToEdge());
 
         // unpaid: the gesture's action is offered only as premium
-        activity.findViewById(R.id.activity_settings_touch_custom_action_double).performClick();
+        LauncherTestHost.tap(activity.findViewById(R.id.activity_settings_touch_custom_action_double));
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         AppSettings.getInstance().setPurchased("subs_premium_year", true);
-        activity.findViewById(R.id.activity_settings_touch_custom_action_double).performClick();
+        LauncherTestHost.tap(activity.findViewById(R.id.activity_settings_touch_custom_action_double));
         Intent select = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(SettingsTouchSelectAction.class.getName(), select.getComponent().getClassName());
         SettingsTouchSelectAction selector = Robolectric.buildActivity(SettingsTouchSelectAction.class, select).setup().get();
@@ -351,12 +351,11 @@ public class AssistiveTouchTest {
     }
 
     private static void clickRowWithLabel(RecyclerView list, String label) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (LauncherTestHost.labels(row).contains(label)) {
-                row.performClick();
+                LauncherTestHost.tap(row);
                 return;
             }
         }

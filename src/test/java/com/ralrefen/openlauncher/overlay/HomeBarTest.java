@@ -70,7 +70,7 @@ public class HomeBarTest {
     public void swipesGoHomeBackOrRecentsAndTheBarHidesAfterItsTimeout() throws Exception {
         ShadowAccessibilityService globalActions = connectAccessibility();
         SettingsHomeBarSelectTime select = Robolectric.buildActivity(SettingsHomeBarSelectTime.class).setup().get();
-        select.findViewById(R.id.select_time_10s).performClick();
+        LauncherTestHost.tap(select.findViewById(R.id.select_time_10s));
         assertTrue(select.isFinishing());
 
         HomeBarNew bar = drawHomeBar();
@@ -97,7 +97,7 @@ public class HomeBarTest {
         ShadowAccessibilityService globalActions = connectAccessibility();
         SettingsHomeBar settings = Robolectric.buildActivity(SettingsHomeBar.class).setup().get();
 
-        settings.findViewById(R.id.rlStyle1).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.rlStyle1));
         assertEquals(1, AppSettings.getInstance().getStyleHomeBar());
         HomeBarNew bar = drawHomeBar();
         swipeUp(bar.findViewById(R.id.view_home_bar_rl0));
@@ -105,7 +105,7 @@ public class HomeBarTest {
         assertEquals(Arrays.asList(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_RECENTS),
                 globalActions.getGlobalActionsPerformed());
 
-        settings.findViewById(R.id.rlStyle2).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.rlStyle2));
         assertEquals(2, AppSettings.getInstance().getStyleHomeBar());
         bar = drawHomeBar();
         assertEquals(View.INVISIBLE, bar.findViewById(R.id.view_home_bar_rl0_ivContent).getVisibility());
@@ -160,7 +160,7 @@ public class HomeBarTest {
     // "Hide after 5 seconds": the bar shows for five seconds
     @Test
     public void fiveSecondsHidesTheBarAfterFiveSeconds() {
-        Robolectric.buildActivity(SettingsHomeBarSelectTime.class).setup().get().findViewById(R.id.select_time_5s).performClick();
+        LauncherTestHost.tap(Robolectric.buildActivity(SettingsHomeBarSelectTime.class).setup().get().findViewById(R.id.select_time_5s));
         View all = drawHomeBar().findViewById(R.id.view_home_bar_all);
         idle(4700);
         assertEquals(1f, all.getAlpha(), 0f);

@@ -110,9 +110,9 @@ public class WeatherRefreshTest {
         Intent open = shadowOf(weather).getNextStartedActivity();
         assertEquals(SettingsWeather.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         SettingsWeather settings = Robolectric.buildActivity(SettingsWeather.class, open).setup().get();
-        settings.findViewById(R.id.activity_settings_weather_delay_time).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.activity_settings_weather_delay_time));
         pick(2);
-        settings.findViewById(R.id.activity_settings_weather_units).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.activity_settings_weather_units));
         pick(2);
         assertEquals(Arrays.asList("90 minutes", "Kelvin (K)"), Arrays.asList(
                 ((TextView) settings.findViewById(R.id.activity_settings_weather_delay_time_tvMsg)).getText().toString(),

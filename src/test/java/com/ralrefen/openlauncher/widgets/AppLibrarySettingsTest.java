@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -63,16 +65,16 @@ public class AppLibrarySettingsTest {
         List<String> names = LauncherTestHost.labels(rows);
 
         // Travel: "Add or remove apps", tick Maps, Done
-        rows.getChildAt(names.indexOf("Travel")).performClick();
+        LauncherTestHost.tap(rows.getChildAt(names.indexOf("Travel")));
         SettingsALChild child = Robolectric.buildActivity(SettingsALChild.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         LauncherTestHost.settle();
         RecyclerView childApps = child.findViewById(R.id.activity_settings_al_child_rcView);
-        childApps.getChildAt(childApps.getChildCount() - 1).performClick();
+        LauncherTestHost.tap(childApps.getChildAt(childApps.getChildCount() - 1));
         SettingsALChildSelect select = Robolectric.buildActivity(SettingsALChildSelect.class, shadowOf(child).getNextStartedActivity()).setup().get();
         LauncherTestHost.settle();
         RecyclerView selectApps = select.findViewById(R.id.activity_settings_al_child_select_rcView);
-        selectApps.getChildAt(LauncherTestHost.labels(selectApps).indexOf("Maps")).performClick();
-        select.findViewById(R.id.activity_settings_al_child_select_tvDone).performClick();
+        LauncherTestHost.tap(selectApps.getChildAt(LauncherTestHost.labels(selectApps).indexOf("Maps")));
+        LauncherTestHost.tap(select.findViewById(R.id.activity_settings_al_child_select_tvDone));
         LauncherTestHost.settle();
         assertEquals(Arrays.asList("Travel", "Other"), LauncherTestHost.labels(home.appLibrary));
 
@@ -81,7 +83,7 @@ public class AppLibrarySettingsTest {
         drag(rows, rows.getChildAt(other).findViewById(R.id.activity_settings_al_item_ivMove), other - names.indexOf("Travel"));
         List<String> moved = LauncherTestHost.labels(rows);
         assertEquals(moved.indexOf("Travel") - 1, moved.indexOf("Other"));
-        rows.getChildAt(moved.indexOf("Other")).findViewById(R.id.activity_settings_al_item_ivEdit).performClick();
+        LauncherTestHost.tap(rows.getChildAt(moved.indexOf("Other")).findViewById(R.id.activity_settings_al_item_ivEdit));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText("Everything else");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -107,27 +109,27 @@ public class AppLibrarySettingsTest {
         RecyclerView rows = settings.findViewById(R.id.activity_settings_al_rcView);
         List<String> names = LauncherTestHost.labels(rows);
 
-        rows.getChildAt(names.indexOf("Suggestions")).performClick();
+        LauncherTestHost.tap(rows.getChildAt(names.indexOf("Suggestions")));
         assertEquals(context.getString(R.string.app_library_suggestion_msg_settings), ShadowToast.getTextOfLatestToast());
-        rows.getChildAt(names.indexOf("Recently Added")).performClick();
+        LauncherTestHost.tap(rows.getChildAt(names.indexOf("Recently Added")));
         assertEquals(context.getString(R.string.app_library_recent_add_msg_settings), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(settings).getNextStartedActivity());
 
-        rows.getChildAt(names.indexOf("Travel")).performClick();
+        LauncherTestHost.tap(rows.getChildAt(names.indexOf("Travel")));
         ActivityController<SettingsALChild> child = Robolectric.buildActivity(SettingsALChild.class, shadowOf(settings).getNextStartedActivity()).setup();
         LauncherTestHost.settle();
         RecyclerView childApps = child.get().findViewById(R.id.activity_settings_al_child_rcView);
-        childApps.getChildAt(childApps.getChildCount() - 1).performClick();
+        LauncherTestHost.tap(childApps.getChildAt(childApps.getChildCount() - 1));
         SettingsALChildSelect select = Robolectric.buildActivity(SettingsALChildSelect.class, shadowOf(child.get()).getNextStartedActivity()).setup().get();
         LauncherTestHost.settle();
         RecyclerView selectApps = select.findViewById(R.id.activity_settings_al_child_select_rcView);
-        selectApps.getChildAt(LauncherTestHost.labels(selectApps).indexOf("Maps")).performClick();
-        select.findViewById(R.id.activity_settings_al_child_select_tvDone).performClick();
+        LauncherTestHost.tap(selectApps.getChildAt(LauncherTestHost.labels(selectApps).indexOf("Maps")));
+        LauncherTestHost.tap(select.findViewById(R.id.activity_settings_al_child_select_tvDone));
         // back in Travel, which now lists Maps; tapping it takes it out
         child.pause().resume();
         LauncherTestHost.settle();
         assertEquals(Arrays.asList("Maps", context.getString(R.string.al_settings_child_add_remove)), LauncherTestHost.labels(childApps));
-        childApps.getChildAt(0).performClick();
+        LauncherTestHost.tap(childApps.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(context.getString(R.string.al_settings_child_add_remove)), LauncherTestHost.labels(childApps));
         child.get().onBackPressed();
@@ -189,5 +191,7 @@ public class AppLibrarySettingsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + steps * 16 + 16, MotionEvent.ACTION_UP, x, y - row.getHeight() * steps / 4f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the frame a phone draws after the drop: the list's drag helper lets go of the row only when the list is drawn
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
