@@ -57,7 +57,7 @@ public class AppLibrarySettingsTest {
         LauncherTestHost.installApp(context, "com.example.maps", "Maps");
         Home home = Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
         LauncherTestHost.settle();
-        assertEquals(Collections.singletonList("Other"), LauncherTestHost.labels(home.appLibrary));
+        assertEquals(Collections.singletonList("Other"), LauncherTestHost.labels(home.appLibrary.findViewById(R.id.rcView)));
 
         SettingsAL settings = Robolectric.buildActivity(SettingsAL.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +76,7 @@ public class AppLibrarySettingsTest {
         LauncherTestHost.tap(selectApps.getChildAt(LauncherTestHost.labels(selectApps).indexOf("Maps")));
         LauncherTestHost.tap(select.findViewById(R.id.activity_settings_al_child_select_tvDone));
         LauncherTestHost.settle();
-        assertEquals(Arrays.asList("Travel", "Other"), LauncherTestHost.labels(home.appLibrary));
+        assertEquals(Arrays.asList("Travel", "Other"), LauncherTestHost.labels(home.appLibrary.findViewById(R.id.rcView)));
 
         // Other: dragged by its handle above Travel, then renamed
         int other = names.indexOf("Other");
@@ -91,7 +91,7 @@ public class AppLibrarySettingsTest {
         settings.onBackPressed();
         LauncherTestHost.settle();
 
-        assertEquals(Arrays.asList("Everything else", "Travel"), LauncherTestHost.labels(home.appLibrary));
+        assertEquals(Arrays.asList("Everything else", "Travel"), LauncherTestHost.labels(home.appLibrary.findViewById(R.id.rcView)));
         firstIcon(home.appLibrary, "Travel").performClick();
         assertEquals("com.example.maps", nextStartedActivity().getComponent().getPackageName());
     }
@@ -134,7 +134,7 @@ public class AppLibrarySettingsTest {
         assertEquals(Collections.singletonList(context.getString(R.string.al_settings_child_add_remove)), LauncherTestHost.labels(childApps));
         child.get().onBackPressed();
         LauncherTestHost.settle();
-        assertEquals(Collections.singletonList("Other"), LauncherTestHost.labels(home.appLibrary));
+        assertEquals(Collections.singletonList("Other"), LauncherTestHost.labels(home.appLibrary.findViewById(R.id.rcView)));
     }
 
     // apps are started from a background thread
