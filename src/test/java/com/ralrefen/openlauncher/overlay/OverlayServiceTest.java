@@ -124,7 +124,7 @@ public class OverlayServiceTest {
         controller = Robolectric.buildService(OverlayService.class, new Intent(app, OverlayService.class)).create();
         SettingsOthers settings = Robolectric.buildActivity(SettingsOthers.class).setup().get();
 
-        settings.findViewById(R.id.activity_settings_others_annoying).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.activity_settings_others_annoying));
         assertTrue(AppSettings.getInstance().isOnOffAnnoying());
         deliverStarted();
         idle(900);
@@ -133,7 +133,7 @@ public class OverlayServiceTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) notch.get(0).getLayoutParams();
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.TOP, params.gravity);
 
-        settings.findViewById(R.id.activity_settings_others_annoying).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.activity_settings_others_annoying));
         assertFalse(AppSettings.getInstance().isOnOffAnnoying());
         deliverStarted();
         idle(900);

@@ -66,7 +66,7 @@ public class AdsAndPromotionTest {
     public void settingsRowAsksForAnAdUnlessPremiumAndOpensItsScreen() throws Exception {
         AppSettings.getInstance().putLong("start_time", System.currentTimeMillis() - 2 * HOUR);
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        hub.findViewById(R.id.rlDesktop).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDesktop));
         assertStarted(hub, SettingsDesktop.class);
         ShadowLooper.idleMainLooper();
         assertTrue(logged("load popup admob: " + Application.getInstance().getConfig().getKey().getAdmob().getPopup()));
@@ -75,7 +75,7 @@ public class AdsAndPromotionTest {
 
         // an app to promote and a 100% roll (no mocked Random: the config's own percentage decides)
         promoteApp();
-        hub.findViewById(R.id.rlDock).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDock));
         ShadowActivity.IntentForResult popup = shadowOf(hub).getNextStartedActivityForResult();
         assertEquals(1221, popup.requestCode);
         assertStarted(hub, PopupCustom.class);
@@ -92,7 +92,7 @@ public class AdsAndPromotionTest {
         AppSettings.getInstance().setPurchased("subs_premium_year", true);
         AppSettings.getInstance().putLong(StringRes.lastPopupShowTime, 0L);
         ShadowLog.clear();
-        hub.findViewById(R.id.rlTransformer).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlTransformer));
         ShadowLooper.idleMainLooper();
         assertStarted(hub, SettingsTransformer.class);
         assertNull(shadowOf(hub).getNextStartedActivity());
@@ -125,7 +125,7 @@ public class AdsAndPromotionTest {
         assertEquals("[Flashlight, A bright light]", LauncherTestHost.labels(tools).toString());
         assertEquals("[Puzzle]", LauncherTestHost.labels(games).toString());
         // the rows are in the side menu: its button (activity_settings) opens it
-        hub.findViewById(R.id.ivMenu).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.ivMenu));
         // the menu slides open frame by frame as it is drawn
         for (int frame = 0; frame < 40; frame++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
@@ -159,24 +159,24 @@ public class AdsAndPromotionTest {
     public void adPopupKeepsItsWaitAfterFirstRunAndAfterTheLastPopup() throws Exception {
         promoteApp();
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        hub.findViewById(R.id.rlDesktop).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDesktop));
         assertStarted(hub, SettingsDesktop.class);
         long now = System.currentTimeMillis();
         AppSettings.getInstance().putLong("start_time", now - HOUR + 60000L);
-        hub.findViewById(R.id.rlDesktop).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDesktop));
         assertStarted(hub, SettingsDesktop.class);
 
         AppSettings.getInstance().putLong("start_time", now - HOUR - 60000L);
-        hub.findViewById(R.id.rlDesktop).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDesktop));
         assertStarted(hub, PopupCustom.class);
         assertNull(shadowOf(hub).getNextStartedActivity());
-        hub.findViewById(R.id.rlDock).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDock));
         assertStarted(hub, SettingsDock.class);
         AppSettings.getInstance().putLong(StringRes.lastPopupShowTime, now - 9 * 60000L);
-        hub.findViewById(R.id.rlDock).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDock));
         assertStarted(hub, SettingsDock.class);
         AppSettings.getInstance().putLong(StringRes.lastPopupShowTime, now - 11 * 60000L);
-        hub.findViewById(R.id.rlDock).performClick();
+        LauncherTestHost.tap(hub.findViewById(R.id.rlDock));
         assertStarted(hub, PopupCustom.class);
     }
 

@@ -63,7 +63,7 @@ public class DefaultLauncherTest {
         Home home = controller.get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_request_default).getVisibility());
 
-        home.findViewById(R.id.activity_home_request_default_tvOk).performClick();
+        LauncherTestHost.tap(home.findViewById(R.id.activity_home_request_default_tvOk));
         LauncherTestHost.settle();
         assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
         assertTrue(overlayActions().contains(OverlayService.ACION_SHOW_HELP_EXT1));
@@ -86,7 +86,7 @@ public class DefaultLauncherTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.activity_home_request_default).getVisibility());
         overlayActions();
 
-        home.findViewById(R.id.activity_home_request_default_tvOk).performClick();
+        LauncherTestHost.tap(home.findViewById(R.id.activity_home_request_default_tvOk));
         LauncherTestHost.settle();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, chooser.getAction());
@@ -95,7 +95,7 @@ public class DefaultLauncherTest {
         assertTrue(overlayActions().contains(OverlayService.ACION_SHOW_HELP));
 
         preferHome(new ComponentName(app, Home.class));
-        home.findViewById(R.id.activity_home_request_default_tvOk).performClick();
+        LauncherTestHost.tap(home.findViewById(R.id.activity_home_request_default_tvOk));
         LauncherTestHost.settle();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(overlayActions().isEmpty());
@@ -117,7 +117,7 @@ public class DefaultLauncherTest {
         LauncherTestHost.settle();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rlDefault).getVisibility());
         overlayActions();
-        settings.findViewById(R.id.activity_settings_new_rlDefault_bt).performClick();
+        LauncherTestHost.tap(settings.findViewById(R.id.activity_settings_new_rlDefault_bt));
         LauncherTestHost.settle();
         assertEquals(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
         assertTrue(overlayActions().contains(OverlayService.ACION_SHOW_HELP_EXT));

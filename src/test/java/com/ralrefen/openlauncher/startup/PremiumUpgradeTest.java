@@ -61,7 +61,7 @@ public class PremiumUpgradeTest {
 
         // custom gestures stay locked: the premium dialog instead of the action picker
         SettingsTouch touch = Robolectric.buildActivity(SettingsTouch.class).setup().get();
-        touch.findViewById(R.id.activity_settings_touch_custom_action_single).performClick();
+        LauncherTestHost.tap(touch.findViewById(R.id.activity_settings_touch_custom_action_single));
         assertNull(shadowOf(touch).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -73,7 +73,7 @@ public class PremiumUpgradeTest {
         assertTrue(AppSettings.getInstance().isPremium());
         assertTrue(up.isFinishing());
 
-        touch.findViewById(R.id.activity_settings_touch_custom_action_single).performClick();
+        LauncherTestHost.tap(touch.findViewById(R.id.activity_settings_touch_custom_action_single));
         Intent next = shadowOf(touch).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SettingsTouchSelectAction.class.getName(), next.getComponent().getClassName());
