@@ -921,7 +921,7 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
             return;
         }
         ThreadUtils.runInBackground(() -> {
-            ArrayList<ContactItem> contacts = SlideMenuNew.searchContacts(this, query);
+            ArrayList<ContactItem> contacts = SlideMenuNew.searchContacts(this, null, null, query);
             runOnUiThread(() -> {
                 if (query.equals(StringUtils.normalize(etSearch.getText().toString(), true, true))) showContacts(contacts);
             });

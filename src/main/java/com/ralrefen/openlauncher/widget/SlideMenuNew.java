@@ -489,7 +489,7 @@ public class SlideMenuNew extends RelativeLayout {
                 });
 
 
-                final ArrayList<ContactItem> contacts = searchContacts(getContext(), qValue);
+                final ArrayList<ContactItem> contacts = searchContacts(getContext(), null, null, qValue);
 
                 post(() -> {
                     if (applicationsAdapter != null && applicationsTitle != null) {
@@ -800,16 +800,16 @@ public class SlideMenuNew extends RelativeLayout {
         }
     }
 
-    // up to six contacts with a phone number whose name matches the query
-    public static ArrayList<ContactItem> searchContacts(Context context, String qValue) {
+    // up to six contacts with a phone number among those the selection picks, whose name matches the query (any name when it is null)
+    public static ArrayList<ContactItem> searchContacts(Context context, String selection, String[] selectionArgs, String qValue) {
         final ArrayList<ContactItem> contacts = new ArrayList<>();
         try {
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(
                     ContactsContract.Contacts.CONTENT_URI,
                     null,
-                    null,
-                    null,
+                    selection,
+                    selectionArgs,
                     null);
 
             if (cursor != null) {
@@ -817,7 +817,7 @@ public class SlideMenuNew extends RelativeLayout {
                     do {
                         String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                         String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        if (StringUtils.normalize(name, true, true).contains(qValue)) {
+                        if (qValue == null || StringUtils.normalize(name, true, true).contains(qValue)) {
                             if (cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
                                 Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                         null,
@@ -935,56 +935,7 @@ public class SlideMenuNew extends RelativeLayout {
             Logger.error("getRecent app", e);
         }
 
-        final ArrayList<ContactItem> contacts = new ArrayList<>();
-
-        try {
-            ContentResolver contentResolver = getContext().getContentResolver();
-            Cursor cursor =
-                    contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
-
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    do {
-                        String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                        String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-
-                        int hasPhoneInt = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER));
-                        if (hasPhoneInt > 0) {
-                            Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                                    null,
-                                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                                    new String[]{id},
-                                    null);
-
-                            if (phones != null) {
-
-                                if (phones.moveToFirst()) {
-                                    do {
-                                        String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                        if (!TextUtils.isEmpty(phoneNumber)) {
-                                            final Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
-                                            contacts.add(new ContactItem(name, phoneNumber, contactUri, Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY)));
-                                            if (contacts.size() >= 6)
-                                                break;
-                                        }
-
-                                    } while (phones.moveToNext());
-                                }
-
-                                phones.close();
-                            }
-                        }
-
-                        if (contacts.size() >= 6)
-                            break;
-                    } while (cursor.moveToNext());
-                }
-
-                cursor.close();
-            }
-        } catch (Exception ignored) {
-
-        }
+        final ArrayList<ContactItem> contacts = searchContacts(getContext(), ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
         post(() -> updateSuggestions(apps, contacts));
     }
 
