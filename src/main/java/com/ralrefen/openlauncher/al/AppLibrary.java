@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.Editable;
@@ -644,7 +645,7 @@ public class AppLibrary extends FrameLayout {
                 try {
                     cellView = rcView.getLayoutManager().findViewByPosition(0);
                     cellView.setDrawingCacheEnabled(true);
-                    bitmap = new BitmapDrawable(getContext().getResources(), cellView.getDrawingCache());
+                    bitmap = new BitmapDrawable(getContext().getResources(), cellView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false));
                 } catch (Exception ingored) {
                 }
                 int size[] = new int[2];

@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -110,6 +113,21 @@ public class AppLibraryTest {
         awaitFrames(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent started = shadowOf(context).getNextStartedActivity();
         assertEquals("com.example.delta", started.getComponent().getPackageName());
+    }
+
+    // the first visit's tutorial shows the first tile's picture: still drawn after an install rebinds the tiles
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTutorialStillDrawsAfterAnInstallRebindsTheTiles() throws Exception {
+        AppSettings.getInstance().putBoolean(context.getString(R.string.pref_key_tutorial_) + "tutorial_id_app_library", true);
+        LauncherTestHost.installApp(context, "com.example.mail", "Mail");
+        Home home = startHome();
+        swipe(home, -200);
+        idleFrames(1000);
+        assertEquals(View.VISIBLE, home.tutorialView.getVisibility());
+        installWithBroadcast(home, "com.example.newbie", "Newbie");
+        idleFrames(1000);
+        home.tutorialView.draw(new Canvas(Bitmap.createBitmap(home.tutorialView.getWidth(), home.tutorialView.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     // a category's panel holds its own apps only, also after another category's panel was open
