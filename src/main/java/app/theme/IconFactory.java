@@ -64,7 +64,7 @@ public class IconFactory {
         if (Home.appWidgetHost == null) return null;
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(item.intValue);
         if (info == null) return null;
-        AppWidgetHostView hostView = Home.appWidgetHost.createView(context, item.intValue, info);
+        AppWidgetHostView hostView = Home.appWidgetHost.createView(context.getApplicationContext(), item.intValue, info);
         WidgetContainer container = new WidgetContainer(context, null);
         container.setItem(item);
         container.setTag(item);

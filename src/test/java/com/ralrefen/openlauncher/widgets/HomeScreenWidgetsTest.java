@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -28,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -38,6 +40,7 @@ import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.WeatherActivity;
 import com.ralrefen.openlauncher.model.LocationWeather;
 import com.ralrefen.openlauncher.model.WeatherData;
+import com.ralrefen.openlauncher.widget.WidgetContainer;
 import com.ralrefen.openlauncher.widgets.receiver.Battery11Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Battery21Provider;
 import com.ralrefen.openlauncher.widgets.receiver.Photo11Provider;
@@ -52,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,6 +64,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -87,6 +92,35 @@ public class HomeScreenWidgetsTest {
         context.sendBroadcast(battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING));
         view = waitForView(widgets, 7, R.id.widget_view_battery_tvPercent, v -> "80%".contentEquals(((TextView) v).getText()));
         assertEquals(View.GONE, view.findViewById(R.id.widget_view_battery_ivThunder).getVisibility());
+    }
+
+    // placed on Home: the host view there shows the widget's own views (plain framework views that RemoteViews can set)
+    @Test
+    public void batteryWidgetOnHomeShowsItsContent() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(battery(42, BatteryManager.BATTERY_STATUS_CHARGING));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        widgets.setAllowedToBindAppWidgets(true);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, Battery21Provider.class);
+        info.providerInfo = context.getPackageManager().getReceiverInfo(info.provider, 0);
+        widgets.addInstalledProvider(info);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        LauncherTestHost.settle();
+        home.bindWidget(info, false);
+        int id = AppWidgetManager.getInstance(context).getAppWidgetIds(info.provider)[0];
+        new Battery21Provider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        waitForView(widgets, id, R.id.widget_view_battery_tvPercent, v -> "42%".contentEquals(((TextView) v).getText()));
+        // the system hands the provider's last views to the host's view of that widget
+        RemoteViews views = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(widgets, "widgetInfos")).get(id), "lastRemoteViews");
+        AppWidgetHostView hosted = null;
+        for (View cell : home.desktop.getCurrentPage().getAllCells()) {
+            if (cell instanceof WidgetContainer) hosted = (AppWidgetHostView) ((WidgetContainer) cell).getChildAt(0);
+        }
+        hosted.updateAppWidget(views);
+        assertEquals("42%", ((TextView) hosted.findViewById(R.id.widget_view_battery_tvPercent)).getText().toString());
+        assertEquals(ImageView.class, hosted.findViewById(R.id.widget_view_battery_ivPercent).getClass());
     }
 
     @Test
