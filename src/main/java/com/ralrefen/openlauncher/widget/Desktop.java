@@ -386,6 +386,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
         lastItem = view;
         dragPage = getCurrentItem();
         if (view.getParent() instanceof DesktopPage) {
+            view.clearAnimation();
             ((DesktopPage) view.getParent()).removeView(view);
         }
     }
@@ -398,6 +399,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
     @Override
     public void onViewDetached(View view) {
         if (view.getParent() instanceof DesktopPage) {
+            view.clearAnimation();
             ((DesktopPage) view.getParent()).removeView(view);
         }
     }

@@ -200,9 +200,11 @@ public class HomeScreenTest {
     public void aFolderIsMadeRenamedOpenedAndUnpackedWhenOneAppIsLeft() throws Exception {
         ActivityController<Home> controller = startHome();
         Home home = controller.get();
-        pickUp(itemView(home.desktop, "Maps"));
+        ItemView mapsView = itemView(home.desktop, "Maps");
+        pickUp(mapsView);
         drag(home, DragEvent.ACTION_DRAG_STARTED, 0, 0);
-        float[] mail = centre(itemView(home.desktop, "Mail"));
+        ItemView mailView = itemView(home.desktop, "Mail");
+        float[] mail = centre(mailView);
         drag(home, DragEvent.ACTION_DRAG_LOCATION, mail[0], mail[1]);
         drag(home, DragEvent.ACTION_DROP, mail[0], mail[1]);
         drag(home, DragEvent.ACTION_DRAG_ENDED, 0, 0);
@@ -210,6 +212,9 @@ public class HomeScreenTest {
         assertEquals(2, folder.getItem().getGroupItems().size());
         Point folderCell = new Point(folder.getItem().getX(), folder.getItem().getY());
         assertNull(itemView(home.desktop, "Maps"));
+        // the views taken off the page stop jiggling: a removed child with a running animation stays drawn
+        assertNull(mapsView.getAnimation());
+        assertNull(mailView.getAnimation());
 
         tap(home.findViewById(R.id.activity_home_rung_lac_btDone));
         longPress(folder);
@@ -227,6 +232,7 @@ public class HomeScreenTest {
         List<String> shown = LauncherTestHost.labels(home.groupPopup);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Work", "Mail", "Maps")));
 
+        ItemView packed = folderView(home.desktop);
         pickUp(itemView(home.groupPopup, "Maps"));
         drag(home, DragEvent.ACTION_DRAG_STARTED, 0, 0);
         // up out of the folder's panel, to the top of the screen
@@ -238,6 +244,7 @@ public class HomeScreenTest {
         drag(home, DragEvent.ACTION_DRAG_ENDED, 0, 0);
         // the last app takes the folder's cell
         assertNull(folderView(home.desktop));
+        assertNull(packed.getAnimation());
         Item left = itemView(home.desktop, "Mail").getItem();
         assertEquals(folderCell, new Point(left.getX(), left.getY()));
         Item maps = itemView(home.desktop, "Maps").getItem();
