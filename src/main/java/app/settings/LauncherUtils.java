@@ -62,7 +62,7 @@ public class LauncherUtils {
     }
 
 
-        public static void showSizePickerDialog(Activity activity, String title, int minValue, int maxValue, final int curValue, SizeChangeListener listener) {
+        public static NumberPicker showSizePickerDialog(Activity activity, String title, int minValue, int maxValue, final int curValue, SizeChangeListener listener) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final View view = activity.getLayoutInflater().inflate(R.layout.tool_dialog_number_picker, null);
             builder.setView(view);
@@ -102,6 +102,7 @@ public class LauncherUtils {
                 View rlAll = view.findViewById(R.id.rlAll);
                 rlAll.setBackgroundColor(ContextCompat.getColor(activity, R.color.Dark_Background));
             }
+            return pickerDial;
         }
 
     public static int dpToPx(int dp, Context context) {

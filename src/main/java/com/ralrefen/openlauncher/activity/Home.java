@@ -31,6 +31,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -763,10 +764,13 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
     // "Resize" of a desktop widget: its columns and its rows, each picked among the spans that fit at its cell
     public void resizeWidget(Item item) {
         if (item.getItemPosition() != DefaultAppList.LaunchLocation.Desktop) return;
-        LauncherUtils.showSizePickerDialog(this, getString(R.string.settings_desktop_rows), 1, desktop.getMaxSpan(item, false), item.getSpanY(),
+        NumberPicker rowsPicker = LauncherUtils.showSizePickerDialog(this, getString(R.string.settings_desktop_rows), 1, desktop.getMaxSpan(item, false), item.getSpanY(),
                 rows -> desktop.resizeWidget(item, item.getSpanX(), rows));
         LauncherUtils.showSizePickerDialog(this, getString(R.string.settings_desktop_columns), 1, desktop.getMaxSpan(item, true), item.getSpanX(),
-                columns -> desktop.resizeWidget(item, columns, item.getSpanY()));
+                columns -> {
+                    desktop.resizeWidget(item, columns, item.getSpanY());
+                    rowsPicker.setMaxValue(desktop.getMaxSpan(item, false));
+                });
     }
 
     // "Edit" of an app or shortcut: rename its label

@@ -322,6 +322,29 @@ public class HomeScreenTest {
         assertEquals(List.of(cell.x, cell.y, cell.xSpan, 2), List.of(kept.x, kept.y, kept.xSpan, kept.ySpan));
     }
 
+    // J16: the rows' picker offers only the rows that fit with the columns just chosen (Mail one cell right of and below the widget)
+    @Test
+    public void resizeOffersTheRowsThatFitWithTheColumnsChosen() throws Exception {
+        AppWidgetProviderInfo traffic = installTrafficWidget();
+        Home home = startHome().get();
+        home.bindWidget(traffic, false);
+        WidgetContainer placed = widgetView(home.desktop);
+        DesktopPage.CellLayoutParams cell = (DesktopPage.CellLayoutParams) placed.getLayoutParams();
+        Item mail = itemView(home.desktop, "Mail").getItem();
+        home.desktop.removeItem(mail);
+        mail.setX(cell.x + 1);
+        mail.setY(cell.y + 1);
+        assertTrue(home.desktop.addItemToPage(mail, home.desktop.getCurrentItem()));
+        longPress(placed);
+        clickMenuRow("Resize");
+        List<Dialog> pickers = ShadowDialog.getShownDialogs();
+        NumberPicker columns = pickers.get(pickers.size() - 1).findViewById(R.id.tool_dialog_number_picker_numberPicker);
+        NumberPicker rows = pickers.get(pickers.size() - 2).findViewById(R.id.tool_dialog_number_picker_numberPicker);
+        columns.setValue(2);
+        tap(pickers.get(pickers.size() - 1).findViewById(R.id.tool_dialog_number_picker_tvOk));
+        assertEquals(1, rows.getMaxValue());
+    }
+
     // a widget of the Maps app, as the host lists it
     private AppWidgetProviderInfo installTrafficWidget() throws Exception {
         AppWidgetProviderInfo clock = new AppWidgetProviderInfo();
