@@ -50,13 +50,13 @@ public class DeviceUtils {
      */
     public static int classifyNotification(Context ctx, StatusBarNotification n) {
         Bundle b = n.getNotification().extras;
-        String t1 = b.getString(Notification.EXTRA_TITLE);
+        String t1 = b.getCharSequence(Notification.EXTRA_TITLE, "").toString();
         if (TextUtils.isEmpty(t1)) {
-            t1 = b.getString(Notification.EXTRA_TITLE_BIG);
+            t1 = b.getCharSequence(Notification.EXTRA_TITLE_BIG, "").toString();
         }
-        String t2 = b.getString(Notification.EXTRA_TEXT);
+        String t2 = b.getCharSequence(Notification.EXTRA_TEXT, "").toString();
         if (TextUtils.isEmpty(t2)) {
-            t2 = b.getString(Notification.EXTRA_BIG_TEXT);
+            t2 = b.getCharSequence(Notification.EXTRA_BIG_TEXT, "").toString();
         }
         if (TextUtils.isEmpty(t1) && TextUtils.isEmpty(t2)) {
             return 1;

@@ -108,9 +108,9 @@ public class SbnExtNew {
         if (this.msg == null) {
             try {
                 Bundle extras = this.list.get(0).getNotification().extras;
-                this.msg = extras.getString("android.text");
+                this.msg = extras.getCharSequence("android.text", "").toString();
                 if (this.msg == null || TextUtils.isEmpty(this.msg)) { // android.bigText
-                    this.msg = extras.getString("android.bigText");
+                    this.msg = extras.getCharSequence("android.bigText", "").toString();
                 }
             } catch (Exception e) {
                 Logger.logError("sbn getMsg", e);
@@ -124,9 +124,9 @@ public class SbnExtNew {
         if (this.title == null) {
             try {
                 Bundle extras = this.list.get(0).getNotification().extras;
-                this.title = extras.getString("android.title");
+                this.title = extras.getCharSequence("android.title", "").toString();
                 if (this.title == null || TextUtils.isEmpty(this.title)) { // android.title.big
-                    this.title = extras.getString("android.title.big");
+                    this.title = extras.getCharSequence("android.title.big", "").toString();
                 }
                 if (TextUtils.isEmpty(this.title)) {
                     PackageManager packageManager = AppContext.getContext().getPackageManager();

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -18,6 +19,8 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -81,8 +84,9 @@ public class NotificationCenterTest {
         start();
         long now = System.currentTimeMillis();
 
-        StatusBarNotification anna = post("com.example.mail", 1, "Anna", "Lunch?", now - MINUTE);
-        post("com.example.mail", 2, "Ben", "Hi", now);
+        // the mail app sends its sender and subject in bold
+        StatusBarNotification anna = post("com.example.mail", 1, bold("Anna"), bold("Lunch?"), now - MINUTE);
+        post("com.example.mail", 2, bold("Ben"), bold("Hi"), now);
         post("com.example.chat", 3, "Cara", "Meet at 5", now - 2 * MINUTE);
         idleWithBackground(1000);
         assertEquals(Arrays.asList("Ben: Hi", "Anna: Lunch?", "Cara: Meet at 5"), rows());
@@ -191,7 +195,7 @@ public class NotificationCenterTest {
     }
 
     /** The system posting a notification: it becomes active and the listener is told. */
-    private StatusBarNotification post(String packageName, int id, String title, String text, long postTime) throws InterruptedException {
+    private StatusBarNotification post(String packageName, int id, CharSequence title, CharSequence text, long postTime) throws InterruptedException {
         Notification notification = new Notification.Builder(context, "default")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(title)
@@ -200,6 +204,12 @@ public class NotificationCenterTest {
                 .build();
         return post(new StatusBarNotification(packageName, packageName, id, null, Process.myUid(), 0, notification,
                 UserHandle.getUserHandleForUid(Process.myUid()), null, postTime));
+    }
+
+    private static CharSequence bold(String text) {
+        SpannableString styled = new SpannableString(text);
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), 0);
+        return styled;
     }
 
     private StatusBarNotification post(StatusBarNotification sbn) throws InterruptedException {
