@@ -51,6 +51,7 @@ import com.alnolor.base.view.TextViewExt;
 import com.github.mmin18.widget.RealtimeBlurViewHomeBg;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.settings.SettingsTransformer;
 import com.ralrefen.openlauncher.adapter.HomeContacts;
 import com.ralrefen.openlauncher.adapter.SlideMenuApplications;
 import com.ralrefen.openlauncher.al.AppLibrary;
@@ -392,6 +393,9 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
             refresh();
         }
         // the page-transition effect may have been changed in the settings
+        for (DesktopPage page : desktop.getPages()) {
+            SettingsTransformer.resetView(page);
+        }
         desktop.setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.getInstance().getEffectDesktop()].getTransformer());
         dockNew.resetPageViews();
         DeviceUtils.checkDefaultLauncherAsync(this, status -> runOnUiThread(() ->

@@ -223,6 +223,8 @@ public class PersonalisationTest {
 
     @Test
     public void pageTransitionChosenFromTheLiveDemoIsUsedByTheDesktopPager() throws Exception {
+        // apps for a second desktop page
+        for (int i = 0; i < 24; i++) LauncherTestHost.installApp(Application.getInstance(), "com.example.app" + i, "App " + i);
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
         LauncherTestHost.settle();
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -242,6 +244,21 @@ public class PersonalisationTest {
         Field transformer = ViewPager.class.getDeclaredField("mPageTransformer");
         transformer.setAccessible(true);
         assertSame(DefaultAppList.transitionEffects[3].getTransformer(), transformer.get(Home.instance.desktop));
+
+        // to the second page and back under Cube, then Zoom Stack: the second page is shown flat, not left turned by Cube
+        LauncherTestHost.swipe(home.get(), -200);
+        LauncherTestHost.settle();
+        LauncherTestHost.swipe(home.get(), 200);
+        LauncherTestHost.settle();
+        home.pause();
+        LauncherTestHost.tap(rowWithText(list, "Zoom Stack"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        home.resume();
+        LauncherTestHost.settle();
+        LauncherTestHost.swipe(home.get(), -200);
+        LauncherTestHost.settle();
+        assertEquals(1, Home.instance.desktop.getCurrentItem());
+        assertEquals(0f, Home.instance.desktop.getPages().get(1).getRotationY(), 0f);
     }
 
     private static int shadowWallpaperField(String name) throws Exception {

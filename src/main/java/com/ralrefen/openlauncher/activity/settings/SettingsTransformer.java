@@ -138,7 +138,7 @@ public class SettingsTransformer extends BaseActivity {
         return v;
     }
 
-    private void resetView(View view) {
+    public static void resetView(View view) {
         view.setAlpha(1.0f);
         view.setTranslationX(0);
         view.setTranslationY(0);
