@@ -31,6 +31,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,6 +51,7 @@ import com.alnolor.base.view.TextViewExt;
 import com.github.mmin18.widget.RealtimeBlurViewHomeBg;
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.Application;
+import com.ralrefen.openlauncher.activity.settings.SettingsTransformer;
 import com.ralrefen.openlauncher.adapter.HomeContacts;
 import com.ralrefen.openlauncher.adapter.SlideMenuApplications;
 import com.ralrefen.openlauncher.al.AppLibrary;
@@ -391,6 +393,9 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
             refresh();
         }
         // the page-transition effect may have been changed in the settings
+        for (DesktopPage page : desktop.getPages()) {
+            SettingsTransformer.resetView(page);
+        }
         desktop.setPageTransformer(true, DefaultAppList.transitionEffects[AppSettings.getInstance().getEffectDesktop()].getTransformer());
         dockNew.resetPageViews();
         DeviceUtils.checkDefaultLauncherAsync(this, status -> runOnUiThread(() ->
@@ -763,10 +768,13 @@ public class Home extends AppCompatActivity implements OnAppsChangedListener {
     // "Resize" of a desktop widget: its columns and its rows, each picked among the spans that fit at its cell
     public void resizeWidget(Item item) {
         if (item.getItemPosition() != DefaultAppList.LaunchLocation.Desktop) return;
-        LauncherUtils.showSizePickerDialog(this, getString(R.string.settings_desktop_rows), 1, desktop.getMaxSpan(item, false), item.getSpanY(),
+        NumberPicker rowsPicker = LauncherUtils.showSizePickerDialog(this, getString(R.string.settings_desktop_rows), 1, desktop.getMaxSpan(item, false), item.getSpanY(),
                 rows -> desktop.resizeWidget(item, item.getSpanX(), rows));
         LauncherUtils.showSizePickerDialog(this, getString(R.string.settings_desktop_columns), 1, desktop.getMaxSpan(item, true), item.getSpanX(),
-                columns -> desktop.resizeWidget(item, columns, item.getSpanY()));
+                columns -> {
+                    desktop.resizeWidget(item, columns, item.getSpanY());
+                    rowsPicker.setMaxValue(desktop.getMaxSpan(item, false));
+                });
     }
 
     // "Edit" of an app or shortcut: rename its label

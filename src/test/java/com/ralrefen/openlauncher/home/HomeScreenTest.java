@@ -200,9 +200,11 @@ public class HomeScreenTest {
     public void aFolderIsMadeRenamedOpenedAndUnpackedWhenOneAppIsLeft() throws Exception {
         ActivityController<Home> controller = startHome();
         Home home = controller.get();
-        pickUp(itemView(home.desktop, "Maps"));
+        ItemView mapsView = itemView(home.desktop, "Maps");
+        pickUp(mapsView);
         drag(home, DragEvent.ACTION_DRAG_STARTED, 0, 0);
-        float[] mail = centre(itemView(home.desktop, "Mail"));
+        ItemView mailView = itemView(home.desktop, "Mail");
+        float[] mail = centre(mailView);
         drag(home, DragEvent.ACTION_DRAG_LOCATION, mail[0], mail[1]);
         drag(home, DragEvent.ACTION_DROP, mail[0], mail[1]);
         drag(home, DragEvent.ACTION_DRAG_ENDED, 0, 0);
@@ -210,6 +212,9 @@ public class HomeScreenTest {
         assertEquals(2, folder.getItem().getGroupItems().size());
         Point folderCell = new Point(folder.getItem().getX(), folder.getItem().getY());
         assertNull(itemView(home.desktop, "Maps"));
+        // the views taken off the page stop jiggling: a removed child with a running animation stays drawn
+        assertNull(mapsView.getAnimation());
+        assertNull(mailView.getAnimation());
 
         tap(home.findViewById(R.id.activity_home_rung_lac_btDone));
         longPress(folder);
@@ -227,6 +232,7 @@ public class HomeScreenTest {
         List<String> shown = LauncherTestHost.labels(home.groupPopup);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Work", "Mail", "Maps")));
 
+        ItemView packed = folderView(home.desktop);
         pickUp(itemView(home.groupPopup, "Maps"));
         drag(home, DragEvent.ACTION_DRAG_STARTED, 0, 0);
         // up out of the folder's panel, to the top of the screen
@@ -238,6 +244,7 @@ public class HomeScreenTest {
         drag(home, DragEvent.ACTION_DRAG_ENDED, 0, 0);
         // the last app takes the folder's cell
         assertNull(folderView(home.desktop));
+        assertNull(packed.getAnimation());
         Item left = itemView(home.desktop, "Mail").getItem();
         assertEquals(folderCell, new Point(left.getX(), left.getY()));
         Item maps = itemView(home.desktop, "Maps").getItem();
@@ -313,6 +320,29 @@ public class HomeScreenTest {
 
         DesktopPage.CellLayoutParams kept = (DesktopPage.CellLayoutParams) widgetView(restart(controller).get().desktop).getLayoutParams();
         assertEquals(List.of(cell.x, cell.y, cell.xSpan, 2), List.of(kept.x, kept.y, kept.xSpan, kept.ySpan));
+    }
+
+    // J16: the rows' picker offers only the rows that fit with the columns just chosen (Mail one cell right of and below the widget)
+    @Test
+    public void resizeOffersTheRowsThatFitWithTheColumnsChosen() throws Exception {
+        AppWidgetProviderInfo traffic = installTrafficWidget();
+        Home home = startHome().get();
+        home.bindWidget(traffic, false);
+        WidgetContainer placed = widgetView(home.desktop);
+        DesktopPage.CellLayoutParams cell = (DesktopPage.CellLayoutParams) placed.getLayoutParams();
+        Item mail = itemView(home.desktop, "Mail").getItem();
+        home.desktop.removeItem(mail);
+        mail.setX(cell.x + 1);
+        mail.setY(cell.y + 1);
+        assertTrue(home.desktop.addItemToPage(mail, home.desktop.getCurrentItem()));
+        longPress(placed);
+        clickMenuRow("Resize");
+        List<Dialog> pickers = ShadowDialog.getShownDialogs();
+        NumberPicker columns = pickers.get(pickers.size() - 1).findViewById(R.id.tool_dialog_number_picker_numberPicker);
+        NumberPicker rows = pickers.get(pickers.size() - 2).findViewById(R.id.tool_dialog_number_picker_numberPicker);
+        columns.setValue(2);
+        tap(pickers.get(pickers.size() - 1).findViewById(R.id.tool_dialog_number_picker_tvOk));
+        assertEquals(1, rows.getMaxValue());
     }
 
     // a widget of the Maps app, as the host lists it
