@@ -1,9 +1,12 @@
 // Stand-in for com.github.mmin18.widget.RealtimeBlurViewHomeBg, the app's copy of mmin18's RealtimeBlurView
-// (com.github.mmin18:realtimeblurview, not served). Before each frame it draws the window behind it into a
-// downsampled bitmap (stopping when the drawing reaches this view, so nothing in front of it is captured), box-blurs
-// it and draws it stretched over its bounds, then its overlay colour. Where blur can't run (no size, no bitmap) only
-// the overlay colour is drawn. Radius, downsample factor and overlay colour can come from the library's attributes
-// realtimeBlurRadius, realtimeDownsampleFactor and realtimeOverlayColor when the app's resources declare them.
+// (com.github.mmin18:realtimeblurview, not served). Before the first frame it is shown in, it draws the window behind
+// it into a downsampled bitmap (stopping when the drawing reaches this view, so nothing in front of it is captured),
+// box-blurs it and draws it stretched over its bounds, then its overlay colour. The library does so before every
+// frame; here it captures once each time it is shown, because drawing the window behind it every frame keeps the
+// animations there (the edit mode's jiggling icons) asking for frame after frame, which the host can't idle through.
+// Where blur can't run (no size, no bitmap) only the overlay colour is drawn. Radius, downsample factor and overlay
+// colour can come from the library's attributes realtimeBlurRadius, realtimeDownsampleFactor and realtimeOverlayColor
+// when the app's resources declare them.
 package com.github.mmin18.widget;
 
 import android.content.Context;
@@ -15,8 +18,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
-
-import java.util.Arrays;
 
 public class RealtimeBlurViewHomeBg extends View {
     private static class StopException extends RuntimeException {
@@ -30,8 +31,8 @@ public class RealtimeBlurViewHomeBg extends View {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Rect dstRect = new Rect();
     private Bitmap blurredBitmap;
-    private int[] pixels;
     private boolean isRendering = false;
+    private boolean captured = false;
 
     private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
@@ -75,13 +76,13 @@ public class RealtimeBlurViewHomeBg extends View {
 
     private void updateBlur() {
         View root = getRootView();
-        if (root == this || !isShown() || getWidth() == 0 || getHeight() == 0) return;
+        if (!isShown()) captured = false;
+        if (root == this || captured || !isShown() || getWidth() == 0 || getHeight() == 0) return;
         int width = Math.max(1, (int) (getWidth() / downsampleFactor));
         int height = Math.max(1, (int) (getHeight() / downsampleFactor));
         try {
             if (blurredBitmap == null || blurredBitmap.getWidth() != width || blurredBitmap.getHeight() != height) {
                 blurredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                pixels = null;
             }
         } catch (OutOfMemoryError e) {
             blurredBitmap = null;
@@ -107,10 +108,8 @@ public class RealtimeBlurViewHomeBg extends View {
         blurredBitmap.getPixels(blurred, 0, width, 0, 0, width, height);
         boxBlur(blurred, width, height, Math.max(1, Math.round(blurRadius / downsampleFactor)));
         blurredBitmap.setPixels(blurred, 0, width, 0, 0, width, height);
-        if (!Arrays.equals(blurred, pixels)) {
-            pixels = blurred;
-            invalidate();
-        }
+        captured = true;
+        invalidate();
     }
 
     // One horizontal and one vertical pass, each pixel the mean of the 2 * radius + 1 pixels around it.

@@ -2,7 +2,9 @@ package com.alnolor.base.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -23,11 +25,23 @@ public class BaseActivity extends AppCompatActivity {
         applyThemeColors();
     }
 
-    // dark mode: the page and the status bar go black
+    // dark mode: the page and the status bar go black, and the page's texts read light
     public void applyTheme() {
         if (AppSettings.getInstance().isDarkMode()) {
-            ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setBackgroundColor(Color.BLACK);
+            View page = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+            page.setBackgroundColor(Color.BLACK);
+            setTextColor(page, ContextCompat.getColor(this, R.color.Dark_TextColor));
             getWindow().setStatusBarColor(Color.BLACK);
+        }
+    }
+
+    private static void setTextColor(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                setTextColor(((ViewGroup) view).getChildAt(i), color);
+            }
         }
     }
 

@@ -118,7 +118,7 @@ public class ControlCenterSettingsAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         try {
-            GradientDrawable bg = (GradientDrawable) holder.ivIcon.getBackground();
+            GradientDrawable bg = (GradientDrawable) holder.ivIcon.getBackground().mutate();
             bg.setColor(Color.rgb(new Random().nextInt(255), new Random().nextInt(255), new Random().nextInt(255)));
         } catch (Exception e) {
             Logger.logException("onBindViewHolder", e);

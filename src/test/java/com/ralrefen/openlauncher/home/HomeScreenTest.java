@@ -140,6 +140,17 @@ public class HomeScreenTest {
         ItemView moved = itemView(again.desktop.getPages().get(1), "Mail");
         assertEquals(2, moved.getItem().getX());
         assertEquals(3, moved.getItem().getY());
+
+        // a finger drawn along the page dots turns to the page under it; held there, it enters edit mode
+        View dots = again.desktopIndicator;
+        float[] at = centre(dots);
+        View root = again.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] - dots.getWidth() / 4f, at[1], 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + dots.getWidth() / 4f, at[1], 0));
+        assertEquals(1, again.desktop.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(again.editMode);
     }
 
     // a finger held on the view until its long press, then lifted

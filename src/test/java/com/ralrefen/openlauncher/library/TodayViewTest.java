@@ -239,6 +239,15 @@ public class TodayViewTest {
 
         Home restarted = startHome();
         assertEquals(List.of("Weather22Provider@0,0", "Photo11Provider@0,4", "Battery11Provider@2,4"), widgetsOf(restarted.slideMenuNew.getSmChild()));
+
+        // a fourth widget, added as the widget picker adds it: Edit, now at the foot of the list, is not under the FAQ banner
+        restarted.bindWidget(widgets.getInstalledProviders().stream()
+                .filter(info -> info.provider.getClassName().equals(Weather22Provider.class.getName())).findFirst().get(), true);
+        swipe(restarted, 200);
+        idleFrames(1000);
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.view_smn_faq).getVisibility());
+        tap(restarted.slideMenuNew.tvEdit);
+        assertTrue(restarted.editMode);
     }
 
     @Test
