@@ -191,8 +191,8 @@ public class TodayViewTest {
         }
         swipe(home, 200);
         idleFrames(1000);
-        // the suggestions show in the search panel, opened by a tap on the search field
-        tap(home.slideMenuNew.findViewById(R.id.view_sm_new_actionbar_center));
+        // the suggestions show in the search panel, opened by a tap on the closed search bar
+        tap(home.slideMenuNew.findViewById(R.id.view_sm_actionbar_tmp));
         RecyclerView contacts = home.slideMenuNew.findViewById(R.id.view_slide_menu_contacts_content_search_rc);
         awaitFrames(() -> contacts.getAdapter().getItemCount() > 0);
         idleFrames(500);
