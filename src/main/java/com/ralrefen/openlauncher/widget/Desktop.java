@@ -386,7 +386,6 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
         lastItem = view;
         dragPage = getCurrentItem();
         if (view.getParent() instanceof DesktopPage) {
-            view.clearAnimation();
             ((DesktopPage) view.getParent()).removeView(view);
         }
     }
@@ -399,7 +398,6 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDropT
     @Override
     public void onViewDetached(View view) {
         if (view.getParent() instanceof DesktopPage) {
-            view.clearAnimation();
             ((DesktopPage) view.getParent()).removeView(view);
         }
     }

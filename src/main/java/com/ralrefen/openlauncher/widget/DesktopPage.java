@@ -53,6 +53,13 @@ public class DesktopPage extends CellContainer {
         setGridSize(columns, rows);
     }
 
+    // an icon removed while it jiggles (edit mode) would go on being drawn where it was: its animation ends with it
+    @Override
+    public void removeView(View view) {
+        view.clearAnimation();
+        super.removeView(view);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // SMChild changes rowCount itself

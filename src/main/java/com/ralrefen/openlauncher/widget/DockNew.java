@@ -638,7 +638,6 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
     public void setLastItem(View item) {
         lastItemDragged = item;
         if (lastItemDragged.getParent() != null && lastItemDragged.getParent() instanceof DesktopPage) {
-            lastItemDragged.clearAnimation();
             ((DesktopPage) lastItemDragged.getParent()).removeView(lastItemDragged);
         }
     }
@@ -737,7 +736,6 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
 
     @Override
     public void onViewDetached(View view) {
-        view.clearAnimation();
         getCurrentPage().removeView(view);
     }
 
