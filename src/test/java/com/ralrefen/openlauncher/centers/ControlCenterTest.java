@@ -337,9 +337,9 @@ public class ControlCenterTest {
         tapAction(more, "Email");
         assertEquals(context.getString(R.string.control_center_settings_max_8), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Location", "Flashlight", "Auto Brightness", "Camera", "Alarm", "Battery", "Screen Recording",
-                "Contacts", "Phone", "Calculator", "Dark Mode", "Search"), LauncherTestHost.labels(active));
+                "Contacts", "Phone", "Calculator", "Dark Mode", "Search"), rowNames(active));
         assertEquals(Arrays.asList("Calendar", "Email", "Date & Time", "Language", "Security", "Storage", "Screen Mirroring"),
-                LauncherTestHost.labels(more));
+                rowNames(more));
 
         Intent redraw = saveOnBack(settings);
         assertEquals(OverlayService.ACION_DRAW_CENTER, redraw.getAction());
@@ -356,14 +356,14 @@ public class ControlCenterTest {
         RecyclerView active = settings.findViewById(R.id.activity_settings_cc_rcView);
 
         dragRow(active, 0, 2, 1);
-        assertEquals(Arrays.asList("Location", "Auto Brightness", "Flashlight"), LauncherTestHost.labels(active).subList(0, 3));
+        assertEquals(Arrays.asList("Location", "Auto Brightness", "Flashlight"), rowNames(active).subList(0, 3));
         saveOnBack(settings);
 
         List<String> saved = new ArrayList<>();
         for (ControlCenterItem item : com.ralrefen.openlauncher.Application.getInstance().database.getEnabledControlCenterItems()) {
             saved.add(item.getName());
         }
-        assertEquals(LauncherTestHost.labels(active), saved);
+        assertEquals(rowNames(active), saved);
     }
 
     // ---- host side
@@ -483,6 +483,13 @@ public class ControlCenterTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
         idleWithBackground(1000);
+    }
+
+    /** The names the settings rows show, without the word of each row's add/remove button. */
+    private static List<String> rowNames(RecyclerView list) {
+        List<String> names = LauncherTestHost.labels(list);
+        names.removeIf(RuntimeEnvironment.getApplication().getString(R.string.activity_settings_cc_item_ivAction)::equals);
+        return names;
     }
 
     /** Taps the add/remove button of the settings row with this name. */

@@ -62,7 +62,7 @@ public class AppLibrarySettingsTest {
         SettingsAL settings = Robolectric.buildActivity(SettingsAL.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = settings.findViewById(R.id.activity_settings_al_rcView);
-        List<String> names = LauncherTestHost.labels(rows);
+        List<String> names = rowNames(rows);
 
         // Travel: "Add or remove apps", tick Maps, Done
         LauncherTestHost.tap(rows.getChildAt(names.indexOf("Travel")));
@@ -81,7 +81,7 @@ public class AppLibrarySettingsTest {
         // Other: dragged by its handle above Travel, then renamed
         int other = names.indexOf("Other");
         drag(rows, rows.getChildAt(other).findViewById(R.id.activity_settings_al_item_ivMove), other - names.indexOf("Travel"));
-        List<String> moved = LauncherTestHost.labels(rows);
+        List<String> moved = rowNames(rows);
         assertEquals(moved.indexOf("Travel") - 1, moved.indexOf("Other"));
         LauncherTestHost.tap(rows.getChildAt(moved.indexOf("Other")).findViewById(R.id.activity_settings_al_item_ivEdit));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -107,7 +107,7 @@ public class AppLibrarySettingsTest {
         SettingsAL settings = Robolectric.buildActivity(SettingsAL.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = settings.findViewById(R.id.activity_settings_al_rcView);
-        List<String> names = LauncherTestHost.labels(rows);
+        List<String> names = rowNames(rows);
 
         LauncherTestHost.tap(rows.getChildAt(names.indexOf("Suggestions")));
         assertEquals(context.getString(R.string.app_library_suggestion_msg_settings), ShadowToast.getTextOfLatestToast());
@@ -138,6 +138,13 @@ public class AppLibrarySettingsTest {
     }
 
     // apps are started from a background thread
+    /** The names the category rows show, without the word of each row's edit button. */
+    private static List<String> rowNames(RecyclerView rows) {
+        List<String> names = LauncherTestHost.labels(rows);
+        names.removeIf(RuntimeEnvironment.getApplication().getString(R.string.home_search_popup_edit)::equals);
+        return names;
+    }
+
     private static Intent nextStartedActivity() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
