@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -196,6 +197,13 @@ public final class LauncherTestHost {
     public static List<String> labels(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
+        return out;
+    }
+
+    /** The labels without these words, such as the word of a button that every row of a list repeats. */
+    public static List<String> labels(View view, String... without) {
+        List<String> out = labels(view);
+        out.removeAll(Arrays.asList(without));
         return out;
     }
 

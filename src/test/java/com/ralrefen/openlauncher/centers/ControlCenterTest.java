@@ -486,10 +486,8 @@ public class ControlCenterTest {
     }
 
     /** The names the settings rows show, without the word of each row's add/remove button. */
-    private static List<String> rowNames(RecyclerView list) {
-        List<String> names = LauncherTestHost.labels(list);
-        names.removeIf(RuntimeEnvironment.getApplication().getString(R.string.activity_settings_cc_item_ivAction)::equals);
-        return names;
+    private List<String> rowNames(RecyclerView list) {
+        return LauncherTestHost.labels(list, context.getString(R.string.activity_settings_cc_item_ivAction));
     }
 
     /** Taps the add/remove button of the settings row with this name. */

@@ -137,14 +137,12 @@ public class AppLibrarySettingsTest {
         assertEquals(Collections.singletonList("Other"), LauncherTestHost.labels(home.appLibrary.findViewById(R.id.rcView)));
     }
 
-    // apps are started from a background thread
     /** The names the category rows show, without the word of each row's edit button. */
     private static List<String> rowNames(RecyclerView rows) {
-        List<String> names = LauncherTestHost.labels(rows);
-        names.removeIf(RuntimeEnvironment.getApplication().getString(R.string.home_search_popup_edit)::equals);
-        return names;
+        return LauncherTestHost.labels(rows, RuntimeEnvironment.getApplication().getString(R.string.home_search_popup_edit));
     }
 
+    // apps are started from a background thread
     private static Intent nextStartedActivity() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
