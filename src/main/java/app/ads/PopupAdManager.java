@@ -96,6 +96,8 @@ public class PopupAdManager {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 admobPopup = null;
+                                onPopupClosed();
+                                loadAdmobPopup();
                             }
 
                             @Override
@@ -149,7 +151,7 @@ public class PopupAdManager {
 
                 @Override
                 public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-
+                    onPopupClosed();
                 }
 
                 @Override
@@ -224,6 +226,7 @@ public class PopupAdManager {
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 Logger.error("onAdDisplayFailed MAX");
                 maxPopup.loadAd();
+                onPopupClosed();
             }
         });
 
