@@ -317,8 +317,17 @@ public class DesktopTransition {
     }
 
     public static void clearBottomAnimation(TextViewExt tv, View bottomLine) {
+        detachListener(bottomLine);
+        detachListener(tv);
         bottomLine.clearAnimation();
         tv.clearAnimation();
+    }
+
+    private static void detachListener(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null) {
+            animation.setAnimationListener(null);
+        }
     }
 
     public static void processCenterTouch(View v, MotionEvent event) {
@@ -326,6 +335,7 @@ public class DesktopTransition {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownY = event.getRawY();
+                    maxTouchY = touchDownY;
                     touchDownTime = System.currentTimeMillis();
                     // left half opens the notification center, right half the control center
                     if (event.getRawX() <= v.getWidth() / 2f) {
