@@ -405,34 +405,40 @@ public class OverlayManager {
 
     public void hideAll() {
         try {
+            handler.removeCallbacks(helpRunnable);
+            handler.removeCallbacks(ccRunnable);
+            handler.removeCallbacks(extRunnable);
+            handler.removeCallbacks(requestRunnable);
+            handler.removeCallbacks(dialogRunnable);
+            handler.removeCallbacks(notificationRunnable);
             if (helpView != null) {
                 helpView.setVisibility(View.GONE);
-                windowManager.removeView(helpView);
+                try { windowManager.removeView(helpView); } catch (Exception ignored) { }
                 helpView = null;
             }
             if (ccHelpView != null) {
                 ccHelpView.setVisibility(View.GONE);
-                windowManager.removeView(ccHelpView);
+                try { windowManager.removeView(ccHelpView); } catch (Exception ignored) { }
                 ccHelpView = null;
             }
             if (extHelpView != null) {
                 extHelpView.setVisibility(View.GONE);
-                windowManager.removeView(extHelpView);
+                try { windowManager.removeView(extHelpView); } catch (Exception ignored) { }
                 extHelpView = null;
             }
             if (requestView != null) {
                 requestView.setVisibility(View.GONE);
-                windowManager.removeView(requestView);
+                try { windowManager.removeView(requestView); } catch (Exception ignored) { }
                 requestView = null;
             }
             if (dialogView != null) {
                 dialogView.setVisibility(View.GONE);
-                windowManager.removeView(dialogView);
+                try { windowManager.removeView(dialogView); } catch (Exception ignored) { }
                 dialogView = null;
             }
             if (notificationView != null) {
                 notificationView.setVisibility(View.GONE);
-                windowManager.removeView(notificationView);
+                try { windowManager.removeView(notificationView); } catch (Exception ignored) { }
                 notificationView = null;
             }
         } catch (Exception ignore) {
