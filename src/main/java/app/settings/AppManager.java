@@ -139,11 +139,13 @@ public class AppManager {
 
             if (newApps.size() > 0) {
                 // Update app lists
-                allApps.clear();
-                allApps.addAll(newApps);
+                synchronized (this) {
+                    allApps.clear();
+                    allApps.addAll(newApps);
 
-                // Reset showApps to null
-                showApps = null;
+                    // Reset showApps to null
+                    showApps = null;
+                }
 
                 if (listener != null) {
                     listener.onAppsLoaded(newApps);
@@ -289,7 +291,7 @@ public class AppManager {
 
     }
 
-    public void onPackageChanged(Intent intent) {
+    public synchronized void onPackageChanged(Intent intent) {
         try {
             final String packageName = intent.getData().getSchemeSpecificPart();
 
