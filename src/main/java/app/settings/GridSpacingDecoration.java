@@ -30,7 +30,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.right = (column + 1) * spacing / spanCount;
         outRect.top = outRect.left + outRect.right;
 
-        if (row != parent.getAdapter().getItemCount() / spanCount - 1) {
+        if (row != (parent.getAdapter().getItemCount() - 1) / spanCount) {
             outRect.bottom = 0;
         } else {
             outRect.bottom = outRect.left + outRect.right;
