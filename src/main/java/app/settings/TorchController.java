@@ -54,6 +54,10 @@ public class TorchController {
                     torchOn = false;
             } catch (Exception ignored) {
             }
+            if (!torchOn && camera != null) {
+                camera.release();
+                camera = null;
+            }
         } else {
             if (cameraManager == null)
                 registerTorchCallback2(context);
