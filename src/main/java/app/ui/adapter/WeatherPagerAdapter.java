@@ -31,7 +31,13 @@ public class WeatherPagerAdapter extends androidx.fragment.app.FragmentStatePage
     public void notifyDataSetChanged() {
         locations.clear();
         locations.addAll(Application.getInstance().database.getLocationWeathers());
+        fragments.clear();
         super.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @NonNull
