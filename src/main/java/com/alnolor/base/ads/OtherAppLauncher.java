@@ -1,5 +1,6 @@
 package com.alnolor.base.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,7 +17,11 @@ public class OtherAppLauncher extends AppCompatActivity {
     private void openLink(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(link));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.d("DevLog", "No activity to open " + link);
+        }
     }
 
     @Override
