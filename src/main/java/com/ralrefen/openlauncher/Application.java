@@ -611,6 +611,7 @@ public class Application extends AppContext {
                             view.setOnClickPendingIntent(R.id.widget_view_photo_iv, pendingIntent);
                         }
                         appWidgetManager.updateAppWidget((Integer) widgetId, view);
+                        final PendingIntent clickIntent = pendingIntent;
 
                         // the stored theme image or uri only sets the shown image, not the click target
                         if (itemWidget != null && customUri == null) {
@@ -634,6 +635,9 @@ public class Application extends AppContext {
                                 try {
                                     RemoteViews view2 = new RemoteViews(Application.instance.getPackageName(), R.layout.widget_view_photo);
                                     view2.setImageViewBitmap(R.id.widget_view_photo_iv, resource);
+                                    if (clickIntent != null) {
+                                        view2.setOnClickPendingIntent(R.id.widget_view_photo_iv, clickIntent);
+                                    }
                                     appWidgetManager.updateAppWidget((Integer) widgetId, view2);
                                 } catch (Exception e) {
                                 }
