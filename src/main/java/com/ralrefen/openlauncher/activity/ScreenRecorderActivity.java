@@ -39,6 +39,7 @@ public class ScreenRecorderActivity extends AppCompatActivity {
     private String screenshotDir = "";
     private String recordDir = "";
     private int recordType = 0;
+    private boolean permissionRequested = false;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -108,6 +109,7 @@ public class ScreenRecorderActivity extends AppCompatActivity {
                     builder.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            permissionRequested = true;
                             requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, RECORD_AUDIO},
                                     permissionRequestCode);
                         }
@@ -117,7 +119,9 @@ public class ScreenRecorderActivity extends AppCompatActivity {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            finish();
+                            if (!permissionRequested) {
+                                finish();
+                            }
                         }
                     });
                     dialog.show();
