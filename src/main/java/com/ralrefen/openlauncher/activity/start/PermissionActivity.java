@@ -67,6 +67,7 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
     private int currentStep = -1;
     private final int animDuration = 600;
     private static boolean allGranted = true;
+    private AppOpsManager.OnOpChangedListener opChangedListener;
 
     private static void onRuntimeSkipClick(View view) {
     }
@@ -137,6 +138,10 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        if (opChangedListener != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(opChangedListener);
+            opChangedListener = null;
+        }
     }
 
     @Override
@@ -173,15 +178,20 @@ public class PermissionActivity extends androidx.appcompat.app.AppCompatActivity
                                 startActivityForResult(intent, 1252);
                             }
                             AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                            appOpsManager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                            if (opChangedListener != null) {
+                                appOpsManager.stopWatchingMode(opChangedListener);
+                            }
+                            opChangedListener = new AppOpsManager.OnOpChangedListener() {
                                 @Override
                                 public void onOpChanged(String op, String packageName) {
                                     if (Settings.canDrawOverlays(PermissionActivity.this)) {
+                                        appOpsManager.stopWatchingMode(this);
                                         Intent homeIntent = new Intent(PermissionActivity.this, PermissionActivity.class);
                                         startActivity(homeIntent);
                                     }
                                 }
-                            });
+                            };
+                            appOpsManager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, getPackageName(), opChangedListener);
                         }
                     }
                 });
