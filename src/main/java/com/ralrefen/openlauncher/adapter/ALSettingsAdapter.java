@@ -33,8 +33,10 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<ALSettingsAdapter.Vi
 
     @Override
     public void moveItem(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
-        notifyItemMoved(holder.getAdapterPosition(), target.getAdapterPosition());
-        Collections.swap(items, holder.getAdapterPosition(), target.getAdapterPosition());
+        int from = holder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        items.add(to, items.remove(from));
+        notifyItemMoved(from, to);
     }
 
     public void setListener(PagerPageListener listener) {
