@@ -51,7 +51,8 @@ public class HomeContacts extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         ContactItem contact = contacts.get(position);
-        Glide.with(context)
+        Glide.with(context).clear(holder.thumbnailTarget);
+        holder.thumbnailTarget = Glide.with(context)
                 .load(contact.getUriThumbnail())
                 .apply(new RequestOptions().circleCrop().placeholder(R.drawable.ic_person_white_48dp))
                 .into(new CustomTarget<Drawable>() {
@@ -126,6 +127,7 @@ public class HomeContacts extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView ivSms;
         @BindView(R.id.home_search_contacts_item_line)
         View line;
+        CustomTarget<Drawable> thumbnailTarget;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
