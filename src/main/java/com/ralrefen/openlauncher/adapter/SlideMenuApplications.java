@@ -125,7 +125,7 @@ public class SlideMenuApplications extends RecyclerView.Adapter<SlideMenuApplica
                             }
                         }, true, false);
                     }
-                    return false;
+                    return true;
                 }
             });
             ButterKnife.bind(this, itemView);
