@@ -266,13 +266,13 @@ public class AppLibrary extends FrameLayout {
         }
     }
 
-    private void setCategoryItems(ArrayList<AppCategory> categories) {
+    private synchronized void setCategoryItems(ArrayList<AppCategory> categories) {
         categoryAdapter.getCategories().clear();
         categoryAdapter.getCategories().addAll(categories);
         categoryAdapter.notifyDataSetChanged();
     }
 
-    private void refreshSearchResults() {
+    private synchronized void refreshSearchResults() {
         searchAdapter.getApps().clear();
         searchAdapter.getApps().addAll(AppManager.getInstance(getContext()).getShowApps());
         searchAdapter.notifyDataSetChanged();
@@ -331,14 +331,14 @@ public class AppLibrary extends FrameLayout {
         ThreadUtils.runInBackground(this::refreshRecentCategory);
     }
 
-    private void setSearchResults(ArrayList<App> ks) {
+    private synchronized void setSearchResults(ArrayList<App> ks) {
         searchAdapter.getApps().clear();
         searchAdapter.getApps().addAll(ks);
         searchAdapter.notifyDataSetChanged();
     }
 
     private String lastSearchKeyword = "";
-    private void filterApps(String text) {
+    private synchronized void filterApps(String text) {
         String keyword = StringUtils.normalize(text, true, true);
         if (TextUtils.isEmpty(keyword)) {
             scheduleSearchLoad();
@@ -368,7 +368,7 @@ public class AppLibrary extends FrameLayout {
         ThreadUtils.runInBackground(()-> filterApps(text));
     }
 
-    private void insertCategory(AppCategory appCategory) {
+    private synchronized void insertCategory(AppCategory appCategory) {
         categoryAdapter.getCategories().add(appCategory.getPosition(), appCategory);
         categoryAdapter.notifyItemInserted(appCategory.getPosition());
     }
@@ -376,10 +376,12 @@ public class AppLibrary extends FrameLayout {
     private void refreshRecentCategory() {
         if ((System.currentTimeMillis() - lastCategoryUpdateTime) < (12 * 60 * 60 * 1000)) {
             AppCategory recentCategory = null;
-            for (AppCategory cat : categoryAdapter.getCategories()) {
-                if (cat.getId() == 101) {
-                    recentCategory = cat;
-                    break;
+            synchronized (this) {
+                for (AppCategory cat : categoryAdapter.getCategories()) {
+                    if (cat.getId() == 101) {
+                        recentCategory = cat;
+                        break;
+                    }
                 }
             }
 
@@ -397,24 +399,30 @@ public class AppLibrary extends FrameLayout {
                 ArrayList<App> rcApps = new ArrayList<>(recentApps.subList(0, Math.min(4, recentApps.size())));
 
                 boolean hasChanged = false;
-                if (rcApps.size() > 0) {
-                    if (rcApps.size() != recentCategory.getApps().size()) {
-                        hasChanged = true;
-                    } else {
-                        for (int i = 0; i < rcApps.size(); i++) {
-                            if (!rcApps.get(i).equals(recentCategory.getApps().get(i))) {
-                                hasChanged = true;
-                                break;
+                synchronized (this) {
+                    if (rcApps.size() > 0) {
+                        if (rcApps.size() != recentCategory.getApps().size()) {
+                            hasChanged = true;
+                        } else {
+                            for (int i = 0; i < rcApps.size(); i++) {
+                                if (!rcApps.get(i).equals(recentCategory.getApps().get(i))) {
+                                    hasChanged = true;
+                                    break;
+                                }
                             }
                         }
                     }
                 }
 
                 if (hasChanged) {
-                    recentCategory.getApps().clear();
-                    recentCategory.getApps().addAll(rcApps.subList(0, Math.min(4, rcApps.size())));
                     AppCategory changedCategory = recentCategory;
-                    post(() -> notifyCategoryChanged(changedCategory));
+                    post(() -> {
+                        synchronized (this) {
+                            changedCategory.getApps().clear();
+                            changedCategory.getApps().addAll(rcApps.subList(0, Math.min(4, rcApps.size())));
+                        }
+                        notifyCategoryChanged(changedCategory);
+                    });
                 }
             }
 
