@@ -67,10 +67,10 @@ public class CategoryFolder extends BlurViewColor {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // icons are placed in a 2x2 grid
-        firstIcon.layout(iconPadding, t + iconPadding, iconPadding + iconSize, t + iconPadding + iconSize);
-        secondIcon.layout(iconPadding + iconSize + iconPadding, t + iconPadding, iconPadding + iconSize + iconPadding + iconSize, t + iconPadding + iconSize);
-        thirdIcon.layout(iconPadding, t + iconPadding + iconSize + iconPadding, iconPadding + iconSize, t + iconPadding + iconSize + iconPadding + iconSize);
-        fourthIcon.layout(iconPadding + iconSize + iconPadding, t + iconPadding + iconSize + iconPadding, iconPadding + iconSize + iconPadding + iconSize, t + iconPadding + iconSize + iconPadding + iconSize);
+        firstIcon.layout(iconPadding, iconPadding, iconPadding + iconSize, iconPadding + iconSize);
+        secondIcon.layout(iconPadding + iconSize + iconPadding, iconPadding, iconPadding + iconSize + iconPadding + iconSize, iconPadding + iconSize);
+        thirdIcon.layout(iconPadding, iconPadding + iconSize + iconPadding, iconPadding + iconSize, iconPadding + iconSize + iconPadding + iconSize);
+        fourthIcon.layout(iconPadding + iconSize + iconPadding, iconPadding + iconSize + iconPadding, iconPadding + iconSize + iconPadding + iconSize, iconPadding + iconSize + iconPadding + iconSize);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class CategoryFolder extends BlurViewColor {
 
                 }, true, false);
         }
-        return false;
+        return folder.getApps().size() > 0;
     }
 
     private void openSecondApp(View v) {
@@ -166,7 +166,7 @@ public class CategoryFolder extends BlurViewColor {
 
                 }, true, false);
         }
-        return false;
+        return folder.getApps().size() > 1;
     }
 
     private void openThirdApp(View v) {
@@ -189,7 +189,7 @@ public class CategoryFolder extends BlurViewColor {
 
                 }, true, false);
         }
-        return false;
+        return folder.getApps().size() > 2;
     }
 
     private void openFourthApp(View v) {
@@ -219,7 +219,7 @@ public class CategoryFolder extends BlurViewColor {
 
                 }, true, false);
         }
-        return false;
+        return folder.getApps().size() == 4;
     }
 
     private void onFolderClick(View v) {
