@@ -88,6 +88,7 @@ public class IconPackManager {
       }
     } catch (Exception e) {
       Logger.error(e.getMessage());
+      iconPackResources = AppContext.getContext().getResources();
       return;
     }
 
