@@ -51,6 +51,7 @@ public class AppIconView extends View {
         if (item != null && Home.instance != null) {
             AppItemPopup.showItemPopup(Home.instance, this, item, new AppItemPopup.PopupCallback() {
             }, true, false);
+            return true;
         }
         return false;
     }
