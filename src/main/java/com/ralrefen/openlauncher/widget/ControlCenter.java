@@ -669,11 +669,13 @@ public class ControlCenter extends RelativeLayout {
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (mBluetoothAdapter == null) return;
                 if (mBluetoothAdapter.isEnabled()) {
-                    mBluetoothAdapter.disable();
-                    post(this::showBluetoothOff);
+                    if (mBluetoothAdapter.disable()) {
+                        post(this::showBluetoothOff);
+                    }
                 } else {
-                    mBluetoothAdapter.enable();
-                    post(this::showBluetoothOn);
+                    if (mBluetoothAdapter.enable()) {
+                        post(this::showBluetoothOn);
+                    }
                 }
             }
 
