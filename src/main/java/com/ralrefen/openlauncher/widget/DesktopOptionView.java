@@ -1,5 +1,7 @@
 package com.ralrefen.openlauncher.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -29,6 +31,14 @@ public class DesktopOptionView extends RelativeLayout {
 
     protected DesktopOptionView() {
         super(null);
+    }
+
+    public DesktopOptionView(Context context) {
+        super(context);
+    }
+
+    public DesktopOptionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setDesktopOptionViewListener(DesktopOptionViewListener l) {
