@@ -113,6 +113,8 @@ public class HomeBarNew extends RelativeLayout implements View.OnTouchListener {
     }
 
     public void refreshWindow() {
+        if (windowManager == null)
+            windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         try {
             windowManager.removeView(this);
         } catch (Exception e) {
@@ -154,6 +156,10 @@ public class HomeBarNew extends RelativeLayout implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (touchedContent != null)
+                    touchedContent.animate().setListener(null);
+                if (touchedShadow != null)
+                    touchedShadow.animate().setListener(null);
                 dragging = true;
                 touchDownX = event.getX();
                 touchDownY = event.getY();
