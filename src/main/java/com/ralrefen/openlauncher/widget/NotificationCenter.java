@@ -881,6 +881,9 @@ public class NotificationCenter extends RelativeLayout {
      * gỡ và gắn lại view vào window
      */
     public void reattachWindow() {
+        if (windowManager == null) {
+            windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        }
         try {
             windowManager.removeView(NotificationCenter.this);
         } catch (Exception ignored) {
