@@ -183,6 +183,10 @@ public class SettingsAppLock extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (etSearch.getText().toString().isEmpty()) {
+                    if (searchTask != null) {
+                        searchTask.cancel(true);
+                        searchTask = null;
+                    }
                     filteredItems.clear();
                     filteredItems.addAll(allItems);
 
