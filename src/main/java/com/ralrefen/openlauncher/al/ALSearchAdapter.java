@@ -122,7 +122,7 @@ public class ALSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (listener != null) {
                 listener.onItemAction();
             }
-            return false;
+            return home != null;
         }
     }
 
