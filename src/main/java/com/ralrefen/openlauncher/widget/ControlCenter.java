@@ -354,6 +354,9 @@ public class ControlCenter extends RelativeLayout {
     }
 
     public void reattachToWindow() {
+        if (windowManager == null) {
+            windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        }
         try {
             windowManager.removeView(this);    // detach
         } catch (Exception ignore) {
