@@ -154,7 +154,7 @@ public class HomeScreenTest {
     }
 
     // a finger held on the view until its long press, then lifted
-    static void longPress(View view) {
+    public static void longPress(View view) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));

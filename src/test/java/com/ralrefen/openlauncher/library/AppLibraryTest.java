@@ -4,8 +4,10 @@ import static com.ralrefen.openlauncher.LauncherTestHost.awaitFrames;
 import static com.ralrefen.openlauncher.LauncherTestHost.idleFrames;
 import static com.ralrefen.openlauncher.LauncherTestHost.swipe;
 import static com.ralrefen.openlauncher.LauncherTestHost.tap;
+import static com.ralrefen.openlauncher.home.HomeScreenTest.longPress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.settings.AppItemPopup;
 import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.LauncherUtils;
@@ -95,9 +99,16 @@ public class AppLibraryTest {
         assertEquals(List.of("Chess"), shown.get("Games"));
         assertTrue(shown.get("Other").containsAll(List.of("Alpha", "Beta", "Delta", "Mail", "Newbie", "Notes")));
 
-        // the Other tile holds more than four apps: a tap opens its panel with all of them
+        // a long press on an app, in a tile, in a panel or in the A-Z list, shows its menu and does not launch it
         RecyclerView list = home.appLibrary.findViewById(R.id.rcView);
+        int other = new ArrayList<>(shown.keySet()).indexOf("Other");
+        list.scrollToPosition(other);
+        idleFrames(100);
+        assertMenuWithoutLaunch(((ViewGroup) list.findViewHolderForAdapterPosition(other).itemView.findViewById(R.id.categoryFolder)).getChildAt(0));
+
+        // the Other tile holds more than four apps: a tap opens its panel with all of them
         assertEquals(shown.get("Other"), openPanel(home, "Other"));
+        assertMenuWithoutLaunch(((CellContainerScroll) home.appLibrary.findViewById(R.id.ccScroll)).getAllCells().get(0));
         assertEquals(View.VISIBLE, home.appLibrary.findViewById(R.id.flPanel).getVisibility());
         tap(home.appLibrary.findViewById(R.id.tvCategoryName));
         idleFrames(1000);
@@ -108,6 +119,7 @@ public class AppLibraryTest {
         awaitFrames(() -> list.getAdapter().getItemCount() == 1);
         idleFrames(200);
         assertEquals(List.of("D", "Delta"), LauncherTestHost.labels(list));
+        assertMenuWithoutLaunch(list.getChildAt(0).findViewById(R.id.rlApp));
         tap(list.getChildAt(0).findViewById(R.id.rlApp));
         // the launch runs on a background thread
         awaitFrames(() -> shadowOf(context).peekNextStartedActivity() != null);
@@ -144,6 +156,16 @@ public class AppLibraryTest {
         tap(home.appLibrary.findViewById(R.id.tvCategoryName));
         idleFrames(1000);
         assertEquals(List.of("Alpha Game", "Beta Game", "Delta Game", "Mail Game", "Notes Game"), openPanel(home, "Games"));
+    }
+
+    private void assertMenuWithoutLaunch(View app) throws InterruptedException {
+        AppItemPopup.dismissPopup();
+        longPress(app);
+        // a launch would run on a background thread
+        Thread.sleep(300);
+        assertTrue(AppItemPopup.popupWindow.isShowing());
+        assertNull(shadowOf(context).getNextStartedActivity());
+        AppItemPopup.dismissPopup();
     }
 
     // a dark mode chosen in the settings restyles the running Home: the App Library's header and the today view's Edit

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.LauncherTestHost;
@@ -53,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -153,6 +157,23 @@ public class ScreenCaptureTest {
         assertNull(HomeState.projectionIntent);
         assertEquals(RecorderService.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
         assertTrue(recorder.isFinishing());
+    }
+
+    // recording with sound asks for storage and the microphone behind a dialog: Agree asks for both and waits for the answer
+    @Test
+    public void agreeingToRecordWithSoundAsksForThePermissionsThenTheConsent() {
+        Intent recording = new Intent(context, ScreenRecorderActivity.class).putExtra("type", 1);
+        ScreenRecorderActivity recorder = Robolectric.buildActivity(ScreenRecorderActivity.class, recording).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        LauncherTestHost.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        idle(100);
+        assertFalse(recorder.isFinishing());
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO),
+                List.of(shadowOf(recorder).getLastRequestedPermission().requestedPermissions));
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        recorder.onRequestPermissionsResult(1234, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, new int[]{0, 0});
+        MediaProjectionManager projections = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        assertEquals(projections.createScreenCaptureIntent().getComponent(), shadowOf(recorder).getNextStartedActivityForResult().intent.getComponent());
     }
 
     @Test

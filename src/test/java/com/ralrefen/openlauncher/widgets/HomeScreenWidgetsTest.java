@@ -150,6 +150,8 @@ public class HomeScreenWidgetsTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(older));
         assertEquals(Color.RED, waitForPhoto(widgets, id, Color.RED));
+        // the widget's view made again from the views last handed to the system, as after the phone is turned
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
         tapOnScreen(widgets.getViewFor(id), 110, 110, R.id.widget_view_photo_iv);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
