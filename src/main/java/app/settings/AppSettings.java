@@ -942,7 +942,7 @@ public class AppSettings extends SettingsBase {
         putBoolean(R.string.pref_key__show_battery_percent, value);
     }
 
-    public boolean isEnabledAlwaysAgain() {
+    public boolean isShowBatteryPercent() {
         return getBoolean(R.string.pref_key__show_battery_percent, true);
     }
 }

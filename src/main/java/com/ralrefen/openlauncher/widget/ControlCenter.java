@@ -1849,7 +1849,7 @@ public class ControlCenter extends RelativeLayout {
     }
 
     public void updateBatteryVisibility() {
-        if (AppSettings.getInstance().isEnabledAlwaysAgain()) {
+        if (AppSettings.getInstance().isShowBatteryPercent()) {
             statusBar_tvBattery.setVisibility(VISIBLE);
         } else {
             statusBar_tvBattery.setVisibility(GONE);
@@ -2004,7 +2004,7 @@ public class ControlCenter extends RelativeLayout {
     private void updateBattery() {
         try {
             statusBar_tvBattery.setText(Application.getInstance().batteryLevel + "%");
-            if (AppSettings.getInstance().isEnabledAlwaysAgain()) {
+            if (AppSettings.getInstance().isShowBatteryPercent()) {
                 statusBar_tvBattery.setVisibility(VISIBLE);
             } else {
                 statusBar_tvBattery.setVisibility(GONE);

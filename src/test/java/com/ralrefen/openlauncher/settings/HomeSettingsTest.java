@@ -211,7 +211,7 @@ public class HomeSettingsTest {
             AppSettings settings = AppSettings.getInstance();
             assertFalse(settings.isEnableSearchBar());
             assertTrue(settings.isUse24hTimeFormat());
-            assertFalse(settings.isEnabledAlwaysAgain());
+            assertFalse(settings.isShowBatteryPercent());
             assertFalse(settings.isEnableAudioRecorder());
             assertTrue(settings.isOnOffAnnoying());
             assertEquals(bar.getProgress(), settings.getPercentIconSize());

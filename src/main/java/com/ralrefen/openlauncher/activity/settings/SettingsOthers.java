@@ -337,7 +337,7 @@ public class SettingsOthers extends BaseActivity {
         tvIconSize.setText(AppSettings.getInstance().getPercentIconSize() + "%");
         cbSearchBar.setChecked(AppSettings.getInstance().isEnableSearchBar());
         cbTimeFormat.setChecked(AppSettings.getInstance().isUse24hTimeFormat());
-        cbBatteryPercent.setChecked(AppSettings.getInstance().isEnabledAlwaysAgain());
+        cbBatteryPercent.setChecked(AppSettings.getInstance().isShowBatteryPercent());
         cbAudioRecorder.setChecked(AppSettings.getInstance().isEnableAudioRecorder());
         cbAnnoying.setChecked(AppSettings.getInstance().isOnOffAnnoying());
 
