@@ -284,9 +284,9 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDropT
     }
 
     @Override
-    public boolean tryAddItem(Item item, int pageIndex, int pageChildIndex) {
-        item.setX(pageIndex);
-        item.setY(pageChildIndex);
+    public boolean tryAddItem(Item item, int x, int y) {
+        item.setX(x);
+        item.setY(y);
         View simpleItemView = IconFactory.createIconView(getContext(), item, AppSettings.get().isFeatureDisabled(), this, AppSettings.get().getDockIconSize());
         if (simpleItemView != null) {
             DesktopPage page = getCurrentPage();
