@@ -15,7 +15,6 @@ import com.launcher.launcher2022.R;
 import com.ralrefen.openlauncher.model.AppCategory;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import app.settings.ItemTouchCallback;
 import app.ui.adapter.PagerPageListener;
