@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrefen.openlauncher.model.AppCategory;
 
 public interface PagerPageListener {
-    void onPageAttached(AppCategory category);
+    void onEditName(AppCategory category);
 
-    void onPageDetached(AppCategory category);
+    void onCategoryClicked(AppCategory category);
 
-    void onHolderSelected(RecyclerView.ViewHolder holder);
+    void onStartDrag(RecyclerView.ViewHolder holder);
 }

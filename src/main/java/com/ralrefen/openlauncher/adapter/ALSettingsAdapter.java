@@ -72,7 +72,7 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<ALSettingsAdapter.Vi
                 @Override
                 public void onClick(View v) {
                     if (listener != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size()) {
-                        listener.onPageDetached(items.get(getAdapterPosition()));
+                        listener.onCategoryClicked(items.get(getAdapterPosition()));
                     }
                 }
             });
@@ -80,7 +80,7 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<ALSettingsAdapter.Vi
                 @Override
                 public void onClick(View v) {
                     if (listener != null && getAdapterPosition() >= 0 && getAdapterPosition() < items.size()) {
-                        listener.onPageAttached(items.get(getAdapterPosition()));
+                        listener.onEditName(items.get(getAdapterPosition()));
                     }
                 }
             });
@@ -88,7 +88,7 @@ public class ALSettingsAdapter extends RecyclerView.Adapter<ALSettingsAdapter.Vi
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
-                        listener.onHolderSelected(ViewHolder.this);
+                        listener.onStartDrag(ViewHolder.this);
                     }
                     return false;
                 }

@@ -70,7 +70,7 @@ public class SettingsAL extends BaseActivity {
         touchHelper.attachToRecyclerView(rcView);
         adapter.setListener(new PagerPageListener() {
             @Override
-            public void onPageAttached(AppCategory category) {
+            public void onEditName(AppCategory category) {
                 new com.afollestad.materialdialogs.MaterialDialog.Builder(SettingsAL.this)
                         .title(getString(R.string.dialog_edit_icon_name))
                         .positiveText(R.string.ok)
@@ -88,7 +88,7 @@ public class SettingsAL extends BaseActivity {
             }
 
             @Override
-            public void onPageDetached(AppCategory category) {
+            public void onCategoryClicked(AppCategory category) {
                 // categories 101 and 100 only show a hint instead of opening their apps
                 if (category.getId() == 101) {
                     Toast.makeText(SettingsAL.this, R.string.app_library_suggestion_msg_settings, Toast.LENGTH_SHORT).show();
@@ -104,7 +104,7 @@ public class SettingsAL extends BaseActivity {
             }
 
             @Override
-            public void onHolderSelected(RecyclerView.ViewHolder viewHolder) {
+            public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                 touchHelper.startDrag(viewHolder);
                 changed = true;
             }
