@@ -79,7 +79,7 @@ import app.settings.DefaultAppList;
 import app.settings.TorchController;
 
 /**
- * Control Center (jobs 24–33): opened by a swipe on the overlay service's top strip, its tiles and toggles acting on the
+ * Control Center: opened by a swipe on the overlay service's top strip, its tiles and toggles acting on the
  * shadowed device, and its settings screen choosing and ordering the tiles.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,6 @@ public class ControlCenterTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    // J24
     @Test
     public void swipeOnRightOfTopEdgeOpensTheDatabaseTilesAndATapCloses() throws Exception {
         ControlCenter cc = openControlCenter(drawCenter());
@@ -117,7 +116,6 @@ public class ControlCenterTest {
         assertEquals(View.GONE, cc.getVisibility());
     }
 
-    // J25
     @Test
     public void connectivityTogglesSwitchWifiAndBluetoothAndOpenAirplaneAndMobilePanels() throws Exception {
         installHandler("com.android.settings", filter(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
@@ -141,7 +139,6 @@ public class ControlCenterTest {
         assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, nextActivity().getAction());
     }
 
-    // J26
     @Test
     public void flashTileTurnsTheTorchOnAndOff() throws Exception {
         CameraManager cameras = context.getSystemService(CameraManager.class);
@@ -159,7 +156,6 @@ public class ControlCenterTest {
         assertEquals("flash_off", tiles(cc).get(0));
     }
 
-    // J27
     @Test
     public void brightnessAutoBrightnessAndRotationWriteSystemSettingsOnceAllowed() throws Exception {
         ContentResolver resolver = context.getContentResolver();
@@ -187,7 +183,6 @@ public class ControlCenterTest {
         assertNull(shadowOf((Application) context).getNextStartedService());
     }
 
-    // J28
     @Test
     public void volumeSliderSetsTheRingVolumeAndTheMuteTileSilencesOnceAllowed() throws Exception {
         AudioManager audio = context.getSystemService(AudioManager.class);
@@ -211,7 +206,6 @@ public class ControlCenterTest {
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
-    // J29
     @Test
     public void mediaCardShowsTheSessionAndItsButtonsReachTheMediaController() throws Exception {
         List<String> calls = new ArrayList<>();
@@ -237,7 +231,6 @@ public class ControlCenterTest {
                 "previous", "key " + KeyEvent.KEYCODE_MEDIA_PREVIOUS, "play", "key " + KeyEvent.KEYCODE_MEDIA_PLAY), calls);
     }
 
-    // J30
     @Test
     public void castShowsItsHelpUntilDismissedForGoodThenOpensCastSettings() throws Exception {
         Robolectric.buildActivity(Home.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
@@ -260,7 +253,6 @@ public class ControlCenterTest {
         assertEquals(castSettings, new HashSet<>(Arrays.asList(nextActivity().getAction(), nextActivity().getAction())));
     }
 
-    // J31
     @Test
     public void eachShortcutTileStartsItsIntent() throws Exception {
         IntentFilter dial = filter(Intent.ACTION_DIAL);
@@ -309,7 +301,6 @@ public class ControlCenterTest {
                 Settings.ACTION_LOCALE_SETTINGS, Settings.ACTION_SECURITY_SETTINGS, Settings.ACTION_INTERNAL_STORAGE_SETTINGS), started);
     }
 
-    // J32
     @Test
     public void darkModeTileStoresTheModeAndRedraws() throws Exception {
         ControlCenter cc = openControlCenter(drawCenter());
@@ -323,7 +314,6 @@ public class ControlCenterTest {
         assertNotSame(notificationCenter, service.notificationCenter);
     }
 
-    // J33
     @Test
     public void settingsReorderAndMoveTilesAtMostTwelveActiveAndTheControlCenterShowsTheSavedOrder() throws Exception {
         SettingsControlCenter settings = Robolectric.buildActivity(SettingsControlCenter.class).setup().get();

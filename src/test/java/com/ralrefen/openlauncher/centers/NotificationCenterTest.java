@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Notification Center (jobs 5 and 34): notifications posted to the listener service, shown by the overlay service's center. */
+/** Notification Center: notifications posted to the listener service, shown by the overlay service's center. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCenterTest {
 
@@ -73,7 +73,6 @@ public class NotificationCenterTest {
         LauncherTestHost.installApp(context, "com.example.chat", "Chat");
     }
 
-    // J5
     @Test
     public void postedNotificationsReachTheListAndTheBadgesARemovedOneLeavesAndThePlayingSessionShows() throws Exception {
         MediaController player = new MediaSession(context, "player").getController();
@@ -103,7 +102,6 @@ public class NotificationCenterTest {
         assertEquals(Integer.valueOf(1), listener.getHashMapNotification().get("com.example.mail"));
     }
 
-    // J34
     @Test
     public void swipeOnLeftOpensItGroupedByAppTapSendsAndClearsSwipeClearsClearAllEmptiesOlder() throws Exception {
         start();

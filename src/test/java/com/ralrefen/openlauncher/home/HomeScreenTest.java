@@ -77,7 +77,7 @@ import app.settings.DragDataReader;
 import app.settings.DragPayload;
 import app.settings.ItemManager;
 
-/** The home screen: pages and dock, launching, app changes and shortcuts sent by other apps (jobs 12, 2, 3). */
+/** The home screen: pages and dock, launching, app changes and shortcuts sent by other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private Context context;
@@ -94,7 +94,7 @@ public class HomeScreenTest {
         LauncherTestHost.installApp(context, "com.example.phone", "Phone", dial);
     }
 
-    // J12: the apps are on the pages, the default apps on the dock; a tap starts the app, a locked app asks for the pass first
+    // the apps are on the pages, the default apps on the dock; a tap starts the app, a locked app asks for the pass first
     @Test
     public void pagesAndDockShowTheAppsATapLaunchesALockedAppAsksForItsPass() throws Exception {
         Home home = startHome().get();
@@ -114,7 +114,7 @@ public class HomeScreenTest {
         assertEquals("com.example.maps", started.getStringExtra("packageName"));
     }
 
-    // J13: the long-press menu leads to edit mode, where the icon is dragged to a cell of a new page; it is still there after a restart
+    // the long-press menu leads to edit mode, where the icon is dragged to a cell of a new page; it is still there after a restart
     @Test
     public void editModeMovesAnIconToAnotherPageAndTheMoveIsKept() throws Exception {
         ActivityController<Home> controller = startHome();
@@ -206,7 +206,7 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    // J15: an app dropped on another makes a folder of both; it is renamed, opens, and unpacks when one app is dragged out
+    // an app dropped on another makes a folder of both; it is renamed, opens, and unpacks when one app is dragged out
     @Test
     public void aFolderIsMadeRenamedOpenedAndUnpackedWhenOneAppIsLeft() throws Exception {
         ActivityController<Home> controller = startHome();
@@ -266,7 +266,7 @@ public class HomeScreenTest {
         assertNotNull(itemView(again.desktop, "Maps"));
     }
 
-    // J16: a widget chosen in the picker is bound, placed on a free cell of the page, kept, and removed from its menu
+    // a widget chosen in the picker is bound, placed on a free cell of the page, kept, and removed from its menu
     @Test
     public void aWidgetChosenInThePickerIsBoundPlacedAndRemoved() throws Exception {
         AppWidgetManager widgets = AppWidgetManager.getInstance(context);
@@ -302,7 +302,7 @@ public class HomeScreenTest {
         assertNull(widgetView(restart(controller).get().desktop));
     }
 
-    // J16: Resize on a widget's menu picks its columns and rows, each up to the grid's edge; the new span is kept after a restart
+    // Resize on a widget's menu picks its columns and rows, each up to the grid's edge; the new span is kept after a restart
     @Test
     public void resizeOnAWidgetsMenuPicksItsColumnsAndRowsAndKeepsThem() throws Exception {
         AppWidgetProviderInfo traffic = installTrafficWidget();
@@ -333,7 +333,7 @@ public class HomeScreenTest {
         assertEquals(List.of(cell.x, cell.y, cell.xSpan, 2), List.of(kept.x, kept.y, kept.xSpan, kept.ySpan));
     }
 
-    // J16: the rows' picker offers only the rows that fit with the columns just chosen (Mail one cell right of and below the widget)
+    // the rows' picker offers only the rows that fit with the columns just chosen (Mail one cell right of and below the widget)
     @Test
     public void resizeOffersTheRowsThatFitWithTheColumnsChosen() throws Exception {
         AppWidgetProviderInfo traffic = installTrafficWidget();
@@ -373,7 +373,7 @@ public class HomeScreenTest {
         return clock;
     }
 
-    // J2: an installed package appears on the desktop; removed packages leave desktop, dock and folders (a folder left with one app unpacks)
+    // an installed package appears on the desktop; removed packages leave desktop, dock and folders (a folder left with one app unpacks)
     @Test
     public void anAddedPackageAppearsRemovedOnesLeaveDesktopDockAndFolders() throws Exception {
         Item folder = Item.newGroupItem();
@@ -410,7 +410,7 @@ public class HomeScreenTest {
         }
     }
 
-    // J3: another app's INSTALL_SHORTCUT puts its shortcut on the desktop, and it stays there
+    // another app's INSTALL_SHORTCUT puts its shortcut on the desktop, and it stays there
     @Test
     public void anInstallShortcutBroadcastPutsTheShortcutOnTheDesktop() throws Exception {
         ActivityController<Home> controller = startHome();
@@ -434,7 +434,7 @@ public class HomeScreenTest {
         return new Intent(action, Uri.parse("package:" + pkg)).putExtra(Intent.EXTRA_UID, 10123);
     }
 
-    // J13: the menu's Delete App asks: Delete requests the uninstall, Remove takes the icon off home, Hide App hides the app; both stay so
+    // the menu's Delete App asks: Delete requests the uninstall, Remove takes the icon off home, Hide App hides the app; both stay so
     @Test
     public void theItemMenuRequestsTheUninstallRemovesFromHomeAndHides() throws Exception {
         ActivityController<Home> controller = startHome();
@@ -467,7 +467,7 @@ public class HomeScreenTest {
         assertFalse(shown.contains("Maps"));
     }
 
-    // J14: the app's shortcuts head its long-press menu; a tap on one starts it through LauncherApps
+    // the app's shortcuts head its long-press menu; a tap on one starts it through LauncherApps
     @Test
     @Config(shadows = StartingLauncherApps.class)
     public void anAppsShortcutsAreInItsMenuAndATapStartsOne() throws Exception {

@@ -56,7 +56,7 @@ import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 
-/** The App Library (job 18) and the rules under it: category assignment, Suggestions and Recently added. */
+/** The App Library and the rules under it: category assignment, Suggestions and Recently added. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLibraryTest {
     private Application context;

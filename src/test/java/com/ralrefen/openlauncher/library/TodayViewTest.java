@@ -69,7 +69,7 @@ import app.settings.AppManager;
 import app.settings.AppSettings;
 import app.settings.LauncherUtils;
 
-/** The today view (jobs 20, 22, 23), its search (21) and Home's own search panel (17). */
+/** The today view, its search and Home's own search panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TodayViewTest.WidgetService.class, TodayViewTest.WidgetHost.class})
 public class TodayViewTest {

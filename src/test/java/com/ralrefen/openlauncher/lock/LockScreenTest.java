@@ -65,7 +65,7 @@ import app.settings.AppSettings;
 import app.settings.ItemManager;
 import app.settings.LauncherUtils;
 
-/** Jobs 35, 36, 37 and 60: the overlay lock screen, its passcode set in settings, the system-lock help, and the app lock. */
+/** The overlay lock screen, its passcode set in settings, the system-lock help, and the app lock. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private static final int[] KEYS = {R.id.ll0, R.id.ll1, R.id.ll2, R.id.ll3, R.id.ll4, R.id.ll5, R.id.ll6, R.id.ll7, R.id.ll8, R.id.ll9};

@@ -74,7 +74,7 @@ import app.settings.AppSettings;
 import stubserver.StubServer;
 
 /**
- * Jobs 44 and 45: screenshot and screen recording. Robolectric's virtual display keeps no surface, so no frame of
+ * Screenshot and screen recording. Robolectric's virtual display keeps no surface, so no frame of
  * the screen reaches the app's ImageReader or MediaRecorder: the capture runs up to the virtual display, and the
  * image-writing step is run on a bitmap the test makes.
  */

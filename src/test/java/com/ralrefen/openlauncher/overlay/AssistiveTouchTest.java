@@ -55,7 +55,7 @@ import java.util.Arrays;
 import app.settings.AppManager;
 import app.settings.AppSettings;
 
-/** J39 the assistive-touch button, J40 its panel, J41 its settings, and the action codes they rest on. */
+/** The assistive-touch button, its panel, its settings, and the action codes they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistiveTouchTest {
 

@@ -42,7 +42,7 @@ import java.util.Arrays;
 
 import app.settings.AppSettings;
 
-/** J42 the X-Home bar: swipes per style, the auto-hide timeout, and asking for the accessibility service. */
+/** The X-Home bar: swipes per style, the auto-hide timeout, and asking for the accessibility service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBarTest {
 

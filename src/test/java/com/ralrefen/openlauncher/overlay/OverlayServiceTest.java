@@ -53,7 +53,7 @@ import java.util.List;
 
 import app.settings.AppSettings;
 
-/** J38 the overlay service's actions, J43 the notch overlay, and the rules of the floating dialog. */
+/** The overlay service's actions, the notch overlay, and the rules of the floating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayServiceTest {
 

@@ -60,7 +60,7 @@ public class AdsAndPromotionTest {
         LauncherTestHost.stopServer(server);
     }
 
-    // J68: unpaid, an hour after the first run: AdMob is asked, answers no fill and the screen opens; the in-house
+    // unpaid, an hour after the first run: AdMob is asked, answers no fill and the screen opens; the in-house
     // popup comes first when the config lists an app, and the screen opens once it returns; premium: no ad is asked
     @Test
     public void settingsRowAsksForAnAdUnlessPremiumAndOpensItsScreen() throws Exception {
@@ -100,7 +100,7 @@ public class AdsAndPromotionTest {
         assertEquals(0L, AppSettings.getInstance().getLong(StringRes.lastPopupShowTime, 0L));
     }
 
-    // J69: the shipped config lists no app; the rows follow the config's lists, an installed app is launched,
+    // the shipped config lists no app; the rows follow the config's lists, an installed app is launched,
     // another opens its page in MoreAppActivity
     @Test
     public void moreAppsToolsAndGamesRowsLaunchOrOpenTheirPage() throws Exception {

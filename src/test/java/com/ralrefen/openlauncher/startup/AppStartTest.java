@@ -38,7 +38,7 @@ public class AppStartTest {
         AppSettings.instance = null;
     }
 
-    // J1: the bundled database is copied on first run and kept after; rows by screen shape; receivers registered
+    // the bundled database is copied on first run and kept after; rows by screen shape; receivers registered
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void startCopiesDatabaseOnceSetsRowsAndRegistersReceivers() throws Exception {

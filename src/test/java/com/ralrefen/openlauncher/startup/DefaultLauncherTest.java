@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J11: whether this launcher is the default, and the request that opens the home chooser or the home settings. */
+/** Whether this launcher is the default, and the request that opens the home chooser or the home settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultLauncherTest {
     private Application app;
@@ -53,7 +53,7 @@ public class DefaultLauncherTest {
         LauncherTestHost.stopServer(server);
     }
 
-    // J11: another launcher is the default: Home's banner shows, OK opens the home settings with the help overlay;
+    // another launcher is the default: Home's banner shows, OK opens the home settings with the help overlay;
     // once this launcher is the default the banner hides
     @Test
     public void bannerAsksWhileAnotherLauncherIsDefaultAndOkOpensHomeSettings() throws Exception {

@@ -47,7 +47,7 @@ public class PermissionStepsTest {
         ShadowSettings.setCanDrawOverlays(false);
     }
 
-    // J9: runtime permissions asked first; once granted the overlay step (not skippable) follows
+    // runtime permissions asked first; once granted the overlay step (not skippable) follows
     @Test
     public void runtimeStepThenOverlayStep() {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,7 +65,7 @@ public class PermissionStepsTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.activity_permission_tvSkip).getVisibility());
     }
 
-    // J9: overlay granted (watched with AppOps) re-enters; notification step can be skipped; granting it (500 ms poll)
+    // overlay granted (watched with AppOps) re-enters; notification step can be skipped; granting it (500 ms poll)
     // re-enters, and the first run goes on to the style pick; skipping with a theme pack set goes Home
     @Test
     public void overlayThenNotificationAccess() throws Exception {

@@ -43,7 +43,7 @@ public class PremiumUpgradeTest {
         AppSettings.instance = null;
     }
 
-    // J67: the plans are offered, the real billing ends unpaid; only the test's own billing report unlocks premium
+    // the plans are offered, the real billing ends unpaid; only the test's own billing report unlocks premium
     @Test
     public void upgradeStaysUnpaidUntilBillingReportsAPurchase() throws Exception {
         UpgradePremiumActivity up = Robolectric.buildActivity(UpgradePremiumActivity.class).setup().get();

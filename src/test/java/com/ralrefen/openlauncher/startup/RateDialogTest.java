@@ -56,7 +56,7 @@ public class RateDialogTest {
         LauncherTestHost.stopServer(server);
     }
 
-    // J70: five stars opens the store; fewer opens the feedback form whose message reaches the server
+    // five stars opens the store; fewer opens the feedback form whose message reaches the server
     @Test
     public void starsLeadToStoreOrFeedbackPostedToServer() throws Exception {
         Activity activity = Robolectric.buildActivity(SettingsTouch.class).setup().get();

@@ -54,7 +54,7 @@ import java.util.TimeZone;
 import app.settings.AppSettings;
 import stubserver.StubServer;
 
-/** J4: the system's time, battery, headset, signal and network broadcasts shown by the status bar, the Notification Center and the lock screen. */
+/** The system's time, battery, headset, signal and network broadcasts shown by the status bar, the Notification Center and the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusFeedsTest {
     private Application context;
@@ -84,7 +84,6 @@ public class StatusFeedsTest {
         LauncherTestHost.stopServer(server);
     }
 
-    // J4
     @Test
     public void broadcastsReachTheStatusBarTheNotificationCenterAndTheLockScreen() throws Exception {
         AppSettings.getInstance().setUse24hTimeFormat(true);

@@ -48,7 +48,7 @@ public class StylePickTest {
         LauncherTestHost.resetSingletons();
     }
 
-    // J10: the first run's style pick, Android swiped to, fullscreen ticked, Start: stored and restarted into Home
+    // the first run's style pick, Android swiped to, fullscreen ticked, Start: stored and restarted into Home
     @Test
     public void androidStylePickedStoredAndRestartsHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

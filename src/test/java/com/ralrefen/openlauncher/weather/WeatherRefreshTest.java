@@ -48,7 +48,7 @@ import app.home.anim.WeatherService;
 import app.settings.AppSettings;
 import stubserver.StubServer;
 
-/** The background refresh that Home runs when it comes back, and the weather settings (jobs 49, 50). */
+/** The background refresh that Home runs when it comes back, and the weather settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRefreshTest {
     private static final String SYDNEY = "Sydney-New South Wales-AU";
@@ -67,7 +67,7 @@ public class WeatherRefreshTest {
         LauncherTestHost.stopServer(server);
     }
 
-    // J49: Home's refresh waits for the delay, then fetches every location, saves the cache files and refreshes the widgets
+    // Home's refresh waits for the delay, then fetches every location, saves the cache files and refreshes the widgets
     @Test
     public void theRefreshFetchesEveryLocationOnceTheDelayHasPassedAndRefreshesTheWidgets() throws Exception {
         app.database.addLocationWeather(new LocationWeather("1", "", "21.0285", "105.8542", ""));
@@ -100,7 +100,7 @@ public class WeatherRefreshTest {
         assertEquals(deg(hanoi), text(widget, R.id.widget_view_weather_tvTemp));
     }
 
-    // J50: the weather gear opens the settings, which set the refresh interval and the units; a unit change refetches at once
+    // the weather gear opens the settings, which set the refresh interval and the units; a unit change refetches at once
     @Test
     public void settingsSetTheIntervalAndTheUnitsAndAUnitChangeRefetches() throws Exception {
         app.database.addLocationWeather(new LocationWeather("1", "Hanoi", "21.0285", "105.8542", "Hanoi VN"));

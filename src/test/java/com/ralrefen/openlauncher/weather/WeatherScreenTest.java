@@ -71,7 +71,7 @@ import app.ui.adapter.WeatherPagerAdapter;
 import app.util.StringUtils;
 import stubserver.StubServer;
 
-/** The weather screen, its locations and the city search, against the stand-in weather server (jobs 46, 47, 48). */
+/** The weather screen, its locations and the city search, against the stand-in weather server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherScreenTest {
     private static final String API = "api.openweathermap.org";
@@ -90,7 +90,7 @@ public class WeatherScreenTest {
         LauncherTestHost.stopServer(server);
     }
 
-    // J46: the page for the device's location shows what the server computed for those coordinates, in °C
+    // the page for the device's location shows what the server computed for those coordinates, in °C
     @Test
     public void weatherShowsTheServersCurrentAirAndForecastForTheDeviceLocation() throws Exception {
         deviceAt(48.8566, 2.3522);
@@ -136,7 +136,7 @@ public class WeatherScreenTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // J46 error paths: a refused permission is asked for again; without a location or a server the error dialog offers the settings
+    // error paths: a refused permission is asked for again; without a location or a server the error dialog offers the settings
     @Test
     public void refusedPermissionIsAskedAgainAndWithoutLocationOrServerTheErrorDialogOffersSettings() throws Exception {
         WeatherActivity asking = Robolectric.buildActivity(WeatherActivity.class).setup().get();
@@ -214,7 +214,7 @@ public class WeatherScreenTest {
                 texts(page(activity, 1), R.id.activity_weather_detail_tvLocation, R.id.activity_weather_detail_tvTemp, R.id.visibility_tvContent));
     }
 
-    // J47: rows are dragged and swiped away (the current location row stays first) and the pager follows, a tap opens that page
+    // rows are dragged and swiped away (the current location row stays first) and the pager follows, a tap opens that page
     @Test
     public void locationsAreReorderedAndDeletedAndThePagerFollows() throws Exception {
         app.database.addLocationWeather(new LocationWeather("1"));
@@ -258,7 +258,7 @@ public class WeatherScreenTest {
         assertEquals(2, weather.viewPager.getCurrentItem());
     }
 
-    // J48: a search lists the server's matches, the chosen one becomes a location with its own page; an empty search does nothing
+    // a search lists the server's matches, the chosen one becomes a location with its own page; an empty search does nothing
     @Test
     public void aSearchedCityIsAddedWithItsOwnPage() throws Exception {
         app.database.addLocationWeather(new LocationWeather("1", "Hanoi", "21.0285", "105.8542", "Hanoi VN"));
