@@ -182,21 +182,17 @@ public class SettingsAppLock extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (searchTask != null) {
+                    if (!searchTask.isCancelled()) searchTask.cancel(true);
+                    searchTask = null;
+                }
                 if (etSearch.getText().toString().isEmpty()) {
-                    if (searchTask != null) {
-                        searchTask.cancel(true);
-                        searchTask = null;
-                    }
                     filteredItems.clear();
                     filteredItems.addAll(allItems);
 
                     adapter.notifyDataSetChanged();
                 } else {
 
-                    if (searchTask != null) {
-                        if (!searchTask.isCancelled()) searchTask.cancel(true);
-                        searchTask = null;
-                    }
                     searchTask = new SearchTask();
 
                     String search = StringUtils.normalize(etSearch.getText().toString(), true, true);

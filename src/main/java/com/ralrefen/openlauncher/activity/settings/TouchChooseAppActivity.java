@@ -115,21 +115,17 @@ public class TouchChooseAppActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (TextUtils.isEmpty(etSearch.getText().toString())) {
-                    if (searchTask != null) {
+                if (searchTask != null) {
+                    if (!searchTask.isCancelled()) {
                         searchTask.cancel(true);
-                        searchTask = null;
                     }
+                    searchTask = null;
+                }
+                if (TextUtils.isEmpty(etSearch.getText().toString())) {
                     filteredApps.clear();
                     filteredApps.addAll(allApps);
                     adapter.notifyDataSetChanged();
                 } else {
-                    if (searchTask != null) {
-                        if (!searchTask.isCancelled()) {
-                            searchTask.cancel(true);
-                        }
-                        searchTask = null;
-                    }
                     searchTask = new SearchAppsTask(TouchChooseAppActivity.this);
                     searchTask.execute(StringUtils.normalize(etSearch.getText().toString(), true, true));
                 }
