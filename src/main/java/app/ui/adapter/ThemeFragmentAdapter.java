@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -33,6 +35,18 @@ public class ThemeFragmentAdapter extends FragmentStatePagerAdapter {
             mapFragment.put(via, frag);
         }
 
+        return frag;
+    }
+
+    // a page that the system made again, after the activity was recreated, is handed back without getItem
+    @Override
+    public Object instantiateItem(ViewGroup container, int via) {
+        SelectThemeFragmentNew frag = (SelectThemeFragmentNew) super.instantiateItem(container, via);
+        if (frag.getItem() == null) {
+            mapFragment.put(via, frag);
+            frag.setItem(themes.get(via));
+            frag.bindTheme();
+        }
         return frag;
     }
 

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import app.settings.AppSettings;
@@ -78,6 +79,17 @@ public class StylePickTest {
         assertEquals(0, AppSettings.getInstance().getTheme());
         assertEquals(BaseTypeface.STYLE.San_Francisco_Pro.name(), AppSettings.getInstance().getFontName());
         assertTrue(AppSettings.getInstance().isDesktopFullscreen());
+    }
+
+    // turning the phone makes the pages again: each still shows its style's name
+    @Test
+    public void stylePagesKeepTheirNamesWhenThePhoneTurns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SelectThemeActivity a = Robolectric.buildActivity(SelectThemeActivity.class,
+                new Intent(app, SelectThemeActivity.class)).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(LauncherTestHost.labels(a.findViewById(R.id.vp)).containsAll(Arrays.asList(
+                app.getString(R.string.select_theme_ios_style), app.getString(R.string.select_theme_android_style))));
     }
 
     // an installed theme pack is the first page; picking it makes it the icon pack and its font the custom font
