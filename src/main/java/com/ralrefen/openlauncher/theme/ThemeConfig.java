@@ -1085,10 +1085,10 @@ public class ThemeConfig {
             }
             float screen = (float) AppContext.get().getScreenWidth() / AppContext.get().getScreenHeight();
             if (screen <= 0.45f) {
-                return home_169;
+                return home_209;
             }
             if (screen >= 0.5625f) {
-                return home_209;
+                return home_169;
             }
             float result169 = screen - 0.45f;
             float result209 = 0.5625f - screen;

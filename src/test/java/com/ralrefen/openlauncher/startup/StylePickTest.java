@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -34,7 +35,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.settings.AppSettings;
@@ -43,10 +46,12 @@ import app.settings.AppSettings;
 public class StylePickTest {
     private static final String PACK = "com.example.glass";
     private static final byte[] FONT = {1, 2, 3, 4};
+    private static final List<String> drawablesAsked = new ArrayList<>();
 
     @Before
     public void freshState() throws Exception {
         LauncherTestHost.resetSingletons();
+        drawablesAsked.clear();
     }
 
     // the first run's style pick, Android swiped to, fullscreen ticked, Start: stored and restarted into Home
@@ -92,8 +97,10 @@ public class StylePickTest {
                 app.getString(R.string.select_theme_ios_style), app.getString(R.string.select_theme_android_style))));
     }
 
-    // an installed theme pack is the first page; picking it makes it the icon pack and its font the custom font
+    // an installed theme pack is the first page; picking it makes it the icon pack and its font the custom font,
+    // and on a tall 20:9 phone its 20:9 home wallpaper the wallpaper
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void themePackBecomesIconPackAndCopiesItsFont() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LauncherTestHost.installApp(app, PACK, "Glass", new IntentFilter("com.launcher.ios11.iphonex.THEME"));
@@ -110,6 +117,7 @@ public class StylePickTest {
         assertArrayEquals(FONT, Files.readAllBytes(new File(app.getFilesDir(), "fonts/regular.tff").toPath()));
         assertTrue(a.isFinishing());
         assertTrue(nextStarted(a).hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(drawablesAsked.contains("home_wide") && !drawablesAsked.contains("home_16_9"));
     }
 
     // as PermissionActivity starts it on the first run
@@ -130,18 +138,20 @@ public class StylePickTest {
         return next;
     }
 
-    // Robolectric gives another package's Resources no content: the pack's font and theme.json (font change on) are served here
+    // Robolectric gives another package's Resources no content: the pack's font and theme.json (font change on,
+    // a 16:9 and a 20:9 home wallpaper) are served here, and the pack's drawables asked for are noted
     private static Resources packResources(Resources base) {
         return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
             @Override
             public int getIdentifier(String name, String defType, String defPackage) {
+                if (PACK.equals(defPackage) && defType.equals("drawable")) drawablesAsked.add(name);
                 if (!PACK.equals(defPackage) || !defType.equals("raw")) return 0;
                 return name.equals("font_regular") ? 0x7f990001 : name.equals("theme") ? 0x7f990002 : 0;
             }
 
             @Override
             public InputStream openRawResource(int id) {
-                return new ByteArrayInputStream(id == 0x7f990001 ? FONT : "{\"fontChange\":true}".getBytes(StandardCharsets.UTF_8));
+                return new ByteArrayInputStream(id == 0x7f990001 ? FONT : "{\"fontChange\":true,\"wallpaper\":{\"home_169\":\"home_16_9\",\"home_209\":\"home_wide\"}}".getBytes(StandardCharsets.UTF_8));
             }
         };
     }
