@@ -497,7 +497,8 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                 SbnExtNew sbnExt = items.get(pos);
                 items.set(pos, new SbnExtNew(SbnExtNew.ITEM_TYPE.TITLE_GROUP, sbnExt.getPackageName()));
                 items.addAll(pos + 1, sbnExt.getListSbnExtNew());
-                notifyItemRangeInserted(pos + 1, sbnExt.getList().size());
+                notifyItemChanged(pos + 1);
+                notifyItemRangeInserted(pos + 2, sbnExt.getList().size());
 
             } catch (Exception e) {
                 Logger.error("expand groupItem", e);
@@ -564,10 +565,11 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
                             Logger.error("ivDelete", e);
                         }
                     }
-                    items.clear();
-                    items.addAll(tmp);
-
-                    handler.post(this::notifyChanged);
+                    handler.post(() -> {
+                        items.clear();
+                        items.addAll(tmp);
+                        notifyChanged();
+                    });
                 }
 
                 private void notifyChanged() {
@@ -639,7 +641,8 @@ public class NotificationAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
 
                     items.set(pos, sbnExt);
                     int removed = itemCount - items.size();
-                    notifyItemRangeRemoved(currentPos, removed);
+                    notifyItemChanged(pos + 1);
+                    notifyItemRangeRemoved(currentPos + 1, removed);
                 }
             });
             ivDelete.setOnClickListener(new View.OnClickListener() {
