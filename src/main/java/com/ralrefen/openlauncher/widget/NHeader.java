@@ -12,6 +12,7 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.net.Uri;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -94,6 +95,7 @@ public class NHeader extends RelativeLayout {
     View themePaddingTop;
 
     private boolean skipUpdate = false;
+    private Handler handler = new Handler();
 
     public NHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -170,7 +172,7 @@ public class NHeader extends RelativeLayout {
     private void updateMediaState(boolean active) {
         if (getHandler() != null && skipUpdate) {
             skipUpdate = false;
-            getHandler().removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
         try {
             if (active) {
@@ -387,7 +389,7 @@ public class NHeader extends RelativeLayout {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToPrevious();
                     skipUpdate = true;
-                    NHeader.this.postDelayed(() -> dispatchPrevKey(), 400);
+                    handler.postDelayed(() -> dispatchPrevKey(), 400);
                 } catch (Exception ignored) {
                 }
             }
@@ -406,12 +408,12 @@ public class NHeader extends RelativeLayout {
                         mediaController.getTransportControls().pause();
                         skipUpdate = true;
 
-                        NHeader.this.postDelayed(() -> dispatchPauseKey(mediaController), 400);
+                        handler.postDelayed(() -> dispatchPauseKey(mediaController), 400);
                     } else {
                         mediaController.getTransportControls().play();
                         skipUpdate = true;
 
-                        NHeader.this.postDelayed(() -> dispatchPlayKey(mediaController), 400);
+                        handler.postDelayed(() -> dispatchPlayKey(mediaController), 400);
                     }
                 } catch (Exception e) {
                     Logger.logException("play pause notification mp controller", e);
@@ -433,7 +435,7 @@ public class NHeader extends RelativeLayout {
                 try {
                     NotificationServiceCustom.myService.getMediaController().getTransportControls().skipToNext();
                     skipUpdate = true;
-                    NHeader.this.postDelayed(() -> dispatchNextKey(), 400);
+                    handler.postDelayed(() -> dispatchNextKey(), 400);
                 } catch (Exception ignored) {
                 }
             }

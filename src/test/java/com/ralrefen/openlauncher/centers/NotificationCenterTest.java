@@ -100,6 +100,17 @@ public class NotificationCenterTest {
         idleWithBackground(1000);
         assertEquals(Arrays.asList("Ben: Hi", "Cara: Meet at 5"), rows());
         assertEquals(Integer.valueOf(1), listener.getHashMapNotification().get("com.example.mail"));
+
+        // a track skipped, then the player closed: it shows again when it plays again
+        swipeDownTopEdge(0.2f);
+        idleWithBackground(1000);
+        LauncherTestHost.tap(nc.findViewById(R.id.notification_mp_ivNext));
+        LauncherTestHost.tap(nc.findViewById(R.id.notification_mp_ivClose));
+        idleWithBackground(1500);
+        assertEquals(View.GONE, nc.findViewById(R.id.notification_mp_cl).getVisibility());
+        shadowOf(player).executeOnPlaybackStateChanged(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        idleWithBackground(500);
+        assertEquals(View.VISIBLE, nc.findViewById(R.id.notification_mp_cl).getVisibility());
     }
 
     @Test
