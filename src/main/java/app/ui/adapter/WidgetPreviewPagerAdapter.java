@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.appwidget.AppWidgetProviderInfo;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,15 @@ public class WidgetPreviewPagerAdapter extends androidx.fragment.app.FragmentSta
             fragments.put(position, fragment);
         }
         ((FragmentWidgetPreview) fragment).setWidgetInfo(widgets.get(position));
+        return fragment;
+    }
+
+    // a page that the system made again, after the activity was recreated, is handed back without getItem
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        FragmentWidgetPreview fragment = (FragmentWidgetPreview) super.instantiateItem(container, position);
+        fragment.setWidgetInfo(widgets.get(position));
         return fragment;
     }
 

@@ -276,9 +276,14 @@ public class HomeScreenTest {
         longPress(itemView(home.desktop, "Mail"));
         clickMenuRow("Edit Home Screen");
         tap(home.findViewById(R.id.activity_home_widget_tvAdd));
-        WidgetChoose picker = Robolectric.buildActivity(WidgetChoose.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<WidgetChoose> pickerController = Robolectric.buildActivity(WidgetChoose.class, shadowOf(home).getNextStartedActivity()).setup();
+        LauncherTestHost.settle();
+        tap(((View) findText(pickerController.get().findViewById(R.id.activity_widget_choose_rcView), "Maps").getParent()));
+        // the phone turned with the sheet open: the sheet opened again still shows the widget's name
+        WidgetChoose picker = pickerController.recreate().get();
         LauncherTestHost.settle();
         tap(((View) findText(picker.findViewById(R.id.activity_widget_choose_rcView), "Maps").getParent()));
+        assertNotNull(findText(picker.findViewById(R.id.activity_widget_choose_vp), "Traffic"));
         tap(picker.findViewById(R.id.activity_widget_choose_apply_content_tvApply));
         LauncherTestHost.settle();
 
