@@ -30,11 +30,11 @@ public class WidgetPreviewPagerAdapter extends androidx.fragment.app.FragmentSta
             fragment = new FragmentWidgetPreview();
             fragments.put(position, fragment);
         }
-        ((FragmentWidgetPreview) fragment).setWidgetInfo(widgets.get(position));
         return fragment;
     }
 
-    // a page that the system made again, after the activity was recreated, is handed back without getItem
+    // every page gets its widget here: a page that the system made again, after the activity was recreated,
+    // is handed back without getItem
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {

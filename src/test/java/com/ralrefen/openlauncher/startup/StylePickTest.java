@@ -117,7 +117,7 @@ public class StylePickTest {
         assertArrayEquals(FONT, Files.readAllBytes(new File(app.getFilesDir(), "fonts/regular.tff").toPath()));
         assertTrue(a.isFinishing());
         assertTrue(nextStarted(a).hasCategory(Intent.CATEGORY_HOME));
-        assertTrue(drawablesAsked.contains("home_wide") && !drawablesAsked.contains("home_16_9"));
+        assertTrue(drawablesAsked.contains("home_20_9") && !drawablesAsked.contains("home_16_9"));
     }
 
     // as PermissionActivity starts it on the first run
@@ -151,7 +151,7 @@ public class StylePickTest {
 
             @Override
             public InputStream openRawResource(int id) {
-                return new ByteArrayInputStream(id == 0x7f990001 ? FONT : "{\"fontChange\":true,\"wallpaper\":{\"home_169\":\"home_16_9\",\"home_209\":\"home_wide\"}}".getBytes(StandardCharsets.UTF_8));
+                return new ByteArrayInputStream(id == 0x7f990001 ? FONT : "{\"fontChange\":true,\"wallpaper\":{\"home_169\":\"home_16_9\",\"home_209\":\"home_20_9\"}}".getBytes(StandardCharsets.UTF_8));
             }
         };
     }
